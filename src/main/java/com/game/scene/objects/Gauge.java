@@ -1,0 +1,80 @@
+package com.game.scene.objects;
+
+import com.welveren.InputEvent;
+import com.welveren.ScaledSprite;
+import com.welveren.Sprite;
+import com.welveren.SpriteSheet;
+import com.welveren.Widget;
+import com.welveren.thanhlong.TextureAtlas;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class Gauge extends Widget
+{
+  private Sprite track;
+  private ScaledSprite bar;
+  private float width;
+  private float growth;
+  private float baseWidth;
+  private Sprite cap;
+  private float duration;
+
+  public Gauge(TextureAtlas atlas)
+  {
+    SpriteSheet sheet1 = atlas.findSheet(159);
+    SpriteSheet sheet2 = atlas.findSheet(161);
+    SpriteSheet sheet3 = atlas.findSheet(160);
+    this.track = new Sprite(sheet1);
+    this.track.setOrigin(-0.5f, -1.0f);
+
+    this.bar = new ScaledSprite(sheet2);
+    this.bar.setSize(sheet2.width, 40.0f);
+    this.bar.setTexOffsetY(-1.0f);
+
+    this.cap = new Sprite(sheet3);
+    this.cap.setOrigin(-0.5f, -1.0f);
+
+    this.barWidth = sheet2.width;
+    this.barHeight = sheet2.height;
+    this.baseWidth = 2.0f;
+    this.growth = 45.0f;
+    this.width = this.baseWidth;
+  }
+
+  public final void start(float duration)
+  {
+    // The timer is not touched here, so callers follow with hasElapsed(0) and a timer restart.
+    this.width = this.baseWidth;
+    this.duration = duration;
+  }
+
+  public final void draw(InputEvent input)
+  {
+    GL10 gl = input.gl;
+
+    gl.glPushMatrix();
+    gl.glTranslatef(this.x, this.y, 0);
+    this.track.draw(input);
+    // The bar grows along its second size, from baseWidth 2 up to 47.
+    this.bar.setSize(this.barWidth, this.width);
+    this.bar.draw(input);
+    this.cap.draw(input);
+    gl.glPopMatrix();
+  }
+
+  public final boolean hasElapsed(float elapsed)
+  {
+    boolean result;
+    // The test is strict: elapsed equal to duration gives full width but still reports false.
+    if (elapsed > duration) {
+      this.width = this.baseWidth + this.growth;
+      result = true;
+    } else {
+      // duration must be positive here. For duration 45000 and elapsed 22500, width is 2 + 45 *
+      // 0.5 = 24.5.
+      this.width = this.baseWidth + this.growth * elapsed / this.duration;
+      result = false;
+    }
+    return result;
+  }
+}

@@ -1,0 +1,84 @@
+package com.welveren;
+
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+/**
+ * a strip of tiles that all show the whole texture described by a
+ * {@link SpriteSheet}; neighbouring tiles overlap by 8.5 units.
+ */
+public final class BackgroundTiles extends Renderable {
+	protected int columns = 1;
+	protected int rows = 1;
+	protected ShortBuffer indexBuffer = null;
+	protected FloatBuffer vertexBuffer = null;
+
+	protected float startX;
+	protected float tileWidth;
+	protected float tileHeight;
+
+	public BackgroundTiles(SpriteSheet sheet, int count) {
+		rows = count;
+		float width = sheet.width;
+		float height = sheet.height;
+		// Each tile starts 8.5 units left of the previous tile's right edge.
+		startX = -8.5f;
+		this.sheet = sheet;
+		allocate(columns * rows);
+		vertexBuffer = BufferUtil.floatBuffer(vertexCount);
+		indexBuffer = BufferUtil.shortBuffer(indexCount);
+		this.tileWidth = width;
+		this.tileHeight = height;
+
+		float top = 0;
+		short indicesBase = 0;
+		short order[] = new short[6];
+		float temp[] = new float[8];
+		SpriteSheet tileSheet = this.sheet;
+		float cw = tileSheet.cellWidth;
+		float ch = tileSheet.cellHeight;
+		// texture coordinates shared by every tile
+		temp[2] = 0;
+		temp[0] = 0;
+		temp[6] = cw;
+		temp[4] = cw;
+		temp[7] = 0;
+		temp[1] = 0;
+		temp[5] = ch;
+		temp[3] = ch;
+		byte[] texData = BufferUtil.toBytes(temp);
+		texCoordBuffer.position(0);
+		vertexBuffer.position(0);
+		// columns is always 1, so all count tiles form a single horizontal strip.
+		for (int col = 0; col < columns; col++) {
+			float bottom = top + height;
+			setVertexY(top, bottom);
+			float left = 0;
+			for (int row = 0; row < rows; row++) {
+				float right = left + width;
+				setVertexX(left, right);
+				left = -8.5f + right;
+				vertexBuffer.put(this.vertexData);
+				// indices
+				for (int i = 0; i < 6; i++) {
+					// Each tile owns 4 vertices, so its indices are shifted by 4 per tile. Short
+					// indices limit the strip to 16384 tiles.
+					order[i] = (short) (indexData[i] + indicesBase);
+				}
+				indexBuffer.put(order);
+				indicesBase += 4;
+				// Every tile gets the same tex coords, so each shows the whole texture.
+				texCoordBuffer.put(texData);
+			}
+			top = bottom;
+		}
+		indexBuffer.position(0);
+		vertexBuffer.position(0);
+		texCoordBuffer.position(0);
+		// This is the strip's total width. With width 100 and count 3, tiles span 0..100,
+		// 91.5..191.5 and 183..283, giving 91.5 * 3 + 8.5 = 283.
+		offsetX = (-8.5f + width) * rows - -8.5f;
+		offsetY = columns * height;
+		drawCount = columns * 6 * rows;
+	}
+}

@@ -1,0 +1,8 @@
+package com.welveren;
+
+/**
+ * empty interface for marking.
+ */
+public interface Callback {
+
+}

@@ -1,0 +1,83 @@
+package com.welveren;
+
+/**
+ * a minimal spritesheet implement, for making sprites from an image.
+ */
+public final class SpriteSheet {
+	public String name;
+	public Rect rect;
+	public int rows = 0;
+	public float cellWidth = 0;
+	public float cellHeight = 0;
+	public float width = 0;
+	public float height = 0;
+	public float tileWidth = 0;
+	public float tileHeight = 0;
+	public int columns = 1;
+	public int rowsCount = 1;
+
+	/** texture coordinates of every cell, used by multi-cell {@link MeshSprite}s. */
+	public byte[] vertexData = null;
+	public boolean loaded;
+
+	public SpriteSheet(String name, float width, float height,
+			float tileWidth, float tileHeight) {
+		this.name = name;
+		this.width = width;
+		this.height = height;
+		this.tileWidth = tileWidth;
+		this.tileHeight = tileHeight;
+		// Tiles per sheet dimension. A width of 256 with tileWidth 64 gives 4.
+		cellWidth = width / tileWidth;
+		cellHeight = height / tileHeight;
+	}
+
+	/**
+	 * also builds {@link #vertexData}: one quad of texture coordinates per cell,
+	 * the cells laid out from left to right.
+	 */
+	public SpriteSheet(String name, float width, float height, float tileWidth, float tileHeight,
+			int rowsPerSheet) {
+		this(name, width, height, tileWidth, tileHeight);
+		this.columns = 1;
+		this.rowsCount = rowsPerSheet;
+		int offset = 0;
+		int count = columns * rowsCount * 2 // total count of vertices
+				* 4; // total count of coordinates per vertex
+		float textureCoordData[] = new float[count];
+		// each cell's dimensions.
+		float unitWidth = getCellWidthInUnits() / tileHeight;
+		// With width 256, rowsPerSheet 4 and tileWidth 256, each cell is 0.25 wide, starting at x
+		// 0, 0.25, 0.5 and 0.75.
+		float unitHeight = getCellHeightInUnits() / tileWidth;
+		float y1 = 0;
+		float y2 = 0;
+		for (int col = 0; col < columns; col++) {
+			float x1 = 0;
+			float x2 = 0;
+			y2 += unitWidth;
+			for (int row = 0; row < rowsCount; row++) {
+				x2 += unitHeight;
+				// Corner order is (x1,y1), (x1,y2), (x2,y2), (x2,y1), matching the quad index
+				// order.
+				textureCoordData[offset] = textureCoordData[offset + 2] = x1;
+				textureCoordData[offset + 1] = textureCoordData[offset + 7] = y1;
+				textureCoordData[offset + 4] = textureCoordData[offset + 6] = x2;
+				textureCoordData[offset + 3] = textureCoordData[offset + 5] = y2;
+				x1 = x2;
+				offset += 8;
+			}
+			y1 = y2;
+		}
+		// Stored as bytes so each cell is copied as a 32-byte run.
+		vertexData = BufferUtil.toBytes(textureCoordData);
+	}
+
+	public final float getCellWidthInUnits() {
+		return height / columns;
+	}
+
+	public final float getCellHeightInUnits() {
+		return width / rowsCount;
+	}
+}

@@ -1,0 +1,83 @@
+package com.welveren.thanhlong;
+
+import com.engine.game.level.Actor;
+import com.game.scene.objects.FadingSprite;
+import com.welveren.InputEvent;
+import com.welveren.SpriteSheet;
+
+/**
+ * Variant of GameScreen that also resets bonusSprite through HintScene.initSprite. This happens
+ * when a hit returns false, or when a pending change leaves the column unsolved with no matches.
+ */
+public final class BonusScreen extends GameScreen {
+	private FadingSprite bonusSprite;
+
+	public BonusScreen(GameContext context) {
+		super(context);
+		SpriteSheet sideBarImg =  this.context.sheets.getSheet(157);
+		float offsetX = Config.width/2 - 10 - 5;
+		float offsetY = Config.height/2 - sideBarImg.height - 5;
+		// Ten steps here against five in GameScreen, so startX sits one narrower step in from
+		// offsetX.
+		float cellStep = (sideBarImg.width-20)/10f;
+		float startX = offsetX-cellStep+10;
+		SpriteSheet halImg = this.context.sheets.getSheet(154);
+		bonusSprite = new FadingSprite(halImg);
+		bonusSprite.setAnchor(0,0);
+		bonusSprite.setPosition(startX-halImg.width,3+offsetY-halImg.height);
+	}
+
+	@Override
+	public final void onActorHit(Actor actor, HitInfo hitInfo) {
+		effects.onHit(actor, hitInfo);
+		hud.onHit(actor, hitInfo);
+		actor.damping = -2.2F;
+		if (!activeColumn.hit(actor.priority)) HintScene.initSprite(bonusSprite);
+		if (isColumnStable()) {
+			this.hintDeadline = 400L+Clock.now();
+		}
+		
+	}
+
+	@Override
+	public final void render(InputEvent input) {
+		super.render(input);
+		if (bonusSprite!=null && !bonusSprite.hidden)
+			bonusSprite.render(input);
+	}
+
+	@Override
+	public final void onIdle(GameContext context) {
+		super.onIdle(context);
+		bonusSprite.update(context);
+	}
+
+	@Override
+	public final void reset() {
+		super.reset();
+		HintScene.initSprite(bonusSprite);
+
+	}
+
+	/**
+	 * The base onIdle calls this override in mode 0, so the sprite reset applies on every
+	 * evaluation.
+	 */
+	@Override
+	protected final void commitColumn() {
+		if (!dirty) {
+			if (Clock.now() <= hintDeadline || !isColumnStable()) return;
+			controller.advance(this);
+			hintDeadline = Long.MAX_VALUE;
+			return;
+		}
+		if (isColumnStable()) {
+			controller.advance(this);
+		} else {
+			if (!activeColumn.hasMatches()) HintScene.initSprite(bonusSprite);
+			activeColumn.updateState();
+		}
+		dirty = false;
+
+	}
+}

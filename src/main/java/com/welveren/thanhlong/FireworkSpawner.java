@@ -1,0 +1,1355 @@
+package com.welveren.thanhlong;
+
+import com.welveren.Particle;
+import com.welveren.Scene;
+import com.welveren.Screen;
+
+import java.util.Iterator;
+import java.util.Random;
+
+/**
+ * Spawns and updates firework particles.
+ */
+public final class FireworkSpawner extends Scene
+{
+    // --- Manager/context ---
+    protected SpriteManager listener = null;
+
+    // --- Launch geometry ---
+    protected PointData[] peaks = null;    // bottom launch points
+    protected PointData[] anchors = null;  // side launch points
+
+    // --- Particle pools ---
+    protected Particle activeParticles = null;
+    protected Particle liveParticles = null;
+    protected Particle freeParticles = null;
+
+    // --- Physics ---
+    protected float gravity = -0.85F;
+    protected float floorY = -60.0F;
+
+    // --- State ---
+    protected Random random = new Random();
+
+    // --- Range (bounds) ---
+    public float minX = 0.0F, maxX = 0.0F;
+    public float topY = 0.0F, bottomY = 0.0F;
+    public float rangeMinX = 0.0F, rangeMaxX = 0.0F;
+    public float rangeMinY = 0.0F, rangeMaxY = 0.0F;
+    public float rangeMaxZ = 0.0F, rangeSpanZ = 0.0F;
+    public float rangeSpanX = 0.0F, rangeSpanY = 0.0F;
+    public float rangeMinZ = 0.0F;
+
+    // height every bottom launch starts from, fixed at construction
+    private float launchY;
+
+    /**
+     * Sets s on a ballistic arc from (startX, startY) whose highest point is (endX, endY). Launch
+     * speed is sqrt(2*g*dy) and time to apex is speed/g. With gravity -0.8 and dy 250, f is 400,
+     * the speed 20 and t 25, so velocityX covers endX - startX in exactly 25 steps. Returns that
+     * apex time.
+     */
+    private float initArc(SpriteState s, float startX, float startY, float endX, float endY)
+    {
+        float f = (float)Math.abs(2.0F * (endY - startY) * -gravity);
+        float h = (float)android.util.FloatMath.sqrt(f);
+        float t = Math.abs(h / -gravity);
+        // A flat or near-flat arc would give t near 0 and an unbounded velocityX. Clamping to 1
+        // caps it at the full horizontal distance per step.
+        if (t < 1.0F)
+            t = 1.0F;
+        s.velocityX  = (endX - startX) / t;
+        s.velocityY  = h;
+        // scaleX and scaleY carry the launch position and alpha the gravity in force now, so later
+        // setGravity calls do not bend arcs already computed.
+        s.scaleX     = startX;
+        s.scaleY     = startY;
+        s.alpha      = gravity;
+        return t;
+    }
+
+    /**
+     * Aims s at (endX, endY) from the peak at peakIdx and records that index in frameCount; -1
+     * disables s instead.
+     */
+    private void aimAtPeak(int peakIdx, SpriteState s, float endX, float endY)
+    {
+        if(peakIdx == -1)
+        {
+            s.enabled = false;
+            return;
+        }
+        s.frameCount = peakIdx;
+        PointData anchor = peaks[peakIdx];
+        float f = (float)Math.abs(2.0F * (endY - anchor.originY) * -gravity);
+        float h = (float)android.util.FloatMath.sqrt(f);
+        float t = (float)Math.abs(h / -gravity);
+        // Only an exact zero is replaced here, unlike initArc, so apex times between 0 and 1 pass
+        // through unclamped.
+        if(t == 0.0F)
+            t = 1.0F;
+        s.velocityX  = (endX - anchor.originX) / t;
+        s.velocityY  = h;
+        s.scaleX     = anchor.originX;
+        s.scaleY     = anchor.originY;
+        s.alpha      = gravity;
+    }
+
+    /**
+     * Nudges colorRgb by a random amount per axis, flips one axis and rescales to unit length. It
+     * builds on whatever colorRgb already held.
+     */
+    private void randomizeDirection(SpriteState s)
+    {
+        s.colorRgb[0] += random.nextFloat();
+        s.colorRgb[1] += random.nextFloat();
+        s.colorRgb[2] += random.nextFloat();
+        double d = Math.sqrt(Math.pow(s.colorRgb[0], 2D) + Math.pow(s.colorRgb[1], 2D) + Math.pow(s.colorRgb[2], 2D));
+        // A near-zero vector cannot be normalized, so fall back to a random unit axis, whose
+        // length is exactly 1.
+        if(d < 0.001D)
+        {
+            int axis = random.nextInt(3);
+            s.colorRgb[axis] = 1.0F;
+            for(int i = 0; i < 3; i++)
+                if(i != axis)
+                    s.colorRgb[i] = 0.0F;
+
+            d = 1.0D;
+        }
+        // Negating one component leaves the length d unchanged, so it can come before the divide.
+        int j = random.nextInt(3);
+        s.colorRgb[j] = -s.colorRgb[j];
+        s.colorRgb[0] = (float)((double)s.colorRgb[0] / d);
+        s.colorRgb[1] = (float)((double)s.colorRgb[1] / d);
+        s.colorRgb[2] = (float)((double)s.colorRgb[2] / d);
+    }
+
+    /**
+     * Picks among the peaks whose x window [minX, minY] contains endX; setBounds stores the
+     * window's upper x bound in minY. Each later match replaces the current pick with probability
+     * one half, so with three matches the picks come out 1/4, 1/4 and 1/2. No match disables s.
+     */
+    private void aimAtRandomPeak(SpriteState s, float endX, float endY)
+    {
+        int peakIdx = -1;
+        int i = 0;
+        for(int j = peaks.length; i < j; i++)
+        {
+            if(endX <= peaks[i].minY && endX >= peaks[i].minX)
+                if(peakIdx == -1)
+                {
+                    peakIdx = i;
+                } else
+                {
+                    if(random.nextFloat() > 0.5F)
+                        peakIdx = i;
+                }
+        }
+
+        if(peakIdx == -1)
+        {
+            s.enabled = false;
+            return;
+        }
+        s.frameCount = peakIdx;
+        PointData anchor = peaks[peakIdx];
+        // The sign of gravity does not matter here, since the product and the quotient are taken
+        // as absolute values.
+        float f = (float)Math.abs(2.0F * (endY - anchor.originY) * gravity);
+        float h = (float)android.util.FloatMath.sqrt(f);
+        float t = (float)Math.abs(h / gravity);
+        if(t == 0.0F)
+            t = 1.0F;
+        s.velocityX  = (endX - anchor.originX) / t;
+        s.velocityY  = h;
+        s.scaleX     = anchor.originX;
+        s.scaleY     = anchor.originY;
+        s.alpha      = gravity;
+    }
+
+    /**
+     * Copies only the trajectory. rotation, frameCount and enabled stay as they are, so callers
+     * set each copy's delay themselves.
+     */
+    private static void copyTrajectory(SpriteState src, SpriteState dst)
+    {
+        dst.velocityX  = src.velocityX;
+        dst.velocityY  = src.velocityY;
+        dst.scaleX     = 0.0F + src.scaleX;
+        dst.scaleY     = src.scaleY;
+        dst.alpha      = src.alpha;
+    }
+
+    /**
+     * Apex time for a launch from launchY up to targetY, clamped to at least 1 like initArc.
+     */
+    private float apexTime(float targetY)
+    {
+        float f = (float)Math.abs(2.0F * (targetY - launchY) * -gravity);
+        float h = (float)android.util.FloatMath.sqrt(f);
+        float t = Math.abs(h / -gravity);
+        if (t < 1.0F)
+            t = 1.0F;
+        return t;
+    }
+    /**
+     * Gives each sprite a random direction, hands it to the live list and empties pool. Each add
+     * takes the liveParticles monitor that advance iterates under.
+     */
+    private void moveIntoLive(Particle pool)
+    {
+        int n = pool.size();
+        for(int i = 0; i < n; i++)
+        {
+            SpriteState s = (SpriteState)pool.get(i);
+            randomizeDirection(s);
+            synchronized(liveParticles)
+            {
+                liveParticles.add(s);
+            }
+        }
+        // Clearing here lets the same activeParticles list be reused by the next spawn; its
+        // sprites now belong to the live list.
+        pool.clear();
+    }
+
+    /**
+     * Among peaks whose window contains endX, picks the one whose originX lies farthest from endX.
+     * bestDist starts at 0 and the test is strict, so a sole match sitting exactly at endX is not
+     * picked and s is disabled.
+     */
+    private void aimAtTallestPeak(SpriteState s, float endX, float endY)
+    {
+        float bestDist = 0.0F;
+        int peakIdx = -1;
+        int i = 0;
+        for(int j = peaks.length; i < j; i++)
+        {
+            if(endX > peaks[i].minY || endX < peaks[i].minX)
+                continue;
+            float d = Math.abs(endX - peaks[i].originX);
+            if(d > bestDist)
+            {
+                bestDist = d;
+                peakIdx = i;
+            }
+        }
+
+        if(peakIdx == -1)
+        {
+            s.enabled = false;
+            return;
+        }
+        s.frameCount = peakIdx;
+        PointData anchor = peaks[peakIdx];
+        float f = (float)Math.abs(2.0F * (endY - anchor.originY) * gravity);
+        float h = (float)android.util.FloatMath.sqrt(f);
+        float t = (float)Math.abs(h / gravity);
+        if(t == 0.0F)
+            t = 1.0F;
+        s.velocityX = (endX - anchor.originX) / t;
+        s.velocityY = h;
+        s.scaleX    = anchor.originX;
+        s.scaleY    = anchor.originY;
+        s.alpha     = gravity;
+    }
+
+    /**
+     * Walks a target x across the spawn range in steps of dx, reflecting the step at either edge,
+     * and aims one sprite per step. Each sprite waits 7 longer than the last.
+     */
+    private void spreadWave(Particle particles, int start, int count, float dx)
+    {
+        float originX = rangeMinX + random.nextFloat() * rangeSpanX;
+        float step = dx;
+        if(!(random.nextFloat() < 0.5F))
+            step = -dx;
+        float rotOffset = 0.0F;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(start + i);
+            if(step > 0.0F)
+            {
+                if(originX + step > rangeMaxX)
+                    step = -step;
+            } else
+            if(originX + step < rangeMinX)
+                step = -step;
+            originX += step;
+            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            // The offsets 60*(r-1) and 15*(r-1) lie in (-60, 0] and (-15, 0], so jitter only moves
+            // targets left and down.
+            if(random.nextFloat() < 0.7F)
+                aimAtRandomPeak(s, originX + 60F * (random.nextFloat() - 1.0F), originZ + 15F * (random.nextFloat() - 1.0F));
+            else
+                aimAtTallestPeak(s, originX + 60F * (random.nextFloat() - 1.0F), originZ + 15F * (random.nextFloat() - 1.0F));
+            // rotation is the launch delay that advance counts down by the frame time.
+            s.rotation = rotOffset;
+            rotOffset += 7F;
+        }
+    }
+
+    /**
+     * The first sprite picks a peak. Every other sprite is aimed from that same peak, read from
+     * frameCount, near the same target, launching rotGap apart.
+     */
+    private void spreadPair(Particle particles, int start, int count, float rotGap)
+    {
+        float baseX = rangeMinX + random.nextFloat() * rangeSpanX;
+        float baseZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+        SpriteState s = (SpriteState)particles.get(start);
+        if(random.nextFloat() < 0.25F)
+            aimAtRandomPeak(s, baseX, baseZ);
+        else
+            aimAtTallestPeak(s, baseX, baseZ);
+        s.rotation = 0.0F;
+        float rotOffset = rotGap;
+        for(int i = 1; i < count; i++)
+        {
+            SpriteState sn = (SpriteState)particles.get(start + i);
+            aimAtPeak(s.frameCount, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseZ + 20F * (random.nextFloat() - 1.0F));
+            sn.rotation = rotOffset;
+            rotOffset += rotGap;
+        }
+    }
+
+    /**
+     * Reuses a sprite from the free list when one exists, resetting its enabled flag, visibility,
+     * speed and delay. colorRgb and frameCount keep their previous values.
+     */
+    private SpriteState obtainParticle()
+    {
+        int freeCount = freeParticles.size();
+        SpriteState s = null;
+        if(freeCount > 0)
+        {
+            s = (SpriteState)freeParticles.removeLast();
+            s.enabled  = true;
+            s.visible  = false;
+            s.speed    = 0.0F;
+            s.rotation = 0.0F;
+        }
+        // out of spare particles, allocate a fresh one instead of pooling
+        if (s == null)
+            s = new SpriteState();
+        return s;
+    }
+
+    /**
+     * Like spreadWave, but the walk always starts toward the sign of dx and each delay is random
+     * in [0, 4.5).
+     */
+    private void spreadRandom(Particle particles, int start, int count, float dx)
+    {
+        float step = rangeMinX + random.nextFloat() * rangeSpanX;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(start + i);
+            if(dx > 0.0F)
+            {
+                if(step + dx > rangeMaxX)
+                    dx = -dx;
+            } else
+            if(step + dx < rangeMinX)
+                dx = -dx;
+            step += dx;
+            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            if(random.nextFloat() < 0.5F)
+                aimAtRandomPeak(s, step + 60F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
+            else
+                aimAtTallestPeak(s, step + 60F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
+            s.rotation = 4.5F * random.nextFloat();
+        }
+    }
+
+    /**
+     * Fields are filled in dependency order. bottomY comes before launchY and launchY before the
+     * peaks. peaks, anchors, minX and maxX all come before setBounds, which reads them.
+     */
+    public FireworkSpawner(GameContext context)
+    {
+        super(context);
+        this.context = context;
+        listener   = context.spriteManager;
+        // Replaces the field default of -0.85.
+        gravity    = -0.8F;
+        floorY     = -60.0F;
+        bottomY    = -Config.height / 2;
+
+        topY    = Config.height / 2;
+        // floorY is -60, so bottom launches start 60 below the screen bottom. An 800-high screen
+        // gives bottomY -400 and launchY -460.
+        launchY = bottomY + floorY;
+
+        // launch-point table
+        peaks = (new PointData[] {
+                new PointData(this, -150F, launchY),
+                new PointData(this, -50F,  launchY),
+                new PointData(this, 50F,   launchY),
+                new PointData(this, 150F,  launchY)
+        });
+
+        // side launch points, just outside the screen edges
+        float rim = -0.4F * Config.height;
+        float halfW = Config.width / 2 + 60;
+        anchors = (new PointData[] {
+                new PointData(this, -halfW,  rim),
+                new PointData(this,  halfW,  rim)
+        });
+
+        // active bounds (screen edges)
+        maxX = Config.width / 2 - 40;
+        // The active x range is symmetric, 40 inside each screen edge.
+        minX = -maxX;
+
+        // spawn range: launch points + 200 side margin, spawn heights 0.25 width
+        setBounds(-0.8F, topY - 150F, topY - 20F, 200F, 0.25F * (float)Config.width);
+        liveParticles  = new Particle(64);
+        freeParticles   = new Particle(64);
+        activeParticles  = new Particle(32);
+    }
+
+    private float burstHeight(int remaining)
+    {
+        if(remaining > 4)
+            return (float)(Screen.width - 60) / ((float)remaining - 1.0F) * (1.0F - 0.2F * random.nextFloat());
+        if(remaining > 2)
+            return 0.33F * (float)(Screen.width - 80) * (1.0F - 0.4F * random.nextFloat());
+        else
+            return 90F + 100F * random.nextFloat();
+    }
+
+    /**
+     * Fills activeParticles and returns that same list, not a copy; it stays filled until
+     * moveIntoLive clears it. Config.fruitFrames needs at least 10 entries.
+     */
+    public final Particle spawnSparks(int count)
+    {
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            int colorIdx = random.nextInt(10);
+            s.frameIndex = Config.fruitFrames[colorIdx];
+            s.visible = false;
+            activeParticles.add(s);
+        }
+        return activeParticles;
+    }
+
+    /**
+     * Only marks sprites disabled; advance removes them and returns them to the free list on its
+     * next pass.
+     */
+    public final void clearLive()
+    {
+        synchronized(liveParticles)
+        {
+            for(Iterator<SpriteState> it = liveParticles.iterator(); it.hasNext();)
+            {
+                SpriteState s = (SpriteState)it.next();
+                s.enabled = false;
+            }
+        }
+    }
+
+    /**
+     * Only arcs computed afterwards use the new value. Existing sprites keep theirs in alpha, and
+     * setBounds windows are not recomputed.
+     */
+    public final void setGravity(float g)
+    {
+        gravity = g;
+    }
+
+    /**
+     * Computes each peak's accepted target x window and the shared spawn ranges. spread widens the
+     * window around originX before it is clamped to [minX, maxX]. originY and minY are the low and
+     * high edges of the target height band, and maxY is the half-width of the side anchors'
+     * window.
+     */
+    public final void setBounds(float g, float originY, float minY, float spread, float maxY)
+    {
+        int peakCount = peaks.length;
+        // Start inverted so the first peak always sets both ends.
+        float minA = Config.width / 2;
+        float maxB = -minA;
+        for(int i = 0; i < peakCount; i++)
+        {
+            PointData p = peaks[i];
+            float lo = p.originX - spread;
+            float hi = p.originX + spread;
+            if(lo < minX)
+                lo = minX;
+            if(hi > maxX)
+                hi = maxX;
+            // h is the rise time from the peak to minY, and totalT adds the fall time from minY
+            // back to bottomY. The window shrinks by h/totalT. With launchY -460, minY 380,
+            // bottomY -400 and g -0.8, h is about 45.8 and the fall about 44.2, so the factor is
+            // about 0.51.
+            float h = (float)Math.abs(android.util.FloatMath.sqrt(
+                    Math.abs(2.0F * (minY - p.originY) * g)) / g);
+            float totalT = h + (float)Math.abs(android.util.FloatMath.sqrt(
+                    Math.abs(2.0F * (minY - bottomY) * g)) / g);
+            p.minX = p.originX + (lo - p.originX) / totalT * h;
+            // minY holds the upper x bound of the window, and maxX holds the top of the height
+            // band.
+            p.minY = p.originX + (hi - p.originX) / totalT * h;
+            p.maxY = originY;
+            p.maxX = minY;
+            if(p.minX < minA)
+                minA = p.minX;
+            if(p.minY > maxB)
+                maxB = p.minY;
+        }
+
+        for(int i = 0; i < anchors.length; i++)
+        {
+            PointData anchor = anchors[i];
+            anchor.minX = -maxY;
+            anchor.minY = maxY;
+            anchor.maxY = originY;
+            anchor.maxX = minY;
+        }
+
+        rangeMinX  = minA;
+        rangeMaxX  = maxB;
+        // The Z range is the vertical target band; spawn patterns draw endY from [rangeMinZ,
+        // rangeMaxZ].
+        rangeMaxZ  = minY;
+        rangeMinZ  = originY;
+        rangeSpanX = rangeMaxX - rangeMinX;
+        rangeSpanZ = rangeMaxZ - rangeMinZ;
+        rangeMinY  = -maxY;
+        rangeMaxY  = maxY;
+        rangeSpanY = rangeMaxY - rangeMinY;
+    }
+
+    public final void emitBatch(Particle particles)
+    {
+        moveIntoLive(particles);
+    }
+
+    /**
+     * Fires count shells across a band starting at centerX. Each launches chunkDx to the right of
+     * its apex, which sits 0.7..0.95 of heightRange above minY, and each launches 6 later than the
+     * last.
+     */
+    public final void fireShell(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    {
+        float sep; // horizontal spacing between launches
+        if(count > 4)
+            sep = 70F + 50F * random.nextFloat();
+        else
+        if(count > 2)
+            sep = 80F + 70F * random.nextFloat();
+        else
+            sep = 90F + 100F * random.nextFloat();
+        boolean left = random.nextFloat() < 0.5F;
+        if(left)
+            sep = -sep;
+        // Consumes one random value; removing it shifts every later draw.
+        random.nextFloat();
+        // Whatever sign sep took, chunkDx comes out positive.
+        float chunkDx = left ? -sep : sep;
+        // curX is kept within [80, maxY - 80].
+        maxY -= 80F;
+        // Maps [0, 1.5) onto [0, 1). Values above 1.25 drop to 0.75..1, values in (0.25, 1.25]
+        // compress to (0.25, 0.75], and the rest stay.
+        float widthPct = 1.5F * random.nextFloat();
+        if(widthPct > 1.25F)
+            widthPct -= 0.5F;
+        else
+        if(widthPct > 0.25F)
+            widthPct = 0.5F * widthPct + 0.125F;
+        float curX = 80F + widthPct * (maxY - 80F);
+        float stagger = 0.0F;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(i + 0);
+            float tPeak = minY + (0.7F + 0.25F * random.nextFloat()) * heightRange;
+            initArc(s, centerX + curX + chunkDx, launchY, centerX + curX, tPeak);
+            curX += sep;
+            // Reflects curX off both limits so it stays between them; with a limit of 400, 420
+            // becomes 380.
+            if(curX < 80F)
+            {
+                curX = 160F - curX;
+                sep  = -sep;
+            } else
+            if(curX > maxY)
+            {
+                curX = 2.0F * maxY - curX;
+                sep  = -sep;
+            }
+            s.rotation = stagger;
+            stagger += 6F;
+        }
+
+    }
+
+    /**
+     * Aims one sprite per target x, advancing 50..80 each time and wrapping past rangeMaxX back to
+     * rangeMinX plus the overflow. Delays grow by random amounts up to rotGap.
+     */
+    public final void spreadCascade(Particle particles, int start, int count, float rotGap)
+    {
+        // walk the target to the right, wrapping around inside the range
+        float originX = random.nextFloat() * rangeSpanX + rangeMinX;
+        float rotOffset = 0.0F;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(start + i);
+            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            aimAtRandomPeak(s, originX, originZ);
+            s.rotation = rotOffset;
+            originX += 50F + 30F * random.nextFloat();
+            if(originX > rangeMaxX)
+                originX = (originX - rangeMaxX) + rangeMinX;
+            rotOffset += random.nextFloat() * rotGap;
+        }
+    }
+
+    /**
+     * Like spreadWave, but always through aimAtRandomPeak and with a fixed delay step of rotGap.
+     */
+    public final void spreadStream(Particle particles, int start, int count, float rotGap, float dx)
+    {
+        float originX = rangeMinX + random.nextFloat() * rangeSpanX;
+        float step = dx;
+        if(!(random.nextFloat() < 0.5F))
+            step = -dx;
+        float rotOffset = 0.0F;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(start + i);
+            if(step > 0.0F)
+            {
+                if(originX + step > rangeMaxX)
+                    step = -step;
+            } else
+            if(originX + step < rangeMinX)
+                step = -step;
+            originX += step;
+            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            aimAtRandomPeak(s, originX + 60F * (random.nextFloat() - 1.0F), originZ + 15F * (random.nextFloat() - 1.0F));
+            s.rotation = rotOffset;
+            rotOffset += rotGap;
+        }
+    }
+
+    /**
+     * Each frame, disabled sprites return to the free list and sprites whose delay has run out are
+     * launched and returned too. The rest count down by dt.
+     */
+    public final void advance(GameContext context)
+    {
+        boolean burst = false;
+        synchronized(liveParticles)
+        {
+            float dt = context.getDeltaTime();
+            for(Iterator<SpriteState> it = liveParticles.iterator(); it.hasNext();)
+            {
+                SpriteState s = (SpriteState)it.next();
+                if(!s.enabled)
+                {
+                    it.remove();
+                    freeParticles.add(s);
+                } else
+                if(s.rotation <= 0.0F)
+                {
+                    burst = true;
+                    // After launch, s goes straight back to the free list and can be reissued by
+                    // obtainParticle, so launch must take what it needs from s now.
+                    listener.launch(s);
+                    s.enabled = false;
+                    it.remove();
+                    freeParticles.add(s);
+                } else
+                {
+                    s.rotation -= dt;
+                }
+            }
+
+        }
+        // The sound plays once per frame, however many sprites launched, and outside the lock.
+        if(burst)
+            this.context.audio.play(11);
+    }
+
+    /**
+     * Returns the live list itself; advance, clearLive and moveIntoLive all synchronize on it.
+     */
+    public final Particle getLive()
+    {
+        return liveParticles;
+    }
+
+    public final Particle obtainBatch(int count)
+    {
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            s.visible = false;
+            activeParticles.add(s);
+        }
+
+        return activeParticles;
+    }
+
+    public final int getLiveCount()
+    {
+        return liveParticles.size();
+    }
+
+    /**
+     * Builds count sprites with frame 10 and direction (0, 0, ±1), plus count/2 extras in random
+     * primary frames at random positions, then spreads them in one or two groups. For count 6 that
+     * is 9 sprites: the first group is 0..3 and the second is 4..8, launching 8 later.
+     */
+    public final void spawnBurst(int count)
+    {
+        int rk2 = count / 2; // extra particles inserted at random positions
+        int total = count + rk2;
+        int rk1Bank = count;
+        while (rk1Bank > 0)
+        {
+            SpriteState s = obtainParticle();
+            s.frameIndex = 10;
+            s.visible = true;
+            activeParticles.add(s);
+            s.colorRgb[0] = 0.0F;
+            s.colorRgb[1] = 0.0F;
+            s.colorRgb[2] = random.nextFloat() > 0.5F ? 1 : -1;
+            rk1Bank--;
+        }
+        while (rk2 > 0)
+        {
+            SpriteState s = obtainParticle();
+            int g = random.nextInt(FruitGroups.primary.length);
+            s.frameIndex = FruitGroups.primary[g];
+            s.visible = false;
+            // nextInt(size) never yields size, so extras are never appended last. The first loop
+            // has already filled the list whenever rk2 is above 0.
+            int idx = random.nextInt(activeParticles.size());
+            randomizeDirection(s);
+            activeParticles.insert(idx, s);
+            rk2--;
+        }
+        int k = 0;
+        int half;
+        // The spread calls index from 0, so activeParticles must be empty when this method starts.
+        if(total > 5)
+        {
+            half = total / 2;
+            switch(random.nextInt(3))
+            {
+                case 0:
+                    spreadWave(activeParticles, 0, half, 100F);//0-half
+                    break;
+                case 1:
+                    spreadPair(activeParticles, 0, half, 10F);//0-half
+                    break;
+                case 2:
+                    spreadRandom(activeParticles, 0, half, 110F);//0-half
+                    break;
+            }
+            total -= half;
+        } else
+        {
+            half = 0;
+        }
+        switch(random.nextInt(3))
+        {
+            case 0:
+                spreadWave(activeParticles, half, total, 80F);//half-total
+                break;
+            case 1:
+                spreadPair(activeParticles, half, total, 9F);//half-total
+                break;
+            case 2:
+                spreadRandom(activeParticles, half, total, 120F);//half-total
+                break;
+        }
+        if(half > 0)
+        {
+            for(int i = 0; i < total; i++)
+            {
+                SpriteState s = (SpriteState)activeParticles.get(half + i);
+                s.rotation += 8F;
+            }
+
+        }
+        // These are added directly rather than through moveIntoLive, which would randomize and so
+        // overwrite the (0, 0, ±1) directions set above.
+        k = 0;
+        for(int j = activeParticles.size(); k < j; k++)
+            synchronized(liveParticles)
+            {
+                SpriteState s = (SpriteState)activeParticles.get(k);
+                liveParticles.add(s);
+            }
+
+        activeParticles.clear();
+    }
+
+    /**
+     * Fires count shells from evenly spaced launch points, each apexing rise to one side, with
+     * apex heights stepping linearly from peakA to peakB. maxY acts as the horizontal extent here.
+     */
+    public final void fanOutArc(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    {
+        if(count <= 0)
+            return;
+        float chunkDx = burstHeight(count);
+        float sep = (float)(count - 1) * chunkDx + 40F;
+        float headY = maxY - sep;
+        // headY is the width left after the spacing. rise is held to 100..170 when that room is at
+        // least 150.
+        float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
+        float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
+        float peakA;
+        float peakB;
+        if(count > 4)
+        {
+            peakA = (0.4F + 0.3F * random.nextFloat()) * heightRange;
+            peakB = (0.6F + 0.3F * random.nextFloat()) * heightRange;
+        } else
+        {
+            peakA = (0.3F + 0.4F * random.nextFloat()) * heightRange;
+            peakB = (0.5F + 0.35F * random.nextFloat()) * heightRange;
+        }
+        float hType = peakA;
+        // Mirrors the whole fan left to right and swaps the height ends.
+        if(random.nextFloat() < 0.5F)
+        {
+            peakA = peakB;
+            peakB = hType;
+            curX  = maxY - curX;
+            rise  = -rise;
+            chunkDx = -chunkDx;
+        }
+        // Divides by at least 1, so a single shell does not divide by zero.
+        float peakDelta = (peakB - peakA) / (float)(count > 1 ? count - 1 : 1);
+        SpriteState s = (SpriteState)particles.get(0);
+        float endX = centerX + curX;
+        float apexX = rise + (centerX + curX);
+        float apexY = minY + peakA;
+        float tLead = initArc(s, endX, launchY, apexX, apexY);
+        for(int i = 1; i < count; i++)
+        {
+            apexX += chunkDx;
+            apexY += peakDelta;
+            endX  += chunkDx;
+            SpriteState sn = (SpriteState)particles.get(i + 0);
+            float t = initArc(sn, endX, launchY, apexX, apexY);
+            // A delay of tLead - t makes every follower reach its apex when the leader reaches its
+            // own. A negative delay launches at once in advance.
+            sn.rotation = tLead - t;
+        }
+
+    }
+
+    public final int randomColor()
+    {
+        int i = random.nextInt(10);
+        return Config.fruitFrames[i];
+    }
+
+    /**
+     * Half the sprites, rounded up, share one primary frame; the rest take a raw frame index 0..9.
+     * Then either one pattern covers all of them, or chunks of 1..4 each get a random pattern.
+     */
+    public final void spawnMixed(int count)
+    {
+        int chunkSize = (int)Math.ceil(count / 2.0F);
+        if(chunkSize > count)
+            chunkSize = count;
+        int g = FruitGroups.primary.length;
+        int gId = random.nextInt(g);
+        int frame = FruitGroups.primary[gId];
+        for(int i = 0; i < chunkSize; i++)
+        {
+            SpriteState s = obtainParticle();
+            s.frameIndex = frame;
+            activeParticles.add(s);
+        }
+
+        for(int i = chunkSize; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            s.frameIndex = random.nextInt(10);
+            activeParticles.add(s);
+        }
+
+        if(random.nextFloat() < 0.5F)
+        {
+            if(random.nextFloat() > 0.5F)
+                spreadCascade(activeParticles, 0, count, 3F);
+            else
+                spreadWave(activeParticles, 0, count, 65F);
+        } else
+        {
+            float rotOffset = 0.0F;
+            // Each chunk starts 9 later than the one before; chunks of 3, 1 and 3 get offsets 0, 9
+            // and 18. k always equals i, since every value of nextInt(4) has a case.
+            for(int i = 0; i < count;)
+            {
+                int cycle = count - i;
+                int nextCount = random.nextInt(4) + 1;
+                int localCount = nextCount < cycle ? nextCount : cycle;
+                int k = 0;
+                switch(random.nextInt(4))
+                {
+                    case 0:
+                        k = i;
+                        spreadCascade(activeParticles, i, localCount, 3F);
+                        break;
+                    case 1:
+                        k = i;
+                        spreadWave(activeParticles, i, localCount, 65F);
+                        break;
+                    case 2:
+                        k = i;
+                        spreadRandom(activeParticles, i, localCount, 90F);
+                        break;
+                    case 3:
+                        k = i;
+                        spreadPair(activeParticles, i, localCount, 8.5F);
+                        break;
+                }
+                if(rotOffset > 0.0F)
+                {
+                    for(int j = 0; j < localCount; j++)
+                    {
+                        SpriteState sn = (SpriteState)activeParticles.get(k + j);
+                        sn.rotation += rotOffset;
+                    }
+
+                }
+                i  += localCount;
+                rotOffset += 9F;
+            }
+
+        }
+        moveIntoLive(activeParticles);
+    }
+
+    /**
+     * Two lead shells with crossing paths; further shells copy them alternately, s0 on even
+     * indices and s1 on odd, 9 apart. Fewer than two go to burstCurve.
+     */
+    public final void fanOutSplit(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    {
+        if(count < 2)
+        {
+            burstCurve(particles, count, centerX, minY, maxY, heightRange);
+            return;
+        }
+        float offX = 0.15F + 0.7F * random.nextFloat();
+        float splitA = 0.3F * random.nextFloat() + 0.3F;
+        boolean dir = random.nextFloat() < 0.5F;
+        // loX sits splitA left or right of offX, in units of maxY.
+        float loX = offX + (dir ? -1 : 1) * splitA;
+        float startX = centerX + maxY * loX;
+        float hiX = centerX + maxY * offX;
+        float splitY = minY + (0.65F + 0.15F * random.nextFloat()) * heightRange;
+        SpriteState s0 = (SpriteState)particles.get(0);
+        SpriteState s1 = (SpriteState)particles.get(1);
+        // Within 60 of the screen edge, the arc starts where planned.
+        if(Math.abs(startX) < Config.width / 2 + 60)
+        {
+            initArc(s0, startX, launchY, hiX, splitY);
+        } else
+        {
+            initArc(s0, startX, launchY, hiX, splitY);
+            // start from the screen edge instead of far outside it
+            float movX = Math.abs(startX) - (Config.width / 2) - 60F;
+            // Advances s0 along its arc to the edge. tSide is the time to cover the distance past
+            // the edge, with the divisor clamped to at least 1. Vertical speed then is vy +
+            // g*tSide, and the height gained is tSide times the mean of the old and new vertical
+            // speed, which is exact under constant gravity.
+            float tX = Math.abs(s0.velocityX);
+            float tSide = movX / (tX < 1.0F ? 1.0F : tX);
+            float movY = s0.velocityY + s0.alpha * tSide;
+            float term = 0.5F * (tSide * (s0.velocityY + movY));
+            s0.velocityY = movY;
+            s0.scaleX = startX < 0.0F ? -Config.width / 2 - 60 : Config.width / 2 + 60;
+            s0.scaleY += term;
+            s0.alpha   = gravity;
+        }
+        float gapA = Math.abs(offX - loX);
+        // s1 launches from the other side of its apex, with the same horizontal gap as s0, so the
+        // two paths cross.
+        if(loX < offX)
+        {
+            float aimOffX = 0.2F + random.nextFloat() * (1.0F - gapA - 0.2F);
+            initArc(s1, centerX + (gapA + aimOffX) * maxY, launchY, centerX + maxY * aimOffX, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
+        } else
+        {
+            float aimOffX = random.nextFloat() * (1.0F - gapA - 0.2F) - 0.2F;
+            initArc(s1, centerX + aimOffX * maxY, launchY, centerX + (gapA + aimOffX) * maxY, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
+        }
+        float rotFrame = 9F;
+        for(int i = 2; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(i + 0);
+            if((i & 1) == 0)
+                copyTrajectory(s0, s);
+            else
+                copyTrajectory(s1, s);
+            s.rotation = rotFrame;
+            rotFrame += 9F;
+        }
+
+    }
+
+    public final void spawnCascade(int count)
+    {
+        int chunkSize = (int)Math.ceil(count / 2.0F);
+        if(chunkSize > count)
+            chunkSize = count;
+        int g = FruitGroups.primary.length;
+        int gId = random.nextInt(g);
+        int frame = FruitGroups.primary[gId];
+        for(int i = 0; i < chunkSize; i++)
+        {
+            SpriteState s = obtainParticle();
+            s.frameIndex = frame;
+            activeParticles.add(s);
+        }
+
+        for(int i = chunkSize; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            s.frameIndex = random.nextInt(10);
+            activeParticles.add(s);
+        }
+
+        float rotOffset = 0.0F;
+        for(int i = 0; i < count;)
+        {
+            int cycle = count - i;
+            int nextCount = random.nextInt(3) + 1;
+            int localCount = nextCount < cycle ? nextCount : cycle;
+            int k = 0;
+            switch(random.nextInt(3))
+            {
+                case 0:
+                    k = i;
+                    spreadCascade(activeParticles, i, localCount, 3F);
+                    break;
+                case 1:
+                    k = i;
+                    spreadStream(activeParticles, i, localCount, 7F, 65F);
+                    break;
+                case 2:
+                    k = i;
+                    spreadArc(activeParticles, i, localCount, 90F);
+                    break;
+            }
+            if(rotOffset > 0.0F)
+            {
+                for(int j = 0; j < localCount; j++)
+                {
+                    SpriteState s = (SpriteState)activeParticles.get(k + j);
+                    s.rotation += rotOffset;
+                }
+
+            }
+            i  += localCount;
+            rotOffset += 9F;
+        }
+
+        moveIntoLive(activeParticles);
+    }
+
+    /**
+     * Launches count shells spaced chunkDx apart whose apexes alternate between 0.4..0.75 and
+     * 0.6..0.95 of heightRange.
+     */
+    public final void curveSplit(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    {
+        if(count <= 0)
+            return;
+        float chunkDx = burstHeight(count);
+        float sep = (float)(count - 1) * chunkDx + 60F;
+        float headY = maxY - sep;
+        float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
+        float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
+        boolean flip = random.nextFloat() < 0.5F;
+        if(flip)
+        {
+            curX  = maxY - curX;
+            rise  = -rise;
+            chunkDx = -chunkDx;
+        }
+        float endX = centerX + curX;
+        float apexX = curX + (rise + centerX);
+        // tLead is the apex time for the top of the band. Delaying each shell by tLead - t makes
+        // all of them apex together, and with heightRange not negative every apex is at or below
+        // that top, so no delay is negative.
+        float tLead = apexTime(minY + heightRange);
+        boolean flipped = random.nextFloat() > 0.5F;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(i + 0);
+            if(flipped)
+            {
+                float frac = 0.4F + 0.35F * random.nextFloat();
+                float t = initArc(s, endX, launchY, apexX, minY + frac * heightRange);
+                s.rotation = tLead - t;
+            } else
+            {
+                float frac = 0.6F + 0.35F * random.nextFloat();
+                float t = initArc(s, endX, launchY, apexX, minY + frac * heightRange);
+                s.rotation = tLead - t;
+            }
+            apexX += chunkDx;
+            endX  += chunkDx;
+            flipped = !flipped;
+        }
+
+    }
+
+    public final void spawnSimple(int count)
+    {
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            int idx = random.nextInt(FruitGroups.primary.length);
+            s.frameIndex = FruitGroups.primary[idx];
+            s.visible = false;
+            activeParticles.add(s);
+        }
+
+        switch(random.nextInt(3))
+        {
+            case 0:
+                spreadCascade(activeParticles, 0, count, 4F);
+                break;
+            case 1:
+                spreadStream(activeParticles, 0, count, 8F, 65F);
+                break;
+            case 2:
+                spreadArc(activeParticles, 0, count, 80F);
+                break;
+        }
+        moveIntoLive(activeParticles);
+    }
+
+    /**
+     * Shells alternate launching leftD to the left or rightD to the right of a common apexX that
+     * moves chunkDx per shell. With rise negative, the sides swap.
+     */
+    public final void curveWave(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    {
+        if(count <= 0)
+            return;
+        float chunkDx = burstHeight(count);
+        float sep = (float)(count - 1) * chunkDx + 60F;
+        float headY = maxY - sep;
+        float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
+        float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
+        boolean flip = random.nextFloat() < 0.5F;
+        if(flip)
+        {
+            curX  = maxY - curX;
+            rise  = -rise;
+            chunkDx = -chunkDx;
+        }
+        float apexX = curX + (centerX + rise);
+        float leftW  = 0.8F + 0.4F * random.nextFloat();
+        float rightW = 0.7F + 0.6F * random.nextFloat();
+        float leftD  = leftW * rise;
+        float rightD = rightW * rise;
+        float tLead = apexTime(minY + heightRange);
+        boolean flipped = random.nextFloat() > 0.5F;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(i + 0);
+            if(flipped)
+            {
+                float frac = 0.45F + 0.25F * random.nextFloat();
+                float t = initArc(s, apexX - leftD, launchY, apexX, minY + frac * heightRange);
+                s.rotation = tLead - t;
+            } else
+            {
+                float frac = 0.45F + 0.5F * random.nextFloat();
+                float t = initArc(s, apexX + rightD, launchY, apexX, minY + frac * heightRange);
+                s.rotation = tLead - t;
+            }
+            apexX += chunkDx;
+            flipped = !flipped;
+        }
+
+    }
+
+    public final void spawnBlast(int count)
+    {
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            int idx = random.nextInt(FruitGroups.primary.length);
+            s.frameIndex = FruitGroups.primary[idx];
+            s.visible = false;
+            activeParticles.add(s);
+        }
+
+        switch(random.nextInt(4))
+        {
+            case 0:
+                spreadCascade(activeParticles, 0, count, 3F);
+                break;
+            case 1:
+                spreadWave(activeParticles, 0, count, 65F);
+                break;
+            case 2:
+                spreadRandom(activeParticles, 0, count, 120F);
+                break;
+            case 3:
+                spreadPair(activeParticles, 0, count, 8.5F);
+                break;
+        }
+        moveIntoLive(activeParticles);
+    }
+
+    public final void spawnPalette(int count)
+    {
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = obtainParticle();
+            int idx = random.nextInt(FruitGroups.secondary.length);
+            s.frameIndex = FruitGroups.secondary[idx];
+            s.visible = false;
+            activeParticles.add(s);
+        }
+
+        switch(random.nextInt(4))
+        {
+            case 0:
+                spreadCascade(activeParticles, 0, count, 5F);
+                break;
+            case 1:
+                spreadWave(activeParticles, 0, count, 120F);
+                break;
+            case 2:
+                spreadRandom(activeParticles, 0, count, 150F);
+                break;
+            case 3:
+                spreadPair(activeParticles, 0, count, 8.5F);
+                break;
+        }
+        moveIntoLive(activeParticles);
+    }
+
+    /**
+     * Same scheme as spreadPair, with blendChance giving the chance that the first sprite uses
+     * aimAtRandomPeak.
+     */
+    public final void spreadSpiral(Particle particles, int start, int count, float rotGap, float blendChance)
+    {
+        float baseX = rangeMinX + random.nextFloat() * rangeSpanX;
+        float baseZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+        SpriteState s = (SpriteState)particles.get(start);
+        if(random.nextFloat() < blendChance)
+            aimAtRandomPeak(s, baseX, baseZ);
+        else
+            aimAtTallestPeak(s, baseX, baseZ);
+        s.rotation = 0.0F;
+        float rotOffset = rotGap;
+        for(int i = 1; i < count; i++)
+        {
+            SpriteState sn = (SpriteState)particles.get(start + i);
+            aimAtPeak(s.frameCount, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseZ + 20F * (random.nextFloat() - 1.0F));
+            sn.rotation = rotOffset;
+            rotOffset   += rotGap;
+        }
+    }
+
+    /**
+     * The walk always starts toward the sign of dx. Jitter is (-20, 0] in x and (-40, 0] in
+     * height, with 60% of sprites aimed through aimAtRandomPeak.
+     */
+    public final void spreadArc(Particle particles, int start, int count, float dx)
+    {
+        float originX = random.nextFloat() * rangeSpanX + rangeMinX;
+        float step   = dx;
+        for(int i = 0; i < count; i++)
+        {
+            SpriteState s = (SpriteState)particles.get(start + i);
+            if(step > 0.0F)
+            {
+                if(originX + step > rangeMaxX)
+                    step = -step;
+            } else
+            if(originX + step < rangeMinX)
+                step = -step;
+            originX += step;
+            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            if(random.nextFloat() < 0.6F)
+                aimAtRandomPeak(s, originX + 20F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
+            else
+                aimAtTallestPeak(s, originX + 20F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
+            s.rotation = 4.5F * random.nextFloat();
+        }
+    }
+
+    /**
+     * One arc is shared by all sprites, each launching 9 later than the last. pos, a fraction of
+     * maxY from centerX, fixes the target x, and the launch x depends on which third pos lands in.
+     */
+    public final void burstCurve(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    {
+        float startY = launchY;
+        float pos = 0.1F + 0.8F * random.nextFloat();
+        float endX = centerX + maxY * pos;
+        boolean flip = false;
+        float apexX;
+        float apexY;
+        // Left zone: 70% launch 0.55..0.65 widths left of the target, the rest 0.3..0.5 to the
+        // right.
+        if(pos < 0.3F)
+        {
+            flip = random.nextFloat() > 0.3F;
+            if(flip)
+                apexX = centerX + maxY * (pos + (-(0.55F + random.nextFloat() * 0.1F)));
+            else
+                apexX = centerX + maxY * (pos + (0.3F + random.nextFloat() * 0.2F));
+            apexY = minY + (0.7F + random.nextFloat() * 0.25F) * heightRange;
+        } else
+        if(pos < 0.7F)
+        {
+            // Middle zone: launch from just outside a random screen edge, starting up to
+            // 0.15*heightRange below minY.
+            int side = Config.width / 2 + 60;
+            apexX = (random.nextFloat() >= 0.5F ? 1 : -1);
+            apexX *= side;
+            startY = minY + 0.15F * -random.nextFloat() * heightRange;
+            apexY = minY + (0.65F + random.nextFloat() * 0.3F) * heightRange;
+        } else
+        {
+            // Right zone: 70% launch 0.55..0.65 widths right of the target, the rest 0.3..0.5 to
+            // the left.
+            flip = random.nextFloat() <= 0.3F;
+            if(flip)
+                apexX = centerX + maxY * (pos + (-(0.3F + random.nextFloat() * 0.2F)));
+            else
+                apexX = centerX + maxY * (pos + (0.55F + random.nextFloat() * 0.1F));
+            apexY = minY + (0.7F + random.nextFloat() * 0.25F) * heightRange;
+        }
+        SpriteState s = (SpriteState)particles.get(0);
+        // apexX is the launch x here and endX the apex x.
+        initArc(s, apexX, startY, endX, apexY);
+        s.rotation = 0.0F;
+        float rotOffset = 9F;
+        for(int i = 1; i < count; i++)
+        {
+            SpriteState sn = (SpriteState)particles.get(i + 0);
+            copyTrajectory(s, sn);
+            sn.rotation = rotOffset;
+            rotOffset += 9F;
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.welveren.thanhlong;
+
+import com.welveren.Vector3d;
+
+/**
+ * textureId starts at -1, scale at 1, and axis at the unit X vector until they are assigned.
+ */
+public final class ModelParams {
+   public int textureId = -1;
+   public float baseSize;
+   public float maxSize;
+   public float scale = 1.0F;
+   public float speed = 0.0F;
+   public MeshData material = null;
+   public MeshData[] materials = null;
+   public Vector3d axis = new Vector3d(1.0D, 0.0D, 0.0D);
+   public int vertexCount = 0;
+   public int indexCount = 0;
+   public boolean visible = false;
+   public int[] vertexIndices = null;
+   public int[] normalIndices = null;
+   public boolean hidden = false;
+}

@@ -1,0 +1,375 @@
+package com.welveren.thanhlong;
+
+import com.welveren.Counter;
+import com.welveren.Droplet;
+import com.welveren.Fountain;
+import com.welveren.InputEvent;
+import com.welveren.Particle;
+import com.welveren.Wave;
+import com.game.scene.objects.Actor;
+import java.util.Iterator;
+
+/**
+ * Phase: 0 is play, 1 is the burst, 2 the wave rising, 3 the wave falling, 4 the ending fade.
+ * Phase 5 is only drawn. A game starts with three lives.
+ */
+public final class PlayScene extends GameScene implements GameListener, RemovalListener {
+   private Counter scoreHud = null;
+   private Particle activeParticles = null;
+   private Particle freeParticles = null;
+   private int lives = 3;
+   private Fountain fountain = null;
+   private int burstCount = 10;
+   private float maxSpeed = 6.0F;
+   private float speed = 200.0F;
+   private float drag = 0.06F;
+   private float gravity = 0.004F;
+   private float spread = 60.0F;
+   private float[] points = null;
+   private Wave wave = null;
+   private float introTime = 12.0F;
+   private float fadeRate = 0.1F;
+   protected float spawnTimer = 0.0F;
+   protected boolean easyMode = true;
+
+   public PlayScene(GameContext context) {
+      super(context, 81);
+      this.scoreHud = new Counter(context.sheets.getSheet(130));
+      this.scoreHud.setPosition(-1.0F, -1.0F);
+      this.scoreHud.placeAt(Config.width / 2 - 5, Config.height / 2 - 10);
+      this.points = Fountain.allocate(this.burstCount);
+      this.fountain = new Fountain(this.points);
+      this.fountain.spread = this.spread;
+      this.fountain.gravity = this.gravity;
+      this.fountain.drag = this.drag;
+      this.fountain.speed = this.speed;
+      this.wave = new Wave(Config.width, Config.height);
+      this.activeParticles = new Particle(10);
+      this.freeParticles = new Particle(10);
+      this.lives = 3;
+   }
+
+   /**
+    * Returns every active droplet to the free pool. It locks activeParticles like draw, update and
+    * onRemoved do.
+    */
+   private void releaseParticles() {
+      synchronized(this.activeParticles) {
+         Iterator iterator = this.activeParticles.iterator();
+
+         while(iterator.hasNext()) {
+            Droplet droplet = (Droplet)iterator.next();
+            droplet.alive = false;
+            this.freeParticles.add(droplet);
+            iterator.remove();
+            droplet.life = 0.0F;
+         }
+      }
+   }
+
+   /**
+    * A hit on a visible actor starts the burst. Any other actor goes to the base class.
+    */
+   public final void onEvent(Actor actor, Trigger trigger) {
+      int count = 0;
+      if(actor.isVisible()) {
+         this.fountain.setOrigin(actor.getX(), actor.getY());
+         this.overlay.active = true;
+         this.overlay.paused = true;
+         float radius = 0.0F;
+
+         // Each point is added at the running radius before that radius grows. The first point
+         // therefore sits at 0. Steps are 0 to 6, or 0 to 1.8 with 30% chance.
+         for(int index = 0; index < this.burstCount; ++index) {
+            float angle = this.random.nextFloat() * 360.0F;
+            float step = this.random.nextFloat() * this.maxSpeed;
+            if(this.random.nextFloat() < 0.3F) {
+               step = this.random.nextFloat() * this.maxSpeed * 0.3F;
+            }
+
+            count = Fountain.addPoint(this.points, count, radius, angle);
+            radius += step;
+         }
+
+         Fountain burst = this.fountain;
+         burst.buffer = this.points;
+         burst.count = count;
+         burst.age = 0.0F;
+         this.board.resetStates();
+         this.phase = 1;
+         this.resources.playSound(42);
+         this.resources.sounds.play(17);
+         return;
+      }
+
+      super.onEvent(actor, trigger);
+   }
+
+   public final void draw(InputEvent event) {
+      super.draw(event);
+      this.scoreHud.draw(event);
+      synchronized(this.activeParticles) {
+         int size = this.activeParticles.size();
+
+         for(int index = 0; index < size; ++index) {
+            Droplet droplet = (Droplet)this.activeParticles.get(index);
+            droplet.draw(event);
+            // Flags finished droplets so the next phase-0 update moves them to the free pool.
+            if(droplet.alive && droplet.dead) {
+               droplet.alive = false;
+            }
+         }
+      }
+
+      switch(this.phase) {
+      case 1:
+         this.fountain.draw(event);
+         return;
+      case 2:
+         this.fountain.draw(event);
+         this.wave.draw(event);
+         return;
+      case 3:
+         this.wave.draw(event);
+         return;
+      case 4:
+         this.stage.draw(event);
+         this.wave.draw(event);
+         return;
+      case 5:
+         this.stage.draw(event);
+         this.wave.draw(event);
+         return;
+      default:
+      }
+   }
+
+   public final void pause() {
+      super.pause();
+      this.board.resetStates();
+   }
+
+   /**
+    * A visible actor counts as a hit. An invisible one without customMatrix costs a life, and in
+    * phase 0 it drops a droplet at its x.
+    */
+   public final void onRemoved(Actor actor) {
+      if(actor.isVisible()) {
+         GameActivity.onHit();
+         actor.mode = 0;
+      } else if(!actor.customMatrix) {
+         --this.lives;
+         if(this.phase == 0) {
+            this.board.resetStates();
+            this.resources.sounds.play(15);
+            float x = actor.getX();
+            synchronized(this.activeParticles) {
+               Droplet droplet;
+               if(this.freeParticles.size() > 0) {
+                  droplet = (Droplet)this.freeParticles.poll();
+               } else {
+                  droplet = null;
+               }
+
+               // Only new droplets get a y, so reused ones keep their previous y.
+               if(droplet == null) {
+                  droplet = new Droplet(this.resources.sheets);
+                  droplet.scale = 0.5F;
+                  droplet.y = -Config.height / 2 + 16;
+               }
+
+               droplet.x = x;
+               droplet.dead = false;
+               droplet.alive = true;
+               droplet.life = 10.0F;
+               this.activeParticles.add(droplet);
+            }
+         }
+
+         // Lives are clamped at 0 and the game moves to phase 4. Sound 16 plays only if the loss
+         // came during play.
+         if(this.lives <= 0) {
+            this.wave.level = 0.0F;
+            this.lives = 0;
+            this.scoreHud.setValue(0);
+            if(this.phase == 0) {
+               this.resources.sounds.play(16);
+            }
+
+            this.phase = 4;
+         } else {
+            this.scoreHud.setValue(this.lives);
+         }
+      }
+
+   }
+
+   public final void update(GameContext context) {
+      this.refresh();
+      if(this.glow > this.glowLimit) {
+         this.ambient.setLevel(this.glow);
+      }
+
+      switch(this.phase) {
+      case 0:
+         this.ambient.prepare(this.glow);
+         this.overlay.tick(context);
+         this.timer.tick(context);
+         this.spawner.tick(context);
+         this.board.update(context);
+         this.props.update(context);
+         this.ambient.tick(context);
+         this.spawnTimer += context.getDelta();
+         // Every 40 delta units, one random spawn runs: 4 to 6 fruits, 1 to 4 bombs, 1 to 2 ice,
+         // or specials.
+         if(this.spawnTimer > 40.0F) {
+            this.spawnTimer -= 40.0F;
+            int fruitCount = this.random.nextInt(3) + 4;
+            switch(this.random.nextInt(4)) {
+            case 0:
+               this.spawner.spawnFruit(fruitCount);
+               break;
+            case 1:
+               this.spawner.spawnBomb(this.random.nextInt(4) + 1);
+               break;
+            case 2:
+               this.spawner.spawnIce(this.random.nextInt(2) + 1);
+               break;
+            case 3:
+               long elapsed = Clock.elapsed();
+               // Easy mode: until 30000 elapsed, a special comes only when fewer than 4 are
+               // visible; up to 60000 it always comes. After that easy mode ends, and the branch
+               // below runs in the same pass.
+               if(this.easyMode) {
+                  if(elapsed > 60000L) {
+                     this.easyMode = false;
+                  } else if(elapsed > 30000L) {
+                     this.spawner.spawnSpecial(1);
+                  } else if(this.board.getVisibleCount() < 4) {
+                     this.spawner.spawnSpecial(1);
+                  }
+               }
+
+               if(!this.easyMode) {
+                  // The chance rises with time. For example, 75000 elapsed gives 0.5, capped at
+                  // 0.7 from 105000 on.
+                  if(this.random.nextFloat() < Math.min(0.7F, elapsed / 150000.0F)) {
+                     this.spawner.spawnSpecial(2);
+                     if(this.board.getVisibleCount() < 4) {
+                        this.spawner.spawnSpecial(1);
+                     }
+                     break;
+                  }
+
+                  // Gives 1 until 120000 elapsed, then 2. nextInt needs at least 1, which holds
+                  // once elapsed is past 60000.
+                  int limit = Math.min(2, (int)(elapsed / 60000L));
+                  this.spawner.spawnSpecial(this.random.nextInt(limit) + 1);
+               }
+               break;
+            default:
+               break;
+            }
+         }
+
+         synchronized(this.activeParticles) {
+            Iterator iterator = this.activeParticles.iterator();
+
+            while(iterator.hasNext()) {
+               Droplet droplet = (Droplet)iterator.next();
+               if(!droplet.alive) {
+                  this.freeParticles.add(droplet);
+                  iterator.remove();
+               }
+
+               droplet.life -= context.getDelta();
+               if(droplet.life <= 0.0F) {
+                  droplet.dead = true;
+               }
+            }
+         }
+
+         if(this.lives <= 0) {
+            this.stage.resetSprites();
+            this.phase = 4;
+            this.overlay.active = true;
+         }
+         break;
+      case 1:
+         // The burst lasts introTime, 12 delta units.
+         this.fountain.age += context.getDelta();
+         if(this.fountain.age >= this.introTime) {
+            this.phase = 2;
+            this.wave.level = 0.0F;
+         }
+         break;
+      case 2: {
+         this.fountain.age += context.getDelta();
+         // At 0.1 per unit, the wave rises from 0 to 1 in 10 units. At the top the whole play
+         // field is cleared.
+         float level = this.wave.level + this.fadeRate * context.getDelta();
+         if(level >= 1.0F) {
+            this.wave.setLevel(1.0F);
+            this.board.clearAll();
+            this.timer.reset();
+            this.props.releaseAll();
+            this.overlay.reset();
+            this.releaseParticles();
+            this.resources.playSound(40);
+            this.phase = 3;
+            break;
+         }
+
+         this.wave.setLevel(level);
+         break;
+      }
+      case 3: {
+         float level = this.wave.level - this.fadeRate * context.getDelta();
+         this.wave.setLevel(level);
+         // Falling from 1.0 to below 0.3 takes about 7 units.
+         if(level < 0.3) {
+            this.stage.resetSprites();
+            this.phase = 4;
+            this.overlay.active = true;
+         }
+         break;
+      }
+      case 4: {
+         // The world keeps ticking while the wave fades and fadeOut runs.
+         this.ambient.prepare(this.glow);
+         this.overlay.tick(context);
+         this.timer.tick(context);
+         this.board.update(context);
+         this.props.update(context);
+         this.ambient.tick(context);
+         float level = this.wave.level - this.fadeRate * context.getDelta();
+         this.wave.setLevel(level);
+         this.fadeOut(context, 35);
+         break;
+      }
+      default:
+         break;
+      }
+   }
+
+   /**
+    * Restores lives and easy mode for the next game.
+    */
+   public final void exit() {
+      super.exit();
+      this.lives = 3;
+      this.scoreHud.setValue(this.lives);
+      this.easyMode = true;
+   }
+
+   /**
+    * Board states are reset before the base release runs.
+    */
+   public final void release() {
+      this.board.resetStates();
+      super.release();
+      this.timer.reset();
+      this.props.releaseAll();
+      this.releaseParticles();
+   }
+}

@@ -1,0 +1,47 @@
+package com.welveren.thanhlong;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.welveren.ManagerBase;
+import com.welveren.SoundPlayer;
+
+public class SoundManager extends SoundPlayer {
+  private static volatile ManagerBase instance2 = null;
+
+  private SoundManager(Context context) {
+    // Sounds are loaded in this array order; keep the order stable if callers pick sounds by
+    // position.
+    load(
+        context,
+        new int[] {
+          R.raw.slice_strawberry, R.raw.slice_pear, R.raw.slice_kiwifriut, R.raw.slice_apple,
+          R.raw.slice_banana, R.raw.slice_watermelon, R.raw.slice_tomato, R.raw.wield_normal_middle,
+          R.raw.wield_normal_high, R.raw.wield_reverse_middle, R.raw.wield_reverse_high, R.raw.shoot,
+          R.raw.buring, R.raw.combo, R.raw.super_combo, R.raw.fruit_fallout, R.raw.gameover,
+          R.raw.slice_bomb, R.raw.stageup
+        });
+  }
+
+  public static ManagerBase getInstance(Activity activity, boolean flag) {
+    ManagerBase ma;
+    // With flag set, this class lazily builds its own instance under the class lock. Otherwise the
+    // inherited getInstance is used.
+    if (flag) {
+      synchronized (SoundManager.class) {
+        if (instance2 == null) if (instance2 == null) instance2 = new SoundManager(activity);
+        ma = instance2;
+      }
+    } else ma = getInstance();
+    return ma;
+  }
+
+  public static void stopThread() {
+    synchronized (SoundManager.class) {
+      // resume is called on the old instance before it is dropped. The next flagged getInstance
+      // then creates a fresh one.
+      if (instance2 != null) instance2.resume();
+      instance2 = null;
+    }
+  }
+}
