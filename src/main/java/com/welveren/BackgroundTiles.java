@@ -1,8 +1,5 @@
 package com.welveren;
 
-import java.nio.FloatBuffer;
-import java.nio.ShortBuffer;
-
 /**
  * a strip of tiles that all show the whole texture described by a
  * {@link SpriteSheet}; neighbouring tiles overlap by 8.5 units.
@@ -10,8 +7,6 @@ import java.nio.ShortBuffer;
 public final class BackgroundTiles extends Renderable {
 	protected int columns = 1;
 	protected int rows = 1;
-	protected ShortBuffer indexBuffer = null;
-	protected FloatBuffer vertexBuffer = null;
 
 	protected float startX;
 	protected float tileWidth;
@@ -52,7 +47,7 @@ public final class BackgroundTiles extends Renderable {
 		// columns is always 1, so all count tiles form a single horizontal strip.
 		for (int col = 0; col < columns; col++) {
 			float bottom = top + height;
-			setVertexY(top, bottom);
+			setVertexY(bottom, top);
 			float left = 0;
 			for (int row = 0; row < rows; row++) {
 				float right = left + width;

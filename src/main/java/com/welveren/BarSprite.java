@@ -1,6 +1,6 @@
 package com.welveren;
 
-import com.welveren.thanhlong.GameAssets;
+import com.welveren.thanhlong.TextureAtlas;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -9,7 +9,7 @@ public final class BarSprite extends Sprite {
 	 * Vertical scale only. scale is applied to x alone, and z is ignored.
 	 */
 	public float scaleY = 1.0f;
-	public BarSprite(GameAssets assets) {
+	public BarSprite(TextureAtlas assets) {
 		super(assets, 165);
 	}
 
@@ -17,7 +17,7 @@ public final class BarSprite extends Sprite {
 	public final void draw(InputEvent ev) {
 		GL10 gl = ev.gl;
 		// Buffers are refreshed before every draw.
-		updateBuffers();
+		refresh();
 		ev.bind(sheet);
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, 0);

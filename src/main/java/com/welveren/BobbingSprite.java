@@ -1,6 +1,6 @@
 package com.welveren;
 
-import com.welveren.thanhlong.GameAssets;
+import com.welveren.thanhlong.TextureAtlas;
 import com.welveren.thanhlong.GameContext;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -20,7 +20,7 @@ public final class BobbingSprite extends Drawable {
 
     private boolean movingUp = true;
 
-    public BobbingSprite(GameAssets assets) {
+    public BobbingSprite(TextureAtlas assets) {
         super(19, assets, 115, 133);
 
         int index = 134;
@@ -71,7 +71,7 @@ public final class BobbingSprite extends Drawable {
             if (bodyRotation != 0) {
                 gl.glRotatef(bodyRotation, 0, 0, 1);
             }
-            gl.glTranslatef(pivotX, pivotY, 0);
+            gl.glTranslatef(animOffsetX, animOffsetY, 0);
             screen.draw(ev);
             gl.glPopMatrix();
             if (showChild) {

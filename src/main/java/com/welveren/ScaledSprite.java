@@ -79,8 +79,8 @@ public final class ScaledSprite extends Sprite {
         // Applied after the scale, so the anim offset is scaled too.
         gl.glTranslatef(animOffsetX, animOffsetY, 0);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexCount);
-        gl.glDrawElements(GL10.GL_TRIANGLES, drawCount, GL10.GL_UNSIGNED_SHORT, indexCount);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, drawCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
         gl.glPopMatrix();
     }
 

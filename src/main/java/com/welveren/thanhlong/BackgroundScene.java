@@ -2,7 +2,6 @@ package com.welveren.thanhlong;
 
 import com.welveren.InputEvent;
 import com.welveren.Scene;
-import com.welveren.Screen;
 import com.welveren.Sprite;
 import com.welveren.SpriteSheet;
 
@@ -11,15 +10,15 @@ public final class BackgroundScene extends Scene {
 
    public BackgroundScene(GameContext context) {
       super(context);
-      SpriteSheet sheet = this.resources.sheets.getSheet(123);
+      SpriteSheet sheet = this.context.sheets.getSheet(123);
       // Fills the screen height while keeping the sheet's aspect ratio. The width is never less
       // than the screen width.
-      float width = Screen.height / sheet.height * sheet.width;
-      if(width < Screen.width) {
-         width = Screen.width;
+      float width = Config.height / sheet.height * sheet.width;
+      if(width < Config.width) {
+         width = Config.width;
       }
 
-      this.background = new Sprite(sheet, width, Screen.height);
+      this.background = new Sprite(sheet, width, Config.height);
    }
 
    public final void draw(InputEvent event) {

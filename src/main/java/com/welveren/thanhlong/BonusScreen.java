@@ -1,6 +1,6 @@
 package com.welveren.thanhlong;
 
-import com.engine.game.level.Actor;
+import com.game.scene.objects.Actor;
 import com.game.scene.objects.FadingSprite;
 import com.welveren.InputEvent;
 import com.welveren.SpriteSheet;
@@ -23,38 +23,38 @@ public final class BonusScreen extends GameScreen {
 		float startX = offsetX-cellStep+10;
 		SpriteSheet halImg = this.context.sheets.getSheet(154);
 		bonusSprite = new FadingSprite(halImg);
-		bonusSprite.setAnchor(0,0);
+		bonusSprite.setAnimOffset(0,0);
 		bonusSprite.setPosition(startX-halImg.width,3+offsetY-halImg.height);
 	}
 
 	@Override
-	public final void onActorHit(Actor actor, HitInfo hitInfo) {
-		effects.onHit(actor, hitInfo);
-		hud.onHit(actor, hitInfo);
+	public final void addPoint(Actor actor, SwipeInfo hitInfo) {
+		particles.spawn(actor, hitInfo);
+		props.spawnEffect(actor, hitInfo);
 		actor.damping = -2.2F;
 		if (!activeColumn.hit(actor.priority)) HintScene.initSprite(bonusSprite);
 		if (isColumnStable()) {
-			this.hintDeadline = 400L+Clock.now();
+			this.hintDeadline = 400L+clock.elapsed();
 		}
 		
 	}
 
 	@Override
-	public final void render(InputEvent input) {
-		super.render(input);
-		if (bonusSprite!=null && !bonusSprite.hidden)
-			bonusSprite.render(input);
+	public final void draw(InputEvent input) {
+		super.draw(input);
+		if (bonusSprite!=null && !bonusSprite.finished)
+			bonusSprite.draw(input);
 	}
 
 	@Override
-	public final void onIdle(GameContext context) {
-		super.onIdle(context);
-		bonusSprite.update(context);
+	public final void update(GameContext context) {
+		super.update(context);
+		bonusSprite.advance(context);
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void exit() {
+		super.exit();
 		HintScene.initSprite(bonusSprite);
 
 	}
@@ -66,7 +66,7 @@ public final class BonusScreen extends GameScreen {
 	@Override
 	protected final void commitColumn() {
 		if (!dirty) {
-			if (Clock.now() <= hintDeadline || !isColumnStable()) return;
+			if (clock.elapsed() <= hintDeadline || !isColumnStable()) return;
 			controller.advance(this);
 			hintDeadline = Long.MAX_VALUE;
 			return;

@@ -53,7 +53,7 @@ public final class EffectSystem extends Scene {
       // holds ten values, two for each index entry.
       this.ribbonIndices = new int[]{0, 0, 1, 1, 1};
       this.ribbonSizes = new float[]{1.0F, 1.0F, 1.5F, 1.5F, 3.5F, 3.5F, 3.0F, 3.0F, 1.5F, 1.5F};
-      this.textures = new Sprite[]{new Sprite(Assets.getTexture(100)), new Sprite(Assets.getTexture(99))};
+      this.textures = new Sprite[]{new Sprite(context.sheets.getSheet(100)), new Sprite(context.sheets.getSheet(99))};
    }
 
    // Copies the active ribbons into the array and clears the unused tail.
@@ -152,13 +152,13 @@ public final class EffectSystem extends Scene {
          marker = null;
          if (this.freeMarkers.size() > 0) {
             marker = (Marker)this.freeMarkers.poll();
-            marker.setTexture(MarkerTextures.get(type));
+            marker.setSheet(context.sheets.getSheet(type));
             marker.lifetime = lifetime;
          }
       }
 
       if (marker == null) {
-         marker = new Marker(MarkerTextures.get(type));
+         marker = new Marker(context.sheets.getSheet(type));
          marker.lifetime = lifetime;
       }
 
@@ -185,9 +185,9 @@ public final class EffectSystem extends Scene {
          }
 
          particle.scale = 1.5F;
-         particle.setFrame(0);
-         particle.elapsed = 0.0F;
-         particle.speed = 0.55F;
+         particle.index = 0;
+         particle.frameTime = 0.0F;
+         particle.frameRate = 0.55F;
          particle.finished = false;
          particle.visible = true;
          particle.style = swipe.style;
@@ -209,7 +209,7 @@ public final class EffectSystem extends Scene {
             ribbon = new FrameSprite(this.textures, this.ribbonIndices, this.ribbonSizes);
          }
 
-         ribbon.frame = 0;
+         ribbon.index = 0;
          ribbon.frameTime = 0.0F;
          ribbon.frameRate = 0.5F;
          ribbon.finished = false;
@@ -249,7 +249,7 @@ public final class EffectSystem extends Scene {
                frame = ribbon.getFrameCount() - 1;
             }
 
-            ribbon.frame = frame;
+            ribbon.index = frame;
          }
       }
 

@@ -2,7 +2,6 @@ package com.welveren.thanhlong;
 
 import com.welveren.Particle;
 import com.welveren.Scene;
-import com.welveren.Screen;
 
 import java.util.Iterator;
 import java.util.Random;
@@ -371,7 +370,7 @@ public final class FireworkSpawner extends Scene
     {
         super(context);
         this.context = context;
-        listener   = context.spriteManager;
+        listener   = context.board;
         // Replaces the field default of -0.85.
         gravity    = -0.8F;
         floorY     = -60.0F;
@@ -413,9 +412,9 @@ public final class FireworkSpawner extends Scene
     private float burstHeight(int remaining)
     {
         if(remaining > 4)
-            return (float)(Screen.width - 60) / ((float)remaining - 1.0F) * (1.0F - 0.2F * random.nextFloat());
+            return (float)(Config.width - 60) / ((float)remaining - 1.0F) * (1.0F - 0.2F * random.nextFloat());
         if(remaining > 2)
-            return 0.33F * (float)(Screen.width - 80) * (1.0F - 0.4F * random.nextFloat());
+            return 0.33F * (float)(Config.width - 80) * (1.0F - 0.4F * random.nextFloat());
         else
             return 90F + 100F * random.nextFloat();
     }
@@ -647,7 +646,7 @@ public final class FireworkSpawner extends Scene
         boolean burst = false;
         synchronized(liveParticles)
         {
-            float dt = context.getDeltaTime();
+            float dt = context.getDelta();
             for(Iterator<SpriteState> it = liveParticles.iterator(); it.hasNext();)
             {
                 SpriteState s = (SpriteState)it.next();
@@ -661,7 +660,7 @@ public final class FireworkSpawner extends Scene
                     burst = true;
                     // After launch, s goes straight back to the free list and can be reissued by
                     // obtainParticle, so launch must take what it needs from s now.
-                    listener.launch(s);
+                    listener.spawnFromEvent(s);
                     s.enabled = false;
                     it.remove();
                     freeParticles.add(s);
@@ -674,7 +673,7 @@ public final class FireworkSpawner extends Scene
         }
         // The sound plays once per frame, however many sprites launched, and outside the lock.
         if(burst)
-            this.context.audio.play(11);
+            this.context.sounds.playEffect(11);
     }
 
     /**

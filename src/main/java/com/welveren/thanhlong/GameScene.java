@@ -11,7 +11,7 @@ public final class GameScene extends ListenerScene {
 	}
     
 	@Override
-	public final void onIdle( GameContext gc ) {
+	public final void update( GameContext gc ) {
 	}
 	
 	@Override
@@ -20,7 +20,7 @@ public final class GameScene extends ListenerScene {
 		if( dirty ) {
 			dirty = false;
 			
-			sendCommand( 11 );
+			context.post( 11 );
 		}
 
 		Layer c = child;

@@ -1,6 +1,6 @@
 package com.welveren.thanhlong;
 
-import com.engine.game.level.Actor;
+import com.game.scene.objects.Actor;
 import com.game.scene.objects.FrameCursor;
 import com.game.scene.objects.WaveController;
 import com.welveren.BackgroundTiles;
@@ -10,7 +10,7 @@ import com.welveren.InputEvent;
 import com.welveren.Particle;
 import com.welveren.Sprite;
 import com.welveren.SpriteSheet;
-import com.welveren.Viewport;
+import com.welveren.Screen;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -83,12 +83,12 @@ public class GameScreen extends Scene {
 		// much from the active one.
 		stackHeight = targetimg.height-headoffset;
 		activeColumn = new CellColumn(cellimg,spacing);
-		activeColumn.setAnchor(-1f,0);
+		activeColumn.setAnim(-1f,0);
 		columnX = -0.5f*spacing-10;
 		columnY = headoffset;
 		activeColumn.setPosition(columnX, columnY);
 		spareColumn = new CellColumn(cellimg, spacing);
-		spareColumn.setAnchor(-1f, 0);
+		spareColumn.setAnim(-1f, 0);
 		spareColumn.setPosition(columnX, columnY+stackHeight);
 		// Clip rectangle in design units, covering the sidebar area inset 8 on each side
 		// horizontally. It is scaled to window pixels for glScissor, and reset() rescales it with
@@ -104,12 +104,12 @@ public class GameScreen extends Scene {
 		clipHeight =  Math.round(clipRect[3] * Config.scale);
 		
 		sideBar =  new Sprite(sbarimg);
-		sideBar.setAnchor(-1, 0);
+		sideBar.setAnimOffset(-1, 0);
 		
 		// One tile more than fit whole into the clip width, so a partial tile covers the
 		// remainder. For example, a 204-wide clip with 48-wide tiles gives 4+1 = 5.
 		queueView = new BackgroundTiles(targetimg, 1+(int)((sbarimg.width-16)/targetimg.width));
-		queueView.setAnchor(-1, 0);
+		queueView.setAnimOffset(-1, 0);
 		queueView.setPosition(-8,0);
 		controller = new WaveController(this.context);
 		controller.setPosition(-Config.width/2+5, Config.height/2-5);	
@@ -139,19 +139,19 @@ public class GameScreen extends Scene {
 		}
 	}
 	@Override
-	public final void onPointerMove(int pointerId, float x, float y) {
+	public final void onTouchMove(int pointerId, float x, float y) {
 	}
 	
 	@Override
-	public void onActorHit(Actor actor, HitInfo hitInfo) {
-		effects.onHit(actor, hitInfo);
-		hud.onHit(actor, hitInfo);
+	public void addPoint(Actor actor, SwipeInfo hitInfo) {
+		particles.spawn(actor, hitInfo);
+		props.spawnEffect(actor, hitInfo);
 		actor.damping = -2.2F;
 		activeColumn.hit(actor.priority);
 		if (activeColumn.isSolved()) {
 			// Starts the 400 delay after which commitColumn advances the controller, unless a
 			// pending change is committed first.
-			this.hintDeadline = 400L+Clock.now();
+			this.hintDeadline = 400L+clock.elapsed();
 		}
 	}
 	
@@ -203,10 +203,10 @@ public class GameScreen extends Scene {
 	
 	
 	@Override
-	public void render(InputEvent input) {
-		background.render(input);
-		effects.render(input);
-		controller.render(input);
+	public void draw(InputEvent input) {
+		camera.draw(input);
+		particles.render(input);
+		controller.draw(input);
 		GL10 gl = input.gl;
 		// Queue view, columns and sidebar are drawn translated to the sidebar corner. Only the
 		// first two are scissored, since the test is disabled before the sidebar.
@@ -214,31 +214,31 @@ public class GameScreen extends Scene {
 		gl.glTranslatef(offsetX, offsetY, 0);
 		gl.glEnable(GL10.GL_SCISSOR_TEST);
 		gl.glScissor(clipX,clipY,clipWidth,clipHeight);
-		queueView.render(input);
+		queueView.draw(input);
 		
-		switch (mode) {
+		switch (state) {
 		// While a queued column slides in, both columns are drawn so the outgoing one stays
 		// visible.
 		case 6:
 		case 7:
-			spareColumn.renderSliding(input);
-			activeColumn.renderSliding(input);
+			spareColumn.draw(input);
+			activeColumn.draw(input);
 			break;
-		default: activeColumn.render(input);
+		default: activeColumn.draw(input);
 		}
 		
 		
 		gl.glDisable(GL10.GL_SCISSOR_TEST);
-		sideBar.render(input);
+		sideBar.draw(input);
 		gl.glPopMatrix();
-		if (mode==7) {
-			gauge.render(input);
+		if (state==7) {
+			gauge.draw(input);
 		}
-		banner.render(input);		 
-		hud.render(input);
-		title.render(input);
-		shards.draw(input);
-		if (mode==4 || mode==5) overlay.render(input);
+		board.render(input);		 
+		props.render(input);
+		timer.draw(input);
+		stageLayer.render(input);
+		if (state==4 || state==5) stage.draw(input);
 		
 	}
 	/**
@@ -250,7 +250,7 @@ public class GameScreen extends Scene {
 	protected void commitColumn() {
 		if (!dirty) {
 			// show the hint once the column stays solved past the deadline
-			if (Clock.now() <= hintDeadline || !activeColumn.isSolved()) {
+			if (clock.elapsed() <= hintDeadline || !activeColumn.isSolved()) {
 				return;
 			}
 			controller.advance(this);
@@ -275,9 +275,9 @@ public class GameScreen extends Scene {
 	 * must hold at least len entries.
 	 */
 	private Particle buildPiece(int len, int[] digits) {
-		Particle piece = spawner.obtain(len);
+		Particle piece = spawner.obtainBatch(len);
 		for (int i = 0 ; i<len; i++) {
-			piece.get(i).value = digits[i];
+			((SpriteState) piece.get(i)).frameIndex = digits[i];
 		}
 		return piece;
 	}
@@ -289,7 +289,7 @@ public class GameScreen extends Scene {
 	private void fillCells(int startIndex, int cellCount) {
 		int i,j;
 		for (i=0,j=startIndex;i<cellCount;i++,j++) {
-			insertRandom(tmpCells, j, spawner.randomCell());
+			insertRandom(tmpCells, j, spawner.randomColor());
 		}
 	}
 	
@@ -313,12 +313,12 @@ public class GameScreen extends Scene {
 	 */
 	private void placeAt(Particle piece, int cellCount, int shape) {
 		switch (shape) {
-		case 0: spawner.placeCompactFirst(piece, cellCount, originX,originY,Config.width,Config.height);break;
-		case 1: spawner.placeCompactSecond(piece, cellCount, originX,originY,Config.width,Config.height);break;
-		case 2: spawner.placeCompactThird(piece, cellCount, originX,originY,Config.width,Config.height);break;
-		case 3: spawner.placeWideFirst(piece, cellCount, originX,originY,Config.width,Config.height);break;
-		case 4: spawner.placeWideSecond(piece, cellCount, originX,originY,Config.width,Config.height);break;
-		case 5: spawner.placeWideThird(piece, cellCount, originX,originY,Config.width,Config.height);break;
+		case 0: spawner.fireShell(piece, cellCount, originX,originY,Config.width,Config.height);break;
+		case 1: spawner.fanOutArc(piece, cellCount, originX,originY,Config.width,Config.height);break;
+		case 2: spawner.fanOutSplit(piece, cellCount, originX,originY,Config.width,Config.height);break;
+		case 3: spawner.curveSplit(piece, cellCount, originX,originY,Config.width,Config.height);break;
+		case 4: spawner.curveWave(piece, cellCount, originX,originY,Config.width,Config.height);break;
+		case 5: spawner.burstCurve(piece, cellCount, originX,originY,Config.width,Config.height);break;
 		}
 	}
 	
@@ -376,17 +376,17 @@ public class GameScreen extends Scene {
 	}
 	
 	@Override
-	public void onIdle(GameContext context) {
+	public void update(GameContext context) {
 		Particle piece;
 		int[] digits;
 		int cellCount, lessCount, i,j;
 		boolean finished;
-		switch (mode) {
+		switch (state) {
 		case 0:
-			long cycle = Clock.now();
+			long cycle = clock.elapsed();
 			// Schedules only once: lockTime stays -1 until the banner and spawner are both empty,
 			// then the drop fires 400 later.
-			if (banner.size()==0 && spawner.activeCount() == 0 && lockTime==-1) {
+			if (board.getVisibleCount()==0 && spawner.getLiveCount() == 0 && lockTime==-1) {
 				lockTime = cycle;
 				dropTime = cycle+400L;
 			} 
@@ -403,22 +403,22 @@ public class GameScreen extends Scene {
 				}
 				// At controller index 5 with fewer than 6 cells, the piece repeats the column's
 				// cells unchanged.
-				if (controller.getIndex() ==  5 && activeColumn.size<6) {
-					digits = activeColumn.getCells();
-					cellCount = activeColumn.getCount();
+				if (controller.getIndex() ==  5 && activeColumn.count<6) {
+					digits = activeColumn.digits;
+					cellCount = activeColumn.count;
 					System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 					piece = buildPiece(cellCount, tmpCells);
 					placeRandomLow(piece);
-					spawner.add(piece);
+					spawner.emitBatch(piece);
 				}
 				else if (pendingCount > 0 && random.nextFloat() < progress) { // spawn bonus piece
 					cellCount = random.nextInt(3)+2;
 					for (i=0;i<cellCount;i++) {
-						tmpCells[i] = spawner.randomCell();
+						tmpCells[i] = spawner.randomColor();
 					}
 					piece = buildPiece(cellCount, tmpCells);
 					placeRandomly(piece);
-					spawner.add(piece);
+					spawner.emitBatch(piece);
 					pendingCount--;
 				} else {
 					// Each mode builds from the active column's cells. Other values spawn nothing
@@ -428,8 +428,8 @@ public class GameScreen extends Scene {
 					case 1: spawnSingle();break;
 					case 2: spawnSingle(); break;
 					case 3:
-						digits = activeColumn.getCells();
-						cellCount = activeColumn.getCount();
+						digits = activeColumn.digits;
+						cellCount = activeColumn.count;
 						System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 						// Under 4 cells, one new cell is added 80% of the time and two otherwise.
 						if (cellCount<4) {
@@ -447,11 +447,11 @@ public class GameScreen extends Scene {
 						
 						piece = buildPiece(cellCount, tmpCells);
 						placeRandomLow(piece);
-						spawner.add(piece);
+						spawner.emitBatch(piece);
 						break;
 					case 4:
-						digits = activeColumn.getCells();
-						cellCount = activeColumn.getCount();
+						digits = activeColumn.digits;
+						cellCount = activeColumn.count;
 						if (cellCount < 3) {
 							System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 						} else if (cellCount < 5) {
@@ -464,11 +464,11 @@ public class GameScreen extends Scene {
 						cellCount+=1;
 						piece = buildPiece(cellCount, tmpCells);
 						placeRandomLow(piece);
-						spawner.add(piece);
+						spawner.emitBatch(piece);
 						break;
 					case 5:
-						digits = activeColumn.getCells();
-						cellCount = activeColumn.getCount();
+						digits = activeColumn.digits;
+						cellCount = activeColumn.count;
 						// Over 3 cells, the first two are moved to random slots among the rest,
 						// then one cell is added. Otherwise one or two are added with equal odds.
 						if (cellCount > 3) {
@@ -492,11 +492,11 @@ public class GameScreen extends Scene {
 						}
 						piece = buildPiece(cellCount, tmpCells);
 						placeRandomLow(piece);
-						spawner.add(piece);
+						spawner.emitBatch(piece);
 						break;
 					case 6:
-						digits = activeColumn.getCells();
-						cellCount = activeColumn.getCount();
+						digits = activeColumn.digits;
+						cellCount = activeColumn.count;
 						if (cellCount < 4 ) {
 							System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 							fillCells(cellCount, 1);
@@ -513,7 +513,7 @@ public class GameScreen extends Scene {
 						
 						piece = buildPiece(cellCount, tmpCells);
 						placeRandomly(piece);
-						spawner.add(piece);
+						spawner.emitBatch(piece);
 						
 						break;
 					case 7:
@@ -521,8 +521,8 @@ public class GameScreen extends Scene {
 						break;
 					case 8: spawnPair(); break;
 					case 9:
-						digits = activeColumn.getCells();
-						cellCount = activeColumn.getCount();
+						digits = activeColumn.digits;
+						cellCount = activeColumn.count;
 						if (cellCount < 3) {
 							System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 							if (random.nextFloat()<0.5f) {// add two
@@ -549,7 +549,7 @@ public class GameScreen extends Scene {
 						}
 						piece = buildPiece(cellCount, tmpCells);
 						placeRandomly(piece);
-						spawner.add(piece);
+						spawner.emitBatch(piece);
 						break;
 					}
 				}
@@ -568,27 +568,27 @@ public class GameScreen extends Scene {
 			// The gauge advances by interval per delta. Past its length it holds the last frame,
 			// and the swap waits until that frame has been held over 40 and the slide has
 			// finished.
-			float position = gauge.position+ context.getDelta()*gauge.interval;
+			float position = gauge.progress+ context.getDelta()*gauge.interval;
 			boolean flag = false;
 			if (position > gauge.length) {
-				gauge.frame = gauge.frames[gauge.frames.length-1];
+				gauge.scale = gauge.frames[gauge.frames.length-1];
 				dropElapsed+=context.getDelta();
 				if (dropElapsed>40) {
 					flag = true;
 				}
 			} else {
-				gauge.position = position;
-				gauge.frame = gauge.frames[(int)(position-1)];
+				gauge.progress = position;
+				gauge.scale = gauge.frames[(int)(position-1)];
 			}
 			
 			if (finished && flag) {
 				swapColumns();
 				// dropTime 0 with lockTime set makes the next mode-0 frame drop a piece
 				// immediately, skipping the 400 wait.
-				lockTime = Clock.now();
+				lockTime = clock.elapsed();
 				dropTime = 0;
 				controller.halt();
-				mode = 0;
+				state = 0;
 			}
 			break;
 		case 6:
@@ -596,36 +596,36 @@ public class GameScreen extends Scene {
 			finished = slideDown(context);
 			if (finished){
 				swapColumns();
-				mode = 0;
+				state = 0;
 			}
 			break;
 		case 4:
-			title.update(context);
-			effects.update(context);
-			banner.update(context);
-			hud.update(context);
-			shards.step(context);
+			timer.tick(context);
+			particles.update(context);
+			board.update(context);
+			props.update(context);
+			stageLayer.advance(context);
 			// Unlike updateLayers, this skips the spawner.
-			updateTransition(context, 140);
+			fadeOut(context, 140);
 			break;
 		default:
 		}
 	}
 	
 	private void updateLayers(GameContext context) {
-		title.update(context);
-		effects.update(context);
-		spawner.update(context);
-		banner.update(context);
-		hud.update(context);
-		shards.step(context);
+		timer.tick(context);
+		particles.update(context);
+		spawner.advance(context);
+		board.update(context);
+		props.update(context);
+		stageLayer.advance(context);
 	}
 	
 	private void spawnSingle() {
 		int cellCount;
 		Particle piece;
-		int[] old = activeColumn.getCells();
-		cellCount = activeColumn.getCount();
+		int[] old = activeColumn.digits;
+		cellCount = activeColumn.count;
 		System.arraycopy(old, 0, tmpCells, 0, cellCount);
 		fillCells(cellCount, 1);
 		cellCount+=1;
@@ -639,7 +639,7 @@ public class GameScreen extends Scene {
 		} else {
 			placeAt(piece, pieceSize, c/2);
 		}
-		spawner.add(piece);
+		spawner.emitBatch(piece);
 	}
 	
 	/**
@@ -649,8 +649,8 @@ public class GameScreen extends Scene {
 	private void spawnPair() {
 		Particle piece;
 		int cellCount, j, k;
-		int[] foots = activeColumn.getCells();
-		cellCount = activeColumn.getCount();
+		int[] foots = activeColumn.digits;
+		cellCount = activeColumn.count;
 		if (cellCount >= 4) {
 			k = cellCount-2;
 			System.arraycopy(foots, 2, tmpCells, 0, k);
@@ -668,7 +668,7 @@ public class GameScreen extends Scene {
 		}
 		piece = buildPiece(cellCount, tmpCells);
 		placeRandomly(piece);
-		spawner.add(piece);
+		spawner.emitBatch(piece);
 	}
 	
 	public final void setColumn(int[] cells, int count, int offset) {
@@ -692,8 +692,8 @@ public class GameScreen extends Scene {
 		this.progress = progress;
 		gauge.reset();
 		dropElapsed = 0;
-		mode = 7;
-		context.sounds.play(18);
+		state = 7;
+		context.sounds.playEffect(18);
 	}
 	
 	/**
@@ -704,23 +704,23 @@ public class GameScreen extends Scene {
 		spareColumn.setCells(footprint, count, offset);
 		spareColumn.setPosition(columnX,columnY+stackHeight);
 		spareColumn.slideOffset = 0;
-		mode = 6;
+		state = 6;
 	}
 	
 	public final void beginClear() {
-		mode = 4;
-		context.sounds.play(16);
+		state = 4;
+		context.sounds.playEffect(16);
 	}
 	
 	public final int getQueueCount()
 	{
-		return controller.getCount();
+		return controller.getIndex();
 	}
 	
 	private float dropElapsed;
 	@Override
-	public void reset() {
-		super.reset();
+	public void exit() {
+		super.exit();
 		dropTime = 0;
 		lockTime = -1;
 		controller.reset();
@@ -729,9 +729,9 @@ public class GameScreen extends Scene {
 		setMode(0);
 		this.hintDeadline = 0;
 		// Without a surface, the clip keeps the Config.scale values from the constructor.
-		if (Viewport.hasSurface()) {
-			float ratio = (float)Viewport.deviceWidth / Viewport.viewWidth;
-			float ratio2  = (float)Viewport.deviceHeight / Viewport.viewHeight;
+		if (Screen.isViewportReady()) {
+			float ratio = (float)Screen.viewportWidth / Config.width;
+			float ratio2  = (float)Screen.viewportHeight / Config.height;
 			clipX = Math.round(clipRect[0]*ratio);
 			clipY = Math.round(clipRect[1]*ratio2);
 			clipWidth =  Math.round(clipRect[2]*ratio);
@@ -744,7 +744,7 @@ public class GameScreen extends Scene {
 	@Override
 	public final void release() {
 		super.release();
-		effects.clear();
-		hud.clear();
+		particles.clearAll();
+		props.releaseAll();
 	}
 }

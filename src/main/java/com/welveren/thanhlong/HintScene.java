@@ -22,20 +22,20 @@ public final class HintScene extends RunnerLevel {
 
   public HintScene(GameContext context) {
     super(context);
-    SpriteSheet t = this.context.atlas.getSheet(114);
-    float f1 = config.width / 2 - t.width - 5.0F;
-    float f2 = config.height / 2 - t.height / 2.0F - 5.0F;
+    SpriteSheet t = this.context.sheets.getSheet(114);
+    float f1 = Config.width / 2 - t.width - 5.0F;
+    float f2 = Config.height / 2 - t.height / 2.0F - 5.0F;
     sprites = new FadingSprite[3];
-    sprites[0] = new FadingSprite(this.context.atlas, 125);
+    sprites[0] = new FadingSprite(this.context.sheets, 125);
     sprites[0].setOffset(-95.0F, -63.0F);
     sprites[0].setPosition(f1, f2);
-    f1 = 0.5F * config.width - 5.0F;
-    f2 = config.height / 2 - t.height - 5.0F;
-    sprites[1] = new FadingSprite(this.context.atlas, 126);
-    sprites[1].setAnchor(-1.0F, -1.0F);
+    f1 = 0.5F * Config.width - 5.0F;
+    f2 = Config.height / 2 - t.height - 5.0F;
+    sprites[1] = new FadingSprite(this.context.sheets, 126);
+    sprites[1].setAnimOffset(-1.0F, -1.0F);
     sprites[1].setPosition(f1, f2);
-    sprites[2] = new FadingSprite(this.context.atlas, 127);
-    sprites[2].setAnchor(-1.0F, -0.9F);
+    sprites[2] = new FadingSprite(this.context.sheets, 127);
+    sprites[2].setAnimOffset(-1.0F, -0.9F);
     sprites[2].setPosition(f1, f2);
     cooldownTimes = new long[3];
     for (int i = 0; i < 3; i++) {
@@ -54,7 +54,7 @@ public final class HintScene extends RunnerLevel {
   public static void initSprite(FadingSprite sprite) {
     sprite.alpha = 1.0F;
     sprite.finished = false;
-    sprite.phase = 0;
+    sprite.fadeMode = 0;
     sprite.active = true;
     sprite.fadeSpeed = -0.08F;
     sprite.holdTimer = 35.0F;
@@ -62,7 +62,7 @@ public final class HintScene extends RunnerLevel {
 
   // Each hint slot may fire at most once every five seconds.
   private boolean cooldownReady(int index) {
-    long now = Clock.now();
+    long now = clock.elapsed();
     // A refused call leaves the stored time alone, so only an accepted call restarts the wait.
     if (now - 5000L < cooldownTimes[index]) {
       return false;
@@ -73,8 +73,8 @@ public final class HintScene extends RunnerLevel {
   }
 
   @Override
-  public final void render(InputEvent event) {
-    super.render(event);
+  public final void draw(InputEvent event) {
+    super.draw(event);
     FadingSprite sprite = currentSprite;
     if (sprite != null && !sprite.finished) {
       sprite.draw(event);
@@ -82,7 +82,7 @@ public final class HintScene extends RunnerLevel {
   }
 
   @Override
-  public final void updateWithHit(Actor actor, SliceInfo touch) {
+  public final void addPoint(Actor actor, SwipeInfo touch) {
     if (consumeTap(actor)) {
       passedCount = 0;
       elapsedTimer = 0.0F;
@@ -90,11 +90,11 @@ public final class HintScene extends RunnerLevel {
       slicePending = true;
       // A successful slice dismisses the bonus hint at once.
       sprites[1].finished = true;
-      sprites[1].phase = 2;
+      sprites[1].fadeMode = 2;
       if (idle) {
         idle = false;
       }
-      onSliced(actor.model.kind);
+      addScore(actor.model.points);
       missCount = 0;
     } else {
       missCount++;
@@ -113,27 +113,27 @@ public final class HintScene extends RunnerLevel {
       }
       firstFrame = false;
     }
-    hud.setScoreValue(score);
-    sliceEffects.spawn(actor, touch);
-    juiceEffects.spawn(actor, touch);
+    stageLayer.setScoreValue(score);
+    particles.spawn(actor, touch);
+    props.spawnEffect(actor, touch);
     actor.damping = -2.2F;
   }
 
   @Override
-  public final void tick(GameContext context) {
+  public final void update(GameContext context) {
     updateScore();
     if (score > bestScore) {
-      hud.setTimer(score);
+      stageLayer.setTimer(score);
     }
     switch (state) {
       case 0:
-        hud.setScoreValue(score);
-        timer.update(context);
-        sliceEffects.update(context);
-        launcher.update(context);
+        stageLayer.setScoreValue(score);
+        timer.tick(context);
         particles.update(context);
-        juiceEffects.update(context);
-        hud.advance(context);
+        spawner.advance(context);
+        board.update(context);
+        props.update(context);
+        stageLayer.advance(context);
         updateSpawning(context);
         updatePatterns();
         if (passedCount >= 6) {
@@ -152,26 +152,26 @@ public final class HintScene extends RunnerLevel {
           // state.
           if (elapsedTimer > 45.0F) {
             state = 4;
-            timer.stopped = true;
+            timer.running = true;
           }
           // Plays a tick sound each time the blink cycle restarts.
           int animFrame = (int) (elapsedTimer / 10.0F) & 1;
           if (phase != animFrame) {
             if (animFrame == 0) {
-              this.context.sounds.play(15);
+              this.context.sounds.playEffect(15);
             }
           }
           phase = animFrame;
         }
         break;
       case 4:
-        hud.setScoreValue(score);
-        timer.update(context);
-        sliceEffects.update(context);
+        stageLayer.setScoreValue(score);
+        timer.tick(context);
         particles.update(context);
-        juiceEffects.update(context);
-        hud.advance(context);
-        endGame(context, 153);
+        board.update(context);
+        props.update(context);
+        stageLayer.advance(context);
+        fadeOut(context, 153);
         break;
     }
     for (int i = 0; i < sprites.length; i++) {
@@ -184,8 +184,8 @@ public final class HintScene extends RunnerLevel {
   }
 
   @Override
-  public final void reset() {
-    super.reset();
+  public final void exit() {
+    super.exit();
     for (int i = 0; i < 3; i++) {
       cooldownTimes[i] = -5000L;
     }

@@ -18,28 +18,28 @@ public final class HudPanel extends Scene {
   /**
    * All HUD items are placed relative to this offset, which render applies with glTranslatef.
    */
-  private float startX = -config.width / 2 - 2;
-  private float startBottomY = config.height / 2 - 6;
+  private float startX = -Config.width / 2 - 2;
+  private float startBottomY = Config.height / 2 - 6;
 
   public HudPanel(GameContext context) {
     super(context);
-    barSprite = new TimeBar(this.context.atlas);
-    barSprite.setPosition(5.0F + barSprite.getWidth() / 2.0F, barStartY);
+    barSprite = new TimeBar(this.context.sheets);
+    barSprite.setPosition(5.0F + barSprite.getOffsetX() / 2.0F, barStartY);
     barSprite.scale = 0.9F;
     barSprite.refresh();
-    scoreSprite = new NumberSprite(this.context.atlas.getSheet(138), -1.5F, 10);
+    scoreSprite = new NumberSprite(this.context.sheets.getSheet(138), -1.5F, 10);
     // The score sits to the right of the time bar, and the timer sits to the right of its label.
-    scoreSprite.setPosition(barSprite.getWidth(), barStartY);
-    scoreSprite.setAlignment(0.0F, -0.5F);
-    labelSprite = new Sprite(this.context.atlas, 162);
+    scoreSprite.setPosition(barSprite.getOffsetX(), barStartY);
+    scoreSprite.setAnim(0.0F, -0.5F);
+    labelSprite = new Sprite(this.context.sheets, 162);
     labelSprite.setPosition(3.0F, timerStartY);
-    labelSprite.setAnchor(0.0F, -0.5F);
-    timerSprite = new NumberSprite(this.context.atlas.getSheet(139), -1.0F, 10);
-    timerSprite.setPosition(labelSprite.getWidth(), timerStartY);
-    timerSprite.setAlignment(0.0F, -0.5F);
-    overlaySprite = new Sprite(this.context.atlas.getSheet(141));
-    overlaySprite.setAnchor(0.0F, 0.0F);
-    overlaySprite.setPosition(-config.width / 2.0F, -config.height / 2.0F);
+    labelSprite.setAnimOffset(0.0F, -0.5F);
+    timerSprite = new NumberSprite(this.context.sheets.getSheet(139), -1.0F, 10);
+    timerSprite.setPosition(labelSprite.getOffsetX(), timerStartY);
+    timerSprite.setAnim(0.0F, -0.5F);
+    overlaySprite = new Sprite(this.context.sheets.getSheet(141));
+    overlaySprite.setAnimOffset(0.0F, 0.0F);
+    overlaySprite.setPosition(-Config.width / 2.0F, -Config.height / 2.0F);
   }
 
   public final void resetBar() {

@@ -63,7 +63,7 @@ public final class JuiceSpawner extends Scene {
     }
   }
 
-  public final void spawn(Actor actor, SliceInfo touch) {
+  public final void spawn(Actor actor, SwipeInfo touch) {
     // Picks one of three juice sheets. The jitter spreads the splash up to 15 degrees either side
     // of the slice angle.
     int textureIndex = random.nextInt(3);
@@ -73,13 +73,13 @@ public final class JuiceSpawner extends Scene {
       // A pooled sprite is reused before a new one is allocated.
       if (freeSprites.size() > 0) {
         s = (FadingSprite) freeSprites.poll();
-        s.setSheet(this.context.findSheet(actor.model.juiceSheets[textureIndex]));
+        s.setSheet(this.context.sheets.getSheet(actor.model.juiceSheets[textureIndex]));
       } else {
-        s = new FadingSprite(this.context.findSheet(actor.model.juiceSheets[textureIndex]));
+        s = new FadingSprite(this.context.sheets.getSheet(actor.model.juiceSheets[textureIndex]));
       }
       // Scale varies ±7.5% around the table value, for example 1.0 gives 0.925 to 1.075.
       s.scale = ScaleTable.lookup(actor.priority) * (1.0F + (0.15F * random.nextFloat() - 0.075F));
-      s.phase = 0;
+      s.fadeMode = 0;
       s.finished = false;
       s.active = true;
       s.alpha = 1.0F;

@@ -8,8 +8,6 @@ import android.opengl.GLUtils;
 
 import com.welveren.InputEvent;
 import com.welveren.SpriteSheet;
-import com.welveren.Viewport;
-import com.welveren.io.AssetReader;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -46,7 +44,7 @@ public final class MenuScreen extends ListenerScene
 		Bitmap bm = null;
 		try
 		{
-			InputStream in = AssetReader.open(assets, assetName);
+			InputStream in = assets.open(assetName);
 			BufferedInputStream bin = new BufferedInputStream(in, 8192);
 			bm = BitmapFactory.decodeStream(bin);
 			in.close();
@@ -76,32 +74,32 @@ public final class MenuScreen extends ListenerScene
 		}
 		buttons[6].setPosition(0f, 40f);
 		// scale the background to the screen height, but never narrower than the screen
-		float width = Viewport.height / atlasRegions[5].height * atlasRegions[5].width;
-		if(width < Viewport.width)
-			width = Viewport.width;
+		float width = Config.height / atlasRegions[5].height * atlasRegions[5].width;
+		if(width < Config.width)
+			width = Config.width;
 		final float dstWidth = width;
-		buttons[5].setSize(dstWidth, buttons[5].getHeight());
+		buttons[5].setSize(dstWidth, buttons[5].getOffsetY());
 		buttons[5].updateVertices();
 		buttons[5].updateTexCoords();
 		{
 			// The icon, a 5-unit gap and one frame form a row centred on 0. The icon's centre sits
 			// half its width in from the row's left edge.
-			final float second = 5f + (buttons[4].getWidth() + buttons[0].getWidth());
-			buttons[4].x = -second / 2f + buttons[4].getWidth() / 2f;
+			final float second = 5f + (buttons[4].getOffsetX() + buttons[0].getOffsetX());
+			buttons[4].x = -second / 2f + buttons[4].getOffsetX() / 2f;
 			float dx = -second / 2f;
-			dx += buttons[4].getWidth();
+			dx += buttons[4].getOffsetX();
 			dx += 5f;
 			for(int i = 0; i < 4; ++i)
 			{
 				com.welveren.Sprite b = buttons[i];
 				b.setPosition(dx, 0f);
-				b.setOffset(0f, -0.5f);
+				b.setAnimOffset(0f, -0.5f);
 			}
 		}
 	}
 	
 	@Override
-	public final void render(InputEvent event)
+	public final void draw(InputEvent event)
 	{
 		// loadTextures sets firstFrame, so timing restarts after loading and the long load gap is
 		// never added to phase.
@@ -154,7 +152,7 @@ public final class MenuScreen extends ListenerScene
 		// Any press finishes the menu, and nothing after it runs this frame.
 		if(input.isPressed())
 		{
-			listener.onComplete(this, child);
+			listener.onSceneChanged(this, child);
 			return;
 		}
 	}

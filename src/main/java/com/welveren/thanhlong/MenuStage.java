@@ -28,21 +28,21 @@ public final class MenuStage extends SpriteStage {
       this.startButton.baseScale = 0.95F;
       this.startButton.setPosition(this.baseX - 150.0F, this.baseY + 44.0F);
       this.startButton.setHome(0.0F, -25.0F, -20.0F);
-      this.startButton.setBobRange(-3.0F, 20.0F);
+      this.startButton.setOffset(-3.0F, 20.0F);
       this.startButton.spin = 2.0F;
       this.exitButton = this.createSprite(18, 116, 136);
       this.exitButton.setPosition(this.baseX, this.baseY);
       this.exitButton.setHome(0.0F, -38.0F, 0.0F);
-      this.exitButton.setBobRange(4.0F, 25.0F);
+      this.exitButton.setOffset(4.0F, 25.0F);
       this.exitButton.spin = -2.0F;
       // Built directly, so minScale is applied here just as createSprite does.
-      BobbingSprite sound = new BobbingSprite(this.resources.sheets);
+      BobbingSprite sound = new BobbingSprite(this.context.sheets);
       sound.scale = this.minScale;
       this.soundButton = sound;
       this.soundButton.baseScale = 1.2F;
       this.soundButton.setPosition(150.0F + this.baseX, this.baseY + 44.0F);
       this.soundButton.setHome(0.0F, -32.0F, 20.0F);
-      this.soundButton.setBobRange(3.5F, 18.0F);
+      this.soundButton.setOffset(3.5F, 18.0F);
       this.soundButton.spin = 2.0F;
       this.sprites = new Drawable[]{this.startButton, this.exitButton, this.soundButton};
       this.startIndex = 1;

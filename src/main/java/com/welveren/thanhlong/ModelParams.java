@@ -1,6 +1,6 @@
 package com.welveren.thanhlong;
 
-import com.welveren.Vector3d;
+import com.welveren.Vector3;
 
 /**
  * textureId starts at -1, scale at 1, and axis at the unit X vector until they are assigned.
@@ -13,11 +13,15 @@ public final class ModelParams {
    public float speed = 0.0F;
    public MeshData material = null;
    public MeshData[] materials = null;
-   public Vector3d axis = new Vector3d(1.0D, 0.0D, 0.0D);
+   public Vector3 axis = new Vector3(1.0D, 0.0D, 0.0D);
    public int vertexCount = 0;
    public int indexCount = 0;
    public boolean visible = false;
    public int[] vertexIndices = null;
    public int[] normalIndices = null;
    public boolean hidden = false;
+   /** the three juice sheets a cut of this model sprays. */
+   public int[] juiceSheets = null;
+   /** what a cut of this model scores. */
+   public int points = 0;
 }

@@ -1,9 +1,9 @@
 package com.welveren.thanhlong;
 
-import com.welveren.Counter;
 import com.welveren.Droplet;
 import com.welveren.Fountain;
 import com.welveren.InputEvent;
+import com.welveren.NumberSprite;
 import com.welveren.Particle;
 import com.welveren.Wave;
 import com.game.scene.objects.Actor;
@@ -13,8 +13,8 @@ import java.util.Iterator;
  * Phase: 0 is play, 1 is the burst, 2 the wave rising, 3 the wave falling, 4 the ending fade.
  * Phase 5 is only drawn. A game starts with three lives.
  */
-public final class PlayScene extends GameScene implements GameListener, RemovalListener {
-   private Counter scoreHud = null;
+public final class PlayScene extends Scene {
+   private NumberSprite scoreHud = null;
    private Particle activeParticles = null;
    private Particle freeParticles = null;
    private int lives = 3;
@@ -34,9 +34,9 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
 
    public PlayScene(GameContext context) {
       super(context, 81);
-      this.scoreHud = new Counter(context.sheets.getSheet(130));
-      this.scoreHud.setPosition(-1.0F, -1.0F);
-      this.scoreHud.placeAt(Config.width / 2 - 5, Config.height / 2 - 10);
+      this.scoreHud = new NumberSprite(context.sheets.getSheet(130), -1.5F, 1);
+      this.scoreHud.setAnim(-1.0F, -1.0F);
+      this.scoreHud.setPosition(Config.width / 2 - 5, Config.height / 2 - 10);
       this.points = Fountain.allocate(this.burstCount);
       this.fountain = new Fountain(this.points);
       this.fountain.spread = this.spread;
@@ -59,7 +59,7 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
 
          while(iterator.hasNext()) {
             Droplet droplet = (Droplet)iterator.next();
-            droplet.alive = false;
+            droplet.active = false;
             this.freeParticles.add(droplet);
             iterator.remove();
             droplet.life = 0.0F;
@@ -70,12 +70,12 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
    /**
     * A hit on a visible actor starts the burst. Any other actor goes to the base class.
     */
-   public final void onEvent(Actor actor, Trigger trigger) {
+   public final void addPoint(Actor actor, SwipeInfo trigger) {
       int count = 0;
       if(actor.isVisible()) {
-         this.fountain.setOrigin(actor.getX(), actor.getY());
-         this.overlay.active = true;
-         this.overlay.paused = true;
+         this.fountain.setPosition(actor.getX(), actor.getY());
+         this.timer.running = true;
+         this.timer.paused = true;
          float radius = 0.0F;
 
          // Each point is added at the running radius before that radius grows. The first point
@@ -96,13 +96,13 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
          burst.count = count;
          burst.age = 0.0F;
          this.board.resetStates();
-         this.phase = 1;
-         this.resources.playSound(42);
-         this.resources.sounds.play(17);
+         this.state = 1;
+         this.context.post(42);
+         this.context.sounds.playEffect(17);
          return;
       }
 
-      super.onEvent(actor, trigger);
+      super.addPoint(actor, trigger);
    }
 
    public final void draw(InputEvent event) {
@@ -115,13 +115,13 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
             Droplet droplet = (Droplet)this.activeParticles.get(index);
             droplet.draw(event);
             // Flags finished droplets so the next phase-0 update moves them to the free pool.
-            if(droplet.alive && droplet.dead) {
-               droplet.alive = false;
+            if(droplet.active && droplet.finished) {
+               droplet.active = false;
             }
          }
       }
 
-      switch(this.phase) {
+      switch(this.state) {
       case 1:
          this.fountain.draw(event);
          return;
@@ -159,9 +159,9 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
          actor.mode = 0;
       } else if(!actor.customMatrix) {
          --this.lives;
-         if(this.phase == 0) {
+         if(this.state == 0) {
             this.board.resetStates();
-            this.resources.sounds.play(15);
+            this.context.sounds.playEffect(15);
             float x = actor.getX();
             synchronized(this.activeParticles) {
                Droplet droplet;
@@ -173,14 +173,14 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
 
                // Only new droplets get a y, so reused ones keep their previous y.
                if(droplet == null) {
-                  droplet = new Droplet(this.resources.sheets);
+                  droplet = new Droplet(this.context.sheets);
                   droplet.scale = 0.5F;
                   droplet.y = -Config.height / 2 + 16;
                }
 
                droplet.x = x;
-               droplet.dead = false;
-               droplet.alive = true;
+               droplet.finished = false;
+               droplet.active = true;
                droplet.life = 10.0F;
                this.activeParticles.add(droplet);
             }
@@ -192,11 +192,11 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
             this.wave.level = 0.0F;
             this.lives = 0;
             this.scoreHud.setValue(0);
-            if(this.phase == 0) {
-               this.resources.sounds.play(16);
+            if(this.state == 0) {
+               this.context.sounds.playEffect(16);
             }
 
-            this.phase = 4;
+            this.state = 4;
          } else {
             this.scoreHud.setValue(this.lives);
          }
@@ -205,20 +205,20 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
    }
 
    public final void update(GameContext context) {
-      this.refresh();
-      if(this.glow > this.glowLimit) {
-         this.ambient.setLevel(this.glow);
+      this.updateScore();
+      if(this.score > this.bestScore) {
+         this.stageLayer.setTimer(this.score);
       }
 
-      switch(this.phase) {
+      switch(this.state) {
       case 0:
-         this.ambient.prepare(this.glow);
-         this.overlay.tick(context);
+         this.stageLayer.setScoreValue(this.score);
          this.timer.tick(context);
-         this.spawner.tick(context);
+         this.particles.update(context);
+         this.spawner.advance(context);
          this.board.update(context);
          this.props.update(context);
-         this.ambient.tick(context);
+         this.stageLayer.advance(context);
          this.spawnTimer += context.getDelta();
          // Every 40 delta units, one random spawn runs: 4 to 6 fruits, 1 to 4 bombs, 1 to 2 ice,
          // or specials.
@@ -227,16 +227,16 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
             int fruitCount = this.random.nextInt(3) + 4;
             switch(this.random.nextInt(4)) {
             case 0:
-               this.spawner.spawnFruit(fruitCount);
+               this.spawner.spawnBlast(fruitCount);
                break;
             case 1:
-               this.spawner.spawnBomb(this.random.nextInt(4) + 1);
+               this.spawner.spawnBurst(this.random.nextInt(4) + 1);
                break;
             case 2:
-               this.spawner.spawnIce(this.random.nextInt(2) + 1);
+               this.spawner.spawnPalette(this.random.nextInt(2) + 1);
                break;
             case 3:
-               long elapsed = Clock.elapsed();
+               long elapsed = this.clock.elapsed();
                // Easy mode: until 30000 elapsed, a special comes only when fewer than 4 are
                // visible; up to 60000 it always comes. After that easy mode ends, and the branch
                // below runs in the same pass.
@@ -244,9 +244,9 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
                   if(elapsed > 60000L) {
                      this.easyMode = false;
                   } else if(elapsed > 30000L) {
-                     this.spawner.spawnSpecial(1);
+                     this.spawner.spawnMixed(1);
                   } else if(this.board.getVisibleCount() < 4) {
-                     this.spawner.spawnSpecial(1);
+                     this.spawner.spawnMixed(1);
                   }
                }
 
@@ -254,9 +254,9 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
                   // The chance rises with time. For example, 75000 elapsed gives 0.5, capped at
                   // 0.7 from 105000 on.
                   if(this.random.nextFloat() < Math.min(0.7F, elapsed / 150000.0F)) {
-                     this.spawner.spawnSpecial(2);
+                     this.spawner.spawnMixed(2);
                      if(this.board.getVisibleCount() < 4) {
-                        this.spawner.spawnSpecial(1);
+                        this.spawner.spawnMixed(1);
                      }
                      break;
                   }
@@ -264,7 +264,7 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
                   // Gives 1 until 120000 elapsed, then 2. nextInt needs at least 1, which holds
                   // once elapsed is past 60000.
                   int limit = Math.min(2, (int)(elapsed / 60000L));
-                  this.spawner.spawnSpecial(this.random.nextInt(limit) + 1);
+                  this.spawner.spawnMixed(this.random.nextInt(limit) + 1);
                }
                break;
             default:
@@ -277,29 +277,29 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
 
             while(iterator.hasNext()) {
                Droplet droplet = (Droplet)iterator.next();
-               if(!droplet.alive) {
+               if(!droplet.active) {
                   this.freeParticles.add(droplet);
                   iterator.remove();
                }
 
                droplet.life -= context.getDelta();
                if(droplet.life <= 0.0F) {
-                  droplet.dead = true;
+                  droplet.finished = true;
                }
             }
          }
 
          if(this.lives <= 0) {
             this.stage.resetSprites();
-            this.phase = 4;
-            this.overlay.active = true;
+            this.state = 4;
+            this.timer.running = true;
          }
          break;
       case 1:
          // The burst lasts introTime, 12 delta units.
          this.fountain.age += context.getDelta();
          if(this.fountain.age >= this.introTime) {
-            this.phase = 2;
+            this.state = 2;
             this.wave.level = 0.0F;
          }
          break;
@@ -311,12 +311,12 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
          if(level >= 1.0F) {
             this.wave.setLevel(1.0F);
             this.board.clearAll();
-            this.timer.reset();
+            this.particles.clearAll();
             this.props.releaseAll();
-            this.overlay.reset();
+            this.timer.reset();
             this.releaseParticles();
-            this.resources.playSound(40);
-            this.phase = 3;
+            this.context.post(40);
+            this.state = 3;
             break;
          }
 
@@ -329,19 +329,19 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
          // Falling from 1.0 to below 0.3 takes about 7 units.
          if(level < 0.3) {
             this.stage.resetSprites();
-            this.phase = 4;
-            this.overlay.active = true;
+            this.state = 4;
+            this.timer.running = true;
          }
          break;
       }
       case 4: {
          // The world keeps ticking while the wave fades and fadeOut runs.
-         this.ambient.prepare(this.glow);
-         this.overlay.tick(context);
+         this.stageLayer.setScoreValue(this.score);
          this.timer.tick(context);
+         this.particles.update(context);
          this.board.update(context);
          this.props.update(context);
-         this.ambient.tick(context);
+         this.stageLayer.advance(context);
          float level = this.wave.level - this.fadeRate * context.getDelta();
          this.wave.setLevel(level);
          this.fadeOut(context, 35);
@@ -368,7 +368,7 @@ public final class PlayScene extends GameScene implements GameListener, RemovalL
    public final void release() {
       this.board.resetStates();
       super.release();
-      this.timer.reset();
+      this.particles.clearAll();
       this.props.releaseAll();
       this.releaseParticles();
    }

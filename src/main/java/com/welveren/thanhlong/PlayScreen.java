@@ -5,7 +5,7 @@ import com.welveren.Event;
 import com.welveren.InputEvent;
 import com.game.scene.objects.Actor;
 
-public final class PlayScreen extends SlotScene
+public final class PlayScreen extends SpriteStage
 {
 	private Event shadow;
 	private Drawable leftSlot;
@@ -53,55 +53,55 @@ public final class PlayScreen extends SlotScene
 		this.active = false;
 		this.sideY = -70f;
 		this.centerY = -100f;
-		this.shadow = new Event(game.textures);
+		this.shadow = new Event(context.sheets);
 		this.shadow.setValue(points);
 		this.shadow.setPosition(-110f, -25f);
 		{
 			// alloc slots
-			this.baseSlot = this.createSlot(68, 115, 146);
-			this.baseSlot.scale = 1.2f;
+			this.baseSlot = this.createSprite(68, 115, 146);
+			this.baseSlot.baseScale = 1.2f;
 			this.baseSlot.setPosition(-140f, sideY);
-			this.baseSlot.setRotation(0f, -25f, -8f);
-			this.baseSlot.setSwing(3.5f, 18f);
-			this.baseSlot.spinSpeed = 2f;
-			this.leftSlot = this.createSlot(65, 118, 128);
-			this.leftSlot.scale = 1.2f;
+			this.baseSlot.setHome(0f, -25f, -8f);
+			this.baseSlot.setOffset(3.5f, 18f);
+			this.baseSlot.spin = 2f;
+			this.leftSlot = this.createSprite(65, 118, 128);
+			this.leftSlot.baseScale = 1.2f;
 			this.leftSlot.setPosition(-550f, -550f);
-			this.leftSlot.setRotation(0f, -30f, -20f);
-			this.leftSlot.setSwing(-3f, 20f);
-			this.leftSlot.spinSpeed = 2f;
-			this.middleSlot = this.createSlot(66, 116, 145);
+			this.leftSlot.setHome(0f, -30f, -20f);
+			this.leftSlot.setOffset(-3f, 20f);
+			this.leftSlot.spin = 2f;
+			this.middleSlot = this.createSprite(66, 116, 145);
 			this.middleSlot.setPosition(0f, centerY);
-			this.middleSlot.setRotation(0f, -36f, 0f);
-			this.middleSlot.setSwing(4f, 25f);
-			this.middleSlot.spinSpeed = -2f;
-			this.rightSlot = this.createSlot(67, 115, 133);
-			this.rightSlot.scale = 1.2f;
+			this.middleSlot.setHome(0f, -36f, 0f);
+			this.middleSlot.setOffset(4f, 25f);
+			this.middleSlot.spin = -2f;
+			this.rightSlot = this.createSprite(67, 115, 133);
+			this.rightSlot.baseScale = 1.2f;
 			this.rightSlot.setPosition(150f, sideY);
-			this.rightSlot.setRotation(0f, -32f, 17f);
-			this.rightSlot.setSwing(3.5f, 18f);
-			this.rightSlot.spinSpeed = 2f;
-			this.mode = 1;
-			this.slots = new Drawable[] { this.leftSlot, this.middleSlot, this.rightSlot, this.baseSlot };
+			this.rightSlot.setHome(0f, -32f, 17f);
+			this.rightSlot.setOffset(3.5f, 18f);
+			this.rightSlot.spin = 2f;
+			this.startIndex = 1;
+			this.sprites = new Drawable[] { this.leftSlot, this.middleSlot, this.rightSlot, this.baseSlot };
 		}
 	}
 	
 	@Override
-	public final void onPrepare(Actor level, SceneState state)
+	public final void addPoint(Actor level, SwipeInfo state)
 	{
-		super.onPrepare(level, state);
-		game.post(10);
+		super.addPoint(level, state);
+		context.post(10);
 	}
 	
 	@Override
-	public final void render(InputEvent event)
+	public final void draw(InputEvent event)
 	{
-		background.render(event);
+		camera.draw(event);
 		// Points are pushed to the display on every frame, so setPoints needs no redraw of its
 		// own.
 		this.shadow.setValue(points);
 		this.shadow.draw(event, active, state2);
-		super.render(event);
+		super.draw(event);
 	}
 	
 	public final void setActive(boolean active)
@@ -134,16 +134,16 @@ public final class PlayScreen extends SlotScene
 	{
 		// The exit runs only while angle is 2. It then sets angle to -1, so the result is posted
 		// once even if more actors are removed.
-		if(this.angle == 2)
+		if(this.state == 2)
 		{
 			// finish once no visible slot is still animating
 			int busy = 0;
-			for(int i = 0, n = slots.length; i < n; ++i)
+			for(int i = 0, n = sprites.length; i < n; ++i)
 			{
-				Drawable d = slots[i];
+				Drawable d = sprites[i];
 				// Slots that are hidden or no longer animating do not count. A hidden base slot
 				// therefore never holds up the exit.
-				if(!d.visible || !d.animation.running)
+				if(!d.visible || !d.actor.active)
 					continue;
 				++busy;
 			}
@@ -151,43 +151,43 @@ public final class PlayScreen extends SlotScene
 			{
 				// Exit event 65 carries the points and state with it. Any other event is posted
 				// without them.
-				if(exitEvent != 65)
-					game.post(exitEvent);
+				if(selectedId != 65)
+					context.post(selectedId);
 				else
-					game.postResult(exitEvent, points, state2);
-				this.angle = -1;
+					context.postResult(selectedId, points, state2);
+				this.state = -1;
 			}
 		}
 	}
 	
 	@Override
-	public final void begin()
+	public final void exit()
 	{
-		super.begin();
-		this.camera.setTarget(this.middleSlot.x, this.middleSlot.y);
+		super.exit();
+		this.hud.focusAt(this.middleSlot.x, this.middleSlot.y);
 		// In state 79, or while locked, only the three upper slots play. The base slot is neither
 		// assigned nor visible in this case.
 		if(this.state2 == 79 || locked)
 		{
-			this.assignSlot(this.leftSlot, 4);
-			this.assignSlot(this.middleSlot, 7);
-			this.assignSlot(this.rightSlot, 9);
+			this.bindSprite(this.leftSlot, 4);
+			this.bindSprite(this.middleSlot, 7);
+			this.bindSprite(this.rightSlot, 9);
 			this.baseSlot.visible = false;
-			this.baseSlot.hidden = true;
+			this.baseSlot.dead = true;
 		}
 		else
 		{
-			this.assignSlot(this.leftSlot, 4);
-			this.assignSlot(this.middleSlot, 7);
-			this.assignSlot(this.rightSlot, 9);
-			this.assignSlot(this.baseSlot, 1);
+			this.bindSprite(this.leftSlot, 4);
+			this.bindSprite(this.middleSlot, 7);
+			this.bindSprite(this.rightSlot, 9);
+			this.bindSprite(this.baseSlot, 1);
 			this.baseSlot.visible = true;
-			this.baseSlot.hidden = false;
+			this.baseSlot.dead = false;
 		}
-		this.startSlots();
+		this.resetSprites();
 		// Restart the phase at 0. onRemoved finishes the screen only once angle has been moved on
 		// to 2.
-		this.angle = 0;
+		this.state = 0;
 	}
 	
 	public final void unlock()

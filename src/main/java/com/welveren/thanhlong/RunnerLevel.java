@@ -55,10 +55,10 @@ public class RunnerLevel extends Scene {
 
 	public RunnerLevel(GameContext context) {
 		super(context, 0x53);
-		SpriteSheet headerSheet = game.sheets.getSheet(0x72);
-		SpriteSheet footerSheet = game.sheets.getSheet(0x70);
-		SpriteSheet spriteSheet = game.sheets.getSheet(0x94);
-		SpriteSheet tileSheet = game.sheets.getSheet(0x71);
+		SpriteSheet headerSheet = context.sheets.getSheet(0x72);
+		SpriteSheet footerSheet = context.sheets.getSheet(0x70);
+		SpriteSheet spriteSheet = context.sheets.getSheet(0x94);
+		SpriteSheet tileSheet = context.sheets.getSheet(0x71);
 		laneThresholds = new float[6];
 		// For example, a header 320 wide gives a spacing of 50, slots at 25, 75, ... 275,
 		// leftLimitX 25 (equal to the first slot) and spawnX 325, one lane past the last slot.
@@ -70,7 +70,7 @@ public class RunnerLevel extends Scene {
 		templates = new Sprite[spriteIds.length];
 		for (int i = 0; i < spriteIds.length; i++) {
 			Sprite template = new Sprite(spriteSheet, spriteIds[i]);
-			template.setOffset(-0.5f, 0.0f);
+			template.setAnimOffset(-0.5f, 0.0f);
 			templates[i] = template;
 		}
 		leftLimitX = laneSpacing * 0.5f;
@@ -95,7 +95,7 @@ public class RunnerLevel extends Scene {
 				(int) ((headerSheet.width - 16.0f) / tileSheet.width) + 2);
 		wrapDistance = -8.5f + tileSheet.width;
 		footerSprite = new Sprite(footerSheet);
-		footerSprite.translate(-((footerSheet.width - headerSheet.width) / 2.0f),
+		footerSprite.setOffset(-((footerSheet.width - headerSheet.width) / 2.0f),
 				-((footerSheet.height - headerSheet.height) / 2.0f));
 	}
 
@@ -342,7 +342,7 @@ public class RunnerLevel extends Scene {
 
 	private void advanceEntities(GameContext context) {
 		int laneIndex = 0;
-		float delta = context.getDeltaTime();
+		float delta = context.getDelta();
 		if (boostActive) {
 			delta *= boostMultiplier;
 		}
@@ -375,11 +375,11 @@ public class RunnerLevel extends Scene {
 			}
 			passedCount = clampCount;
 		}
-		float offset = scrollingBackground.scrollOffset - delta * scrollSpeed;
+		float offset = scrollingBackground.x - delta * scrollSpeed;
 		// Moving the offset forward by one wrapDistance (tile width minus 8.5) keeps the scroll
 		// seamless and the offset bounded.
 		float wrapped = offset < -wrapDistance ? offset + wrapDistance : offset;
-		scrollingBackground.scrollOffset = wrapped;
+		scrollingBackground.x = wrapped;
 	}
 
 	private int countLeadingMatches() {
@@ -409,35 +409,35 @@ public class RunnerLevel extends Scene {
 	}
 
 	@Override
-	protected final void onEvent(int combo) {
+	protected final void trimTrail(int combo) {
 		if (combo > 1) {
-			onHit(combo, lastHitX, lastHitY);
+			onSegmentEnd(combo, lastX, lastY);
 		}
-		hitCount = 0;
-		hitTimers[0] = 0.0f;
+		segmentCount = 0;
+		segmentTimers[0] = 0.0f;
 		if (combo > 2) {
-			game.sound.onEvent(14);
+			context.sounds.playEffect(14);
 		} else if (combo > 1) {
-			game.sound.onEvent(13);
+			context.sounds.playEffect(13);
 		}
 	}
 
 	@Override
-	public final void onHit(int combo, float x, float y) {
+	public final void onSegmentEnd(int combo, float x, float y) {
 		// A combo of 2 scores 5, and 3 or more scores 10.
 		if (combo > 2) {
-			effects.spawnMarker(x, y, 153, 30.0f);
+			props.spawnMarker(x, y, 153, 30.0f);
 			addScore(10);
 		} else if (combo > 1) {
-			effects.spawnMarker(x, y, 120, 24.0f);
+			props.spawnMarker(x, y, 120, 24.0f);
 			addScore(5);
 		}
 	}
 
 	@Override
-	public void render(InputEvent event) {
-	    backdrop.render(event);
-	    juice.render(event);
+	public void draw(InputEvent event) {
+	    camera.draw(event);
+	    particles.render(event);
 	    
 	    GL10 gl = event.gl;
 	    gl.glPushMatrix();
@@ -447,22 +447,22 @@ public class RunnerLevel extends Scene {
 	    gl.glTranslatef(8.0f, 0.0f, 0.0f);
 	    gl.glEnable(GL10.GL_SCISSOR_TEST);
 	    gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
-	    scrollingBackground.render(event);
+	    scrollingBackground.draw(event);
 	    gl.glDisable(GL10.GL_SCISSOR_TEST);
 	    gl.glTranslatef(-8.0f, 0.0f, 0.0f);
 	    
 	    // Render header
-	    headerSprite.render(event);
+	    headerSprite.draw(event);
 
 	    // phase 0 and 1 dim the footer by different amounts, and phase -1 hides it. The color is
 	    // reset afterwards so later sprites are not tinted.
 	    if (phase == 0) {
 	        gl.glColor4f(0.7f, 0.7f, 0.7f, 0.7f);
-	        footerSprite.render(event);
+	        footerSprite.draw(event);
 	        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 	    } else if (phase == 1) {
 	        gl.glColor4f(0.4f, 0.4f, 0.4f, 0.4f);
-	        footerSprite.render(event);
+	        footerSprite.draw(event);
 	        gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 	    }
 
@@ -478,20 +478,20 @@ public class RunnerLevel extends Scene {
 	        GL10 subGl = event.gl;
 	        subGl.glPushMatrix();
 	        subGl.glTranslatef(entity.x, 0.0f, 0.0f);
-	        entity.sprite.render(event);
+	        entity.sprite.draw(event);
 	        subGl.glPopMatrix();
 	    }
 	    
 	    gl.glDisable(GL10.GL_SCISSOR_TEST);
 	    gl.glPopMatrix();
 
-	    hud.render(event);
-	    effects.render(event);
-	    overlay.render(event);
+	    board.render(event);
+	    props.render(event);
+	    timer.draw(event);
 	    stageLayer.render(event);
 	    
 	    if (state == 4 || state == 5) {
-	        finishLayer.render(event);
+	        stage.draw(event);
 	    }
 	}
 
@@ -500,7 +500,7 @@ public class RunnerLevel extends Scene {
 	}
 
 	@Override
-	public void updateWithHit(Actor actor, HitInfo hit) {
+	public void addPoint(Actor actor, SwipeInfo hit) {
 		// A correct tap clears the full-row countdown and hides the footer (phase -1). A wrong tap
 		// starts or extends the boost.
 		if (consumeTap(actor)) {
@@ -514,53 +514,53 @@ public class RunnerLevel extends Scene {
 			boostActive = true;
 			resetBoost();
 		}
-		stageLayer.setLevel(level);
-		juice.spawn(actor, hit);
-		effects.spawnEffect(actor, hit);
+		stageLayer.setScoreValue(score);
+		particles.spawn(actor, hit);
+		props.spawnEffect(actor, hit);
 		actor.damping = -2.2f;
 	}
 
 	@Override
-	public void tick(GameContext context) {
-		updateTimers();
-		if (level > threshold) {
-			stageLayer.showLevel(level);
+	public void update(GameContext context) {
+		updateScore();
+		if (score > bestScore) {
+			stageLayer.setTimer(score);
 		}
 		switch (state) {
 		case 0:
-			stageLayer.setLevel(level);
-			overlay.update(context);
-			juice.update(context);
+			stageLayer.setScoreValue(score);
+			timer.tick(context);
+			particles.update(context);
 			spawner.advance(context);
-			hud.update(context);
-			effects.update(context);
-			stageLayer.update(context);
+			board.update(context);
+			props.update(context);
+			stageLayer.advance(context);
 			updateSpawning(context);
 			updatePatterns();
 			// Once all six slots are full, elapsedTimer counts toward the 45 limit that ends the
 			// level. phase alternates every 10 units, and the sound plays each time it returns to
 			// 0.
 			if (passedCount >= 6) {
-				elapsedTimer += context.getDeltaTime();
+				elapsedTimer += context.getDelta();
 				if (elapsedTimer > 45.0f) {
 					elapsedTimer = 0.0f;
 					state = 4;
-					overlay.finished = true;
+					timer.running = true;
 				}
 				int blink = (int) (elapsedTimer / 10.0f) & 1;
 				if (phase != blink && blink == 0) {
-					game.sound.onEvent(15);
+					context.sounds.playEffect(15);
 				}
 				phase = blink;
 			}
 			break;
 		case 4:
-			stageLayer.setLevel(level);
-			overlay.update(context);
-			juice.update(context);
-			hud.update(context);
-			effects.update(context);
-			stageLayer.update(context);
+			stageLayer.setScoreValue(score);
+			timer.tick(context);
+			particles.update(context);
+			board.update(context);
+			props.update(context);
+			stageLayer.advance(context);
 			fadeOut(context, 0x99);
 			break;
 		}
@@ -569,11 +569,11 @@ public class RunnerLevel extends Scene {
 	@Override
 	public final void onUpdate(GameContext context) {
 		try {
-			if (hitCount > 0) {
-				hitTimers[hitCount - 1] += context.getDeltaTime();
+			if (segmentCount > 0) {
+				segmentTimers[segmentCount - 1] += context.getDelta();
 				// A combo closes once 5 time units pass after its last hit without another hit.
-				if (hitTimers[hitCount - 1] > 5.0f) {
-					onEvent(hitCount);
+				if (segmentTimers[segmentCount - 1] > 5.0f) {
+					trimTrail(segmentCount);
 				}
 			}
 		} catch (Throwable error) {
@@ -582,32 +582,32 @@ public class RunnerLevel extends Scene {
 	}
 
 	protected final boolean consumeTap(Actor actor) {
-		this.lastHitX = actor.getHitX();
-		lastHitY = actor.getHitY();
-		// onEvent resets hitCount to 0, so this keeps hitTimers[hitCount] below from going past
-		// maxHits.
-		if (hitCount >= maxHits) {
-			onEvent(hitCount);
+		this.lastX = actor.getX();
+		lastY = actor.getY();
+		// onEvent resets segmentCount to 0, so this keeps segmentTimers[segmentCount] below from going past
+		// maxSegments.
+		if (segmentCount >= maxSegments) {
+			trimTrail(segmentCount);
 		}
 		int priority = actor.priority;
 		boolean consumed;
 		// A tap counts only when actor.priority equals the type of the head entity. Any miss
 		// closes the current combo.
 		if (activeQueue.size() > 0 && ((Entity) activeQueue.get(0)).type == priority) {
-			((Entity) activeQueue.removeAt(0)).reset();
-			hitTimers[hitCount] = 0.0f;
-			hitCount++;
+			((Entity) activeQueue.removeAt(0)).release();
+			segmentTimers[segmentCount] = 0.0f;
+			segmentCount++;
 			consumed = true;
 		} else {
-			onEvent(hitCount);
+			trimTrail(segmentCount);
 			consumed = false;
 		}
 		return consumed;
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void exit() {
+		super.exit();
 		nextPatternTime = 0.0f;
 		patternWindowStart = 0.0f;
 		patternWindowEnd = 0.0f;
@@ -622,8 +622,8 @@ public class RunnerLevel extends Scene {
 		nextSpeedUpdateTime = 0.0f;
 		phase = -1;
 		if (Screen.isViewportReady()) {
-			float scaleX = (float) Screen.viewportWidth / Screen.width;
-			float scaleY = (float) Screen.viewportHeight / Screen.height;
+			float scaleX = (float) Screen.viewportWidth / Config.width;
+			float scaleY = (float) Screen.viewportHeight / Config.height;
 			scissorX = Math.round(clipRect[0] * scaleX);
 			scissorY = Math.round(clipRect[1] * scaleY);
 			scissorWidth = Math.round(scaleX * clipRect[2]);
@@ -634,13 +634,13 @@ public class RunnerLevel extends Scene {
 		while (iterator.hasNext()) {
 			Entity entity = (Entity) iterator.next();
 			iterator.remove();
-			entity.reset();
+			entity.release();
 		}
 		iterator = activeQueue.iterator();
 		while (iterator.hasNext()) {
 			Entity entity = (Entity) iterator.next();
 			iterator.remove();
-			entity.reset();
+			entity.release();
 		}
 		boostEndTime = 0L;
 		boostActive = false;
@@ -648,7 +648,7 @@ public class RunnerLevel extends Scene {
 	}
 
 	protected final void updateSpawning(GameContext context) {
-		long now = clock.getTime();
+		long now = clock.elapsed();
 		if (boostActive) {
 			if (now > boostEndTime) {
 				boostActive = false;
@@ -657,7 +657,7 @@ public class RunnerLevel extends Scene {
 				// While boosted, the next speed update is pulled earlier by 50 * delta *
 				// (multiplier - 1). With baseBoostSpeed 8.5 and scrollSpeed 3.0 the multiplier is
 				// about 2.83, so spawns come sooner.
-				float step = 50.0f * (context.getDeltaTime() * (boostMultiplier - 1.0f));
+				float step = 50.0f * (context.getDelta() * (boostMultiplier - 1.0f));
 				nextSpeedUpdateTime -= step;
 			}
 		}
@@ -695,7 +695,7 @@ public class RunnerLevel extends Scene {
 						if (((Entity) queue.get(count)).x + laneSpacing > spawnX)
 							break spawnCheck;
 					}
-					if (clock.getTime() > nextObstacleTime) {
+					if (clock.elapsed() > nextObstacleTime) {
 						// The interval is added to the previous deadline, not to now. If the clock
 						// has run far ahead, the deadline stays in the past and each of the
 						// following spawn checks queues another group until it catches up.
@@ -714,7 +714,7 @@ public class RunnerLevel extends Scene {
 						// A group is 4 to 6 entities of one type. It stops early if pendingQueue
 						// is full, and pending entities are used before any random single entity.
 						for (int spawnIndex = 0; spawnIndex < groupSize && !pendingQueue.isFull(); spawnIndex++) {
-							Entity entity = (Entity) entityPool.obtain();
+							Entity entity = (Entity) entityPool.b();
 							entity.active = true;
 							entity.type = Config.entityIds[typeIndex];
 							entity.sprite = templates[typeIndex];
@@ -726,7 +726,7 @@ public class RunnerLevel extends Scene {
 					if (pendingQueue.size() > 0) {
 						entity = (Entity) pendingQueue.removeAt(0);
 					} else {
-						entity = (Entity) entityPool.obtain();
+						entity = (Entity) entityPool.b();
 						entity.sprite = templates[typeIndex];
 						entity.type = Config.entityIds[typeIndex];
 					}
@@ -739,15 +739,15 @@ public class RunnerLevel extends Scene {
 	}
 
 	@Override
-	public final void releaseEffects() {
-		super.releaseEffects();
-		juice.clearAll();
-		effects.releaseAll();
+	public final void release() {
+		super.release();
+		particles.clearAll();
+		props.releaseAll();
 	}
 
 	protected final void updatePatterns() {
 		int index = 0;
-		long now = clock.getTime();
+		long now = clock.elapsed();
 		if (!(now < nextPatternTime)) {
 			int pattern;
 			if (now > 90000L) {
@@ -828,7 +828,7 @@ public class RunnerLevel extends Scene {
 	protected final void applyBoost() {
 		// A repeated boost runs boostDuration plus 1000 from now. It also pushes elapsedTimer 20
 		// toward the 45 limit.
-		boostEndTime = 1000L + (clock.getTime() + boostDuration);
+		boostEndTime = 1000L + (clock.elapsed() + boostDuration);
 		elapsedTimer = 20.0f + elapsedTimer;
 	}
 
@@ -838,6 +838,6 @@ public class RunnerLevel extends Scene {
 			scrollSpeed = 1.0f;
 		}
 		boostMultiplier = baseBoostSpeed / scrollSpeed;
-		boostEndTime = clock.getTime() + boostDuration;
+		boostEndTime = clock.elapsed() + boostDuration;
 	}
 }

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.welveren.ManagerBase;
-import com.welveren.SoundPlayer;
 
-public class SoundManager extends SoundPlayer {
+public class SoundManager extends com.welveren.SoundManager {
   private static volatile ManagerBase instance2 = null;
 
   private SoundManager(Context context) {

@@ -4,7 +4,8 @@ import com.game.scene.objects.Actor;
 import com.welveren.InputEvent;
 import com.welveren.MeshModel;
 import com.welveren.Particle;
-import com.welveren.RenderState;
+import com.welveren.Geometry;
+import com.welveren.MatrixStack;
 import com.welveren.Scene;
 
 import java.util.Iterator;
@@ -35,7 +36,7 @@ public final class SpriteManager extends Scene {
    private RemovalListener listener = null;
    MeshModel template = new MeshModel(Assets.mainTexture, Geometry.tileMesh);
    public b tilePool;
-   private RenderState renderState;
+   private MatrixStack renderState;
 
    public SpriteManager(GameContext context) {
       super(context);
@@ -49,11 +50,11 @@ public final class SpriteManager extends Scene {
       this.renderObjects = new Actor[32];
       // The bounds are half the screen plus an 80-unit margin. A width of 800 gives halfViewW 400
       // and boundsX 480.
-      this.boundsX = (float)(Screen.width / 2) + this.margin;
-      this.boundsY = (float)(Screen.height / 2) + this.margin;
-      this.halfViewW = (float)(Screen.width / 2);
-      this.halfViewH = (float)(Screen.height / 2);
-      this.renderState = new RenderState();
+      this.boundsX = (float)(Config.width / 2) + this.margin;
+      this.boundsY = (float)(Config.height / 2) + this.margin;
+      this.halfViewW = (float)(Config.width / 2);
+      this.halfViewH = (float)(Config.height / 2);
+      this.renderState = new MatrixStack();
    }
 
    /**
@@ -128,16 +129,16 @@ public final class SpriteManager extends Scene {
    }
 
    /**
-    * isTile takes precedence over state.type when picking the pool. The axis is copied from state
+    * isTile takes precedence over state.frameIndex when picking the pool. The axis is copied from state
     * as given, without normalising.
     */
    public final Actor spawnFromEvent(SpriteState state) {
       Actor actor;
       synchronized(this.objectList) {
-         if (state.isTile) {
+         if (state.visible) {
             actor = (Actor)this.tilePool.b();
          } else {
-            switch(state.type) {
+            switch(state.frameIndex) {
             case 4:
             case 7:
                actor = (Actor)this.shardPool.b();
@@ -151,18 +152,18 @@ public final class SpriteManager extends Scene {
          }
       }
 
-      actor.priority = state.type;
-      actor.setSpeedX(state.speedX);
-      actor.setSpeedY(state.speedY);
-      actor.moveTo(state.x, state.y, state.z);
-      actor.model = Models.library.forType(state.type);
-      if (state.isTile) {
+      actor.priority = state.frameIndex;
+      actor.setX(state.scaleX);
+      actor.setY(state.scaleY);
+      actor.moveTo(state.velocityX, state.velocityY, state.alpha);
+      actor.model = Models.library.forType(state.frameIndex);
+      if (state.visible) {
          actor.mode = GameActivity.getTileMode();
       }
 
       actor.spin = 12.0F;
       actor.angle = 90.0F * this.random.nextFloat();
-      actor.rotationAxis.set(state.axis[0], state.axis[1], state.axis[2]);
+      actor.rotationAxis.set(state.colorRgb[0], state.colorRgb[1], state.colorRgb[2]);
       synchronized(this.objectList) {
          this.objectList.add(actor);
          return actor;
@@ -219,10 +220,10 @@ public final class SpriteManager extends Scene {
                   boolean frontGone = false;
                   boolean frontInside = true;
                   if (x + offsetX > this.boundsX) {
-                     frontGone = actor.getSpeedX() + actor.velocityX > 0.0F;
+                     frontGone = actor.getVelocityX() + actor.velocityX > 0.0F;
                      frontInside = false;
                   } else if (x + offsetX < -this.boundsX) {
-                     frontGone = actor.getSpeedX() + actor.velocityX < 0.0F;
+                     frontGone = actor.getVelocityX() + actor.velocityX < 0.0F;
                      frontInside = false;
                   }
 
@@ -232,7 +233,7 @@ public final class SpriteManager extends Scene {
                      if (y + offsetY > this.boundsY) {
                         frontInside = false;
                      } else if (y + offsetY < -this.boundsY) {
-                        frontGone = actor.getSpeedY() + actor.velocityY < 0.0F;
+                        frontGone = actor.getVelocityY() + actor.velocityY < 0.0F;
                         frontInside = false;
                      }
                   }
@@ -241,10 +242,10 @@ public final class SpriteManager extends Scene {
                   boolean backGone = false;
                   boolean backInside = true;
                   if (x - offsetX > this.boundsX) {
-                     backGone = actor.getSpeedX() - actor.velocityX > 0.0F;
+                     backGone = actor.getVelocityX() - actor.velocityX > 0.0F;
                      backInside = false;
                   } else if (x - offsetX < -this.boundsX) {
-                     backGone = actor.getSpeedX() - actor.velocityX < 0.0F;
+                     backGone = actor.getVelocityX() - actor.velocityX < 0.0F;
                      backInside = false;
                   }
 
@@ -254,7 +255,7 @@ public final class SpriteManager extends Scene {
                      } else if (y - offsetY < -this.boundsY) {
                         backInside = false;
                         if (!backGone) {
-                           backGone = actor.getSpeedY() - actor.velocityY < 0.0F;
+                           backGone = actor.getVelocityY() - actor.velocityY < 0.0F;
                         }
                      }
                   }
@@ -268,9 +269,9 @@ public final class SpriteManager extends Scene {
                      // With a non-empty box, an actor wholly past the bottom or a side edge (no
                      // margin) is removed only while moving further out. Either way, the position
                      // test below is skipped and visible is left as it was.
-                     if (!actor.bounds.empty) {
+                     if (!actor.bounds.dirty) {
                         if (actor.bounds.maxY < -this.halfViewH) {
-                           if (actor.getSpeedY() < 0.0F) {
+                           if (actor.getVelocityY() < 0.0F) {
                               actor.visible = false;
                               actor.active = false;
                            }
@@ -278,7 +279,7 @@ public final class SpriteManager extends Scene {
                         }
 
                         if (actor.bounds.minX > this.halfViewW) {
-                           if (actor.getSpeedX() > 0.0F) {
+                           if (actor.getVelocityX() > 0.0F) {
                               actor.visible = false;
                               actor.active = false;
                            }
@@ -286,7 +287,7 @@ public final class SpriteManager extends Scene {
                         }
 
                         if (actor.bounds.maxX < -this.halfViewW) {
-                           if (actor.getSpeedX() < 0.0F) {
+                           if (actor.getVelocityX() < 0.0F) {
                               actor.visible = false;
                               actor.active = false;
                            }
@@ -299,19 +300,19 @@ public final class SpriteManager extends Scene {
                      float position = actor.getX();
                      if (position > this.boundsX) {
                         actor.visible = false;
-                        if (actor.getSpeedX() > 0.0F) {
+                        if (actor.getVelocityX() > 0.0F) {
                            actor.active = false;
                         }
                      } else if (position < -this.boundsX) {
                         actor.visible = false;
-                        if (actor.getSpeedX() < 0.0F) {
+                        if (actor.getVelocityX() < 0.0F) {
                            actor.active = false;
                         }
                      } else {
                         position = actor.getY();
                         if (position < -this.boundsY) {
                            actor.visible = false;
-                           if (actor.getSpeedY() < 0.0F) {
+                           if (actor.getVelocityY() < 0.0F) {
                               actor.active = false;
                            }
                         } else if (position > this.boundsY) {

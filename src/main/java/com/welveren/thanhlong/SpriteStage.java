@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
  * home. Stage state: 0 means sprites are growing, 1 means waiting for a hit, 2 means a hit was
  * taken and actors are leaving, and -1 is set once they are gone.
  */
-public abstract class SpriteStage extends Layer implements GameListener, RemovalListener {
+public abstract class SpriteStage extends Layer {
    protected Drawable[] sprites = null;
    protected int state = 0;
    protected int selectedId = -1;
@@ -52,7 +52,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
     * maxScale.
     */
    protected final Drawable createSprite(int id, int imageId, int overlayId) {
-      Drawable sprite = new Drawable(id, this.resources.sheets, imageId, overlayId);
+      Drawable sprite = new Drawable(id, this.context.sheets, imageId, overlayId);
       sprite.scale = this.minScale;
       return sprite;
    }
@@ -77,7 +77,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
     * Hits count only in state 1. The actor must carry the id of one of this stage's sprites, which
     * bindSprite stores in actor.index. Any other actor is ignored.
     */
-   public void onEvent(Actor actor, Trigger trigger) {
+   public void addPoint(Actor actor, SwipeInfo trigger) {
       if(this.state == 1) {
          actor.delay = 1.5F;
          this.particles.spawn(actor, trigger);
@@ -105,7 +105,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
          // Remember which sprite was hit, then send every active sprite's actor home before moving
          // to state 2.
          if(found != -1) {
-            this.hud.clear();
+            this.hud.hide();
             this.selectedId = actorIndex;
             this.timer.running = true;
             Drawable[] all = this.sprites;
@@ -119,7 +119,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
                }
 
                Drawable sprite = all[position];
-               if(sprite.active) {
+               if(sprite.visible) {
                   sprite.actor.moveTo(sprite.homeX, sprite.homeY, sprite.homeZ);
                   sprite.reset();
                }
@@ -158,7 +158,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
       int index;
       for(index = 0; index < length; ++index) {
          Drawable sprite = list[index];
-         if(sprite.state != 2 && sprite.active) {
+         if(sprite.state != 2 && sprite.visible) {
             GL10 gl = event.gl;
             gl.glPushMatrix();
             gl.glTranslatef(sprite.x, sprite.y, 0.0F);
@@ -168,8 +168,8 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
                gl.glScalef(totalScale, totalScale, totalScale);
             }
 
-            if(sprite.angle != 0.0F) {
-               gl.glRotatef(sprite.angle, 0.0F, 0.0F, 1.0F);
+            if(sprite.rotation != 0.0F) {
+               gl.glRotatef(sprite.rotation, 0.0F, 0.0F, 1.0F);
             }
 
             sprite.child.draw(event);
@@ -225,13 +225,13 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
 
          for(int index = 0; index < length; ++index) {
             Drawable sprite = list[index];
-            if(sprite.active && sprite.actor.active) {
+            if(sprite.visible && sprite.actor.active) {
                ++count;
             }
          }
 
          if(count == 0) {
-            this.resources.playSound(this.selectedId);
+            this.context.post(this.selectedId);
             this.state = -1;
          }
       }
@@ -275,7 +275,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
       float current;
       for(int index = 0; index < length; ++index) {
          Drawable sprite = list[index];
-         if(sprite.active) {
+         if(sprite.visible) {
             // Sprite states: 0 grows, 3 is fully grown, 1 shrinks, and 2 is shrunk and hidden. The
             // actor's scale follows only while growing.
             switch(sprite.state) {
@@ -302,13 +302,13 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
 
             // The angle is corrected by at most 360 per frame, so spin × delta must stay under 360
             // to remain within ±360.
-            sprite.angle = sprite.angle + sprite.spin * delta;
-            if(sprite.angle > 360.0F) {
-               sprite.angle = sprite.angle - 360.0F;
+            sprite.rotation = sprite.rotation + sprite.spin * delta;
+            if(sprite.rotation > 360.0F) {
+               sprite.rotation = sprite.rotation - 360.0F;
             }
 
-            if(sprite.angle < -360.0F) {
-               sprite.angle = sprite.angle + 360.0F;
+            if(sprite.rotation < -360.0F) {
+               sprite.rotation = sprite.rotation + 360.0F;
             }
          }
       }
@@ -326,7 +326,7 @@ public abstract class SpriteStage extends Layer implements GameListener, Removal
 
          for(int index = 0; index < length; ++index) {
             Drawable sprite = all[index];
-            if(sprite.active && sprite.state != 3) {
+            if(sprite.visible && sprite.state != 3) {
                this.hud.tick(context);
                return;
             }

@@ -59,6 +59,7 @@ public class Actor extends Movable
   public boolean visible = true;
   public boolean drawBack = true;
   public boolean drawFront = true;
+  private final org.b.a.b.a circle = new org.b.a.b.a((byte) 0);
 
     @Override
   public final void reset()
@@ -135,12 +136,21 @@ public class Actor extends Movable
 
     public void updateBody(MatrixStack matrixStack, Vector3 frontVector, Vector3 backVector)
   {
+    // A plain actor is a circle of radius baseSize about its position.
+    circle.a(model.baseSize);
+    bounds.minX = x - model.baseSize;
+    bounds.maxX = x + model.baseSize;
+    bounds.minY = y - model.baseSize;
+    bounds.maxY = y + model.baseSize;
     bounds.dirty = false;
   }
 
     public boolean collide(org.b.a.b.b tester, org.b.a.b.f xf1, Body fb, org.b.a.b.f xf2)
     {
-        return false;
+        xf1.a();
+        xf1.a(x, y);
+        xf2.a();
+        return tester.a(circle, xf1, fb.shape, xf2);
     }
 
     public void draw(InputEvent input, MatrixStack stack)

@@ -31,7 +31,7 @@ public final class FadingSprite extends Sprite
    */
   public final void advance(GameContext ctx)
   {
-    float dt = ctx.frameTime();
+    float dt = ctx.getDelta();
     FadingSprite s = this;
     switch (fadeMode) {
       case 0:
@@ -43,7 +43,7 @@ public final class FadingSprite extends Sprite
         float factor = s.alpha + s.fadeSpeed * dt;
         s.holdTimer = 0;
         if (factor <= 0) {
-          s.done = true;
+          s.finished = true;
           s.alpha = 0;
         } else {
           s.alpha = factor;
@@ -53,7 +53,7 @@ public final class FadingSprite extends Sprite
         float ticks = s.alpha;
         factor = ticks + s.fadeSpeed * dt;
         if (factor <= 0) {
-          s.done = true;
+          s.finished = true;
           s.fadeMode = 2;
           s.alpha = 0;
         } else {
@@ -69,7 +69,7 @@ public final class FadingSprite extends Sprite
     refresh();
 
     GL10 gl = input.gl;
-    input.bindTexture(this.textureIndex);
+    input.bind(this.sheet);
 
     gl.glPushMatrix();
     gl.glTranslatef(x, y, z);
@@ -80,7 +80,7 @@ public final class FadingSprite extends Sprite
       gl.glScalef(scale, scale, scale);
     }
     // This comes after rotation and scale, so the texture offset is rotated and scaled too.
-    gl.glTranslatef(texOffsetX, texOffsetY, z);
+    gl.glTranslatef(animOffsetX, animOffsetY, 0);
 
     final float alpha = this.alpha;
     if (alpha != 1) {

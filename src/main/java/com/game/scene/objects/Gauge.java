@@ -4,12 +4,11 @@ import com.welveren.InputEvent;
 import com.welveren.ScaledSprite;
 import com.welveren.Sprite;
 import com.welveren.SpriteSheet;
-import com.welveren.Widget;
 import com.welveren.thanhlong.TextureAtlas;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class Gauge extends Widget
+public final class Gauge extends com.welveren.Actor
 {
   private Sprite track;
   private ScaledSprite bar;
@@ -21,21 +20,21 @@ public final class Gauge extends Widget
 
   public Gauge(TextureAtlas atlas)
   {
-    SpriteSheet sheet1 = atlas.findSheet(159);
-    SpriteSheet sheet2 = atlas.findSheet(161);
-    SpriteSheet sheet3 = atlas.findSheet(160);
+    SpriteSheet sheet1 = atlas.getSheet(159);
+    SpriteSheet sheet2 = atlas.getSheet(161);
+    SpriteSheet sheet3 = atlas.getSheet(160);
     this.track = new Sprite(sheet1);
-    this.track.setOrigin(-0.5f, -1.0f);
+    this.track.setAnimOffset(-0.5f, -1.0f);
 
     this.bar = new ScaledSprite(sheet2);
     this.bar.setSize(sheet2.width, 40.0f);
     this.bar.setTexOffsetY(-1.0f);
 
     this.cap = new Sprite(sheet3);
-    this.cap.setOrigin(-0.5f, -1.0f);
+    this.cap.setAnimOffset(-0.5f, -1.0f);
 
-    this.barWidth = sheet2.width;
-    this.barHeight = sheet2.height;
+    this.offsetX = sheet2.width;
+    this.offsetY = sheet2.height;
     this.baseWidth = 2.0f;
     this.growth = 45.0f;
     this.width = this.baseWidth;
@@ -56,7 +55,7 @@ public final class Gauge extends Widget
     gl.glTranslatef(this.x, this.y, 0);
     this.track.draw(input);
     // The bar grows along its second size, from baseWidth 2 up to 47.
-    this.bar.setSize(this.barWidth, this.width);
+    this.bar.setSize(this.offsetX, this.width);
     this.bar.draw(input);
     this.cap.draw(input);
     gl.glPopMatrix();

@@ -53,7 +53,7 @@ public final class RotatingActor extends Actor
       final float frameRate = 0.5f;
       // At 0.5 frames per time unit, time 7 gives round(3.5) = 4. The modulo wraps that into
       // range, so frameCount must be nonzero.
-      int index = Math.round(time * frameRate) % sprite.frameCount();
+      int index = Math.round(time * frameRate) % sprite.getFrameCount();
       sprite.index = index;
       sprite.draw(input);
 

@@ -6,7 +6,6 @@ import com.welveren.NumberSprite;
 import com.welveren.Sprite;
 import com.welveren.SpriteSheet;
 import com.welveren.Stopwatch;
-import com.welveren.Widget;
 import com.welveren.thanhlong.GameContext;
 import com.welveren.thanhlong.GameScreen;
 import com.welveren.thanhlong.Goal;
@@ -15,7 +14,7 @@ import com.welveren.thanhlong.TextureAtlas;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class WaveController extends Widget
+public final class WaveController extends com.welveren.Actor
 {
   private Stopwatch timer;
   private Gauge gauge;
@@ -87,7 +86,7 @@ public final class WaveController extends Widget
 
   public WaveController(GameContext ctx)
   {
-    TextureAtlas atlas = ctx.atlas;
+    TextureAtlas atlas = ctx.sheets;
     // Five slots match the five codes read from each waveTable row.
     slotIds = new int[5];
 
@@ -99,16 +98,16 @@ public final class WaveController extends Widget
     timer = new Stopwatch(ctx);
 
     float x = 4 + gauge.getOffsetX();
-    SpriteSheet baseSheet = atlas.findSheet(149);
+    SpriteSheet baseSheet = atlas.getSheet(149);
     float y = -(baseSheet.height / 2.0f) - 6.0f;
 
     // 149 - Base
     this.base = new Sprite(baseSheet);
-    this.base.setOrigin(0, -0.5f);
+    this.base.setAnimOffset(0, -0.5f);
     this.base.setPosition(x, y);
 
     // 156 - Cannon
-    SpriteSheet widthSheet = atlas.findSheet(156);
+    SpriteSheet widthSheet = atlas.getSheet(156);
     this.cannon = new NumberSprite(widthSheet, -2.0f, 8);
     this.cannon.blankDigit = 10;
     this.cannon.setAnim(0, -0.5f);
@@ -116,7 +115,7 @@ public final class WaveController extends Widget
 
     // 144 - Spawn display
 
-    SpriteSheet sheet = atlas.findSheet(144);
+    SpriteSheet sheet = atlas.getSheet(144);
     // The indicator is placed below the cannon row, half the cannon sheet's height plus 4 lower.
     y -= widthSheet.height / 2.0f + 4.0f;
 
@@ -143,7 +142,7 @@ public final class WaveController extends Widget
     fillSlots(screen, wave);
 
     Goal goal = this.sequence.current();
-    screen.loadColumn(this.slotIds, TargetTable.splitCounts(slotIds, goal.count), goal.count);
+    screen.setColumn(this.slotIds, TargetTable.splitCounts(slotIds, goal.code), goal.code);
   }
 
   public void advance(GameScreen screen)
@@ -153,7 +152,7 @@ public final class WaveController extends Widget
     if (this.sequence.hasNext()) {
       Goal goal = this.sequence.next();
       this.indicator.setLevel(this.sequence.cursor);
-      screen.loadSpare(slotIds, TargetTable.splitCounts(slotIds, goal.count), goal.count);
+      screen.queueColumn(slotIds, TargetTable.splitCounts(slotIds, goal.code), goal.code);
     } else {
       wave++;
       fillSlots(screen, wave);
@@ -169,7 +168,7 @@ public final class WaveController extends Widget
 
       Goal goal = this.sequence.current();
       // For waves within the table, fillSlots sets startCell to 0 and leaves duration as it was.
-      screen.loadPending(slotIds, TargetTable.splitCounts(slotIds, goal.count), sequence.startCell, sequence.duration, goal.count);
+      screen.queueFrozenColumn(slotIds, TargetTable.splitCounts(slotIds, goal.code), sequence.startCell, sequence.duration, goal.code);
     }
   }
 
@@ -229,7 +228,7 @@ public final class WaveController extends Widget
       sequence.delay = this.waveDurations[this.wave];
       sequence.startCell = 0;
     } else {
-      screen.fillSequence(sequence);
+      screen.prepareSequence(sequence);
     }
     sequence.rewind();
   }

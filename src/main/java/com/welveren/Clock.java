@@ -1,0 +1,6 @@
+package com.welveren;
+
+/** a monotonic time source. */
+public interface Clock {
+	long nanoTime();
+}

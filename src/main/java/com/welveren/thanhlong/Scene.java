@@ -1,0 +1,123 @@
+package com.welveren.thanhlong;
+
+import com.game.scene.objects.Actor;
+import com.welveren.InputEvent;
+import com.welveren.Layer;
+import com.welveren.PrefUtil;
+import com.welveren.Stopwatch;
+
+import java.util.Random;
+
+/**
+ * the base of the play modes: the shared play parts, the score, the best score and the end of a
+ * game. State 0 is play, 4 the ending and 5 the drawn end.
+ */
+public abstract class Scene extends Layer {
+	protected BackgroundScene camera;
+	protected JuiceSpawner particles;
+	protected SpriteManager board;
+	protected EffectSystem props;
+	protected Timer timer;
+	protected FireworkSpawner spawner;
+	protected HudPanel stageLayer;
+	protected PlayScreen stage;
+	protected int state;
+	protected int score;
+	protected int bestScore;
+	/** milliseconds since the game started. */
+	protected final Stopwatch clock;
+	protected Random random = new Random();
+	private float fadeTime;
+
+	public Scene(GameContext context, int id) {
+		super(context, id);
+		camera = context.camera;
+		particles = context.particles;
+		board = context.board;
+		props = context.props;
+		timer = context.timer;
+		spawner = new FireworkSpawner(context);
+		stageLayer = new HudPanel(context);
+		stage = context.stage;
+		clock = new Stopwatch(context);
+	}
+
+	@Override
+	public void draw(InputEvent event) {
+		camera.draw(event);
+		particles.render(event);
+		board.render(event);
+		props.render(event);
+		timer.draw(event);
+		stageLayer.render(event);
+	}
+
+	/** starts a new game. */
+	@Override
+	public void exit() {
+		state = 0;
+		score = 0;
+		bestScore = PrefUtil.getInt2(context.activity, bestKey());
+		fadeTime = 0;
+		clock.restart();
+		timer.running = false;
+		timer.paused = false;
+		stageLayer.resetBar();
+	}
+
+	@Override
+	public void enter() {
+		board.setListener(this);
+		timer.attach(this);
+	}
+
+	@Override
+	public void release() {
+		board.clearAll();
+		spawner.clearLive();
+		timer.running = false;
+		timer.paused = false;
+	}
+
+	@Override
+	public void addPoint(Actor actor, SwipeInfo swipe) {
+		particles.spawn(actor, swipe);
+		props.spawnEffect(actor, swipe);
+		actor.damping = -2.2F;
+		addScore(actor.model.points);
+		super.addPoint(actor, swipe);
+	}
+
+	protected void addScore(int points) {
+		score += points;
+	}
+
+	protected void updateScore() {
+	}
+
+	protected void advanceFireworks(float gravity) {
+	}
+
+	/**
+	 * run each frame of the ending: after length delta units the game ends, a beaten best score is
+	 * stored and the results are shown.
+	 */
+	protected void fadeOut(GameContext context, int length) {
+		fadeTime += context.getDelta();
+		if (fadeTime < length) {
+			return;
+		}
+		state = 5;
+		if (score > bestScore) {
+			PrefUtil.putInt(context.activity, bestKey(), score);
+		}
+		stage.setPoints(score);
+		stage.setState(id);
+		stage.setActive(true);
+		context.post(stage.id);
+	}
+
+	private String bestKey() {
+		return "best" + id;
+	}
+}
