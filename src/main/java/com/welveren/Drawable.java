@@ -27,11 +27,14 @@ public class Drawable extends Actor {
 		screen = new Sprite(atlas, overlayId);
 	}
 
-	/** where the bound actor is sent when the item leaves. */
-	public void setHome(float x, float y, float z) {
-		homeX = x;
-		homeY = y;
-		homeZ = z;
+	/**
+	 * the flight of the bound actor when the item leaves: its damping, then its vertical and
+	 * horizontal speed, kept as the moveTo arguments homeX, homeY and homeZ.
+	 */
+	public void setHome(float damping, float speedY, float speedX) {
+		homeX = speedX;
+		homeY = speedY;
+		homeZ = damping;
 	}
 
 	public void draw(InputEvent ev) {
