@@ -7,7 +7,7 @@ import com.welveren.Sprite;
  * the tap hint: a pulsing ring on the button it points at.
  */
 public final class Hud {
-	private final Sprite ring;
+	final Sprite ring;
 	private boolean shown;
 	private float phase;
 
