@@ -1,5 +1,7 @@
 package com.welveren.thanhlong;
 
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,15 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 public class SoundTest extends GameTest {
+	private Object field(String name) throws Exception {
+		Field field = com.welveren.SoundManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(context().sounds);
+	}
+
 	private boolean played(int resource) throws Exception {
-		Field pool = com.welveren.SoundManager.class.getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		ManagerBase sounds = context().sounds;
 		for (int i = 0; i < 200; i++) {
-			if (shadowOf((SoundPool) pool.get(sounds)).wasResourcePlayed(resource)) {
+			if (shadowOf((SoundPool) field("soundPool")).wasResourcePlayed(resource)) {
 				return true;
 			}
 			Thread.sleep(10);
@@ -29,6 +34,7 @@ public class SoundTest extends GameTest {
 	@Test
 	public void theGamesSoundsReachThePlayer() throws Exception {
 		assertTrue(context().sounds instanceof SoundManager);
+		shadowOf((SoundPool) field("soundPool")).clearPlayed();
 		show(81);
 		Actor fruit = place(2, 0, -230);
 		fruit.moveTo(0, -5, 0);
@@ -38,5 +44,18 @@ public class SoundTest extends GameTest {
 		game.frames(1);
 		cut(0, 0);
 		assertTrue(played(R.raw.slice_bomb));
+	}
+
+	@Test
+	public void thePlayerStopsOnPauseStartsOnResumeAndIsReleasedOnDestroy() throws Exception {
+		ManagerBase sounds = context().sounds;
+		assertTrue(((Thread) field("thread")).isAlive());
+		game.controller.pause();
+		assertNull(field("thread"));
+		game.controller.resume();
+		assertTrue(((Thread) field("thread")).isAlive());
+		game.controller.pause().stop().destroy();
+		assertNull(field("thread"));
+		assertNotSame(sounds, SoundManager.getInstance(game.activity, true));
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	final GLStandIn gl = new GLStandIn();
+	ActivityController<GameActivity> controller;
 	GameActivity activity;
 	private float lastX, lastY;
 
@@ -45,7 +47,8 @@ public class Start {
 	}
 
 	void start() {
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controller.get();
 		activity.onSurfaceCreated(gl.gl, null);
 		activity.onSurfaceChanged(gl.gl, 480, 320);
 		frames(1);
@@ -90,7 +93,7 @@ public class Start {
 
 	void report(String step) {
 		Layer layer = activity.getLayer();
-		String line = step + ": layer " + layer.id;
+		String line = step + ": layer " + layer.id + " (" + layer.getClass().getSimpleName() + ")";
 		if (layer instanceof Scene) {
 			line += " score " + ((Scene) layer).score;
 		}
