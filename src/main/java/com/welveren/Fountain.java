@@ -12,7 +12,7 @@ public class Fountain extends Actor {
 	public float[] buffer;
 	public int count;
 	public float spread, gravity, drag, speed, age;
-	private FloatBuffer points;
+	private final FloatBuffer points;
 
 	public static float[] allocate(int n) {
 		return new float[2 * n];
@@ -26,12 +26,10 @@ public class Fountain extends Actor {
 
 	public Fountain(float[] pts) {
 		buffer = pts;
+		points = BufferUtil.floatBuffer(pts.length);
 	}
 
 	public void draw(InputEvent ev) {
-		if (points == null || points.capacity() < buffer.length) {
-			points = BufferUtil.floatBuffer(buffer.length);
-		}
 		float out = speed * (1 - (float) Math.exp(-drag * age));
 		float fall = 0.5f * gravity * age * age;
 		points.position(0);

@@ -54,7 +54,7 @@ public class GameContext implements Clock {
 		activity.post(id);
 	}
 
-	/** posts id with the points and the mode of the results. */
+	/** posts id from the results, which carry their points and mode; the activity keeps the mode. */
 	public void postResult(int id, int points, int state) {
 		activity.post(id);
 	}

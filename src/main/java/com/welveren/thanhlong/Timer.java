@@ -32,7 +32,8 @@ public final class Timer {
 	private boolean down;
 	private float lastX, lastY;
 	private final FloatBuffer trailBuffer = BufferUtil.floatBuffer(16);
-	private Actor[] actors = new Actor[32];
+	/** as many as the board itself takes a frame. */
+	private final Actor[] actors = new Actor[32];
 	private final MatrixStack stack = new MatrixStack();
 	private final Vector3 front = new Vector3(0, 0, 0), back = new Vector3(0, 0, 0);
 	private final org.b.a.b.b tester = new org.b.a.b.b();
@@ -77,9 +78,6 @@ public final class Timer {
 
 	public void tick(GameContext c) {
 		handler.onUpdate(c);
-		if (actors.length < 4 * context.board.getVisibleCount() + 32) {
-			actors = new Actor[4 * context.board.getVisibleCount() + 32];
-		}
 		int count = context.board.takeObjects(actors);
 		for (int i = 0; i < count; i++) {
 			if (actors[i].active && !actors[i].customMatrix) {
