@@ -3,10 +3,12 @@ package com.welveren.thanhlong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.game.scene.objects.FadingSprite;
+import com.game.scene.objects.FrameCursor;
 import com.game.scene.objects.WaveController;
 
 import org.junit.Test;
@@ -132,6 +134,19 @@ public class ColumnTest extends GameTest {
 		assertNotEquals(cells[0], cells[3]);
 		assertEquals(4, TargetTable.splitCounts(cells, 1111));
 		assertEquals(4, Arrays.stream(Arrays.copyOf(cells, 4)).distinct().count());
+	}
+
+	@Test
+	public void goalsPastTheWaveTableAreMadeByScore() {
+		GameScreen column = column();
+		FrameCursor goals = new FrameCursor(column.controller);
+		column.prepareSequence(goals);
+		for (Goal goal : goals.cells) {
+			assertNotNull(goal);
+		}
+		assertEquals(TargetTable.table[4], goals.cells[5]);
+		// 4400 for each of seven and a half cells, 1500 for the weighted pick, 2000 for each other.
+		assertEquals(33000 + 1500 + 4 * 2000, goals.delay, 0);
 	}
 
 	@Test
