@@ -103,10 +103,7 @@ public final class Timer {
 		swipe.angle = (float) Math.toDegrees(angle);
 		for (int i = 0; i < count; i++) {
 			Actor a = actors[i];
-			if (!a.active || a.customMatrix || running || a.bounds.dirty
-					|| Math.max(s[0], s[2]) < a.bounds.minX || Math.min(s[0], s[2]) > a.bounds.maxX
-					|| Math.max(s[1], s[3]) < a.bounds.minY || Math.min(s[1], s[3]) > a.bounds.maxY
-					|| !a.collide(tester, xf1, blade, xf2)) {
+			if (!a.active || a.customMatrix || running || !a.collide(tester, xf1, blade, xf2)) {
 				continue;
 			}
 			split(a, -dy / length, dx / length);

@@ -44,6 +44,18 @@ public class BladeTest extends GameTest {
 	}
 
 	@Test
+	public void aCapsuleEdgeOnToTheViewerIsCutThroughItsCentre() {
+		show(81);
+		Actor capsule = place(5, 0, 0);
+		capsule.spin = 0;
+		capsule.rotationAxis.set(0, 1, 0);
+		capsule.angle = 90;
+		game.frames(1);
+		cut(0, 0);
+		assertTrue(capsule.customMatrix);
+	}
+
+	@Test
 	public void noCutCountsWhileRunning() {
 		show(81);
 		context().timer.running = true;
