@@ -101,6 +101,7 @@ public class GameActivity extends Activity implements SceneListener, GLSurfaceVi
 	protected void onResume() {
 		super.onResume();
 		context.sounds.start();
+		context.lastFrame = -1;
 		view.onResume();
 	}
 

@@ -19,7 +19,8 @@ public class GameContext implements Clock {
 	public Timer timer;
 	public Hud hud;
 	public PlayScreen stage;
-	private long lastFrame = -1;
+	/** -1 until the first frame, and again on a resume: that frame has delta 0. */
+	long lastFrame = -1;
 	private float delta;
 
 	public GameContext(GameActivity activity, TextureAtlas sheets, ManagerBase sounds) {

@@ -9,6 +9,9 @@ import com.game.scene.objects.Actor;
 import com.welveren.PrefUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 public class ClassicTest extends GameTest {
 	private PlayScene classic() {
@@ -67,6 +70,22 @@ public class ClassicTest extends GameTest {
 		assertTrue(context().timer.running);
 		until(84, 100);
 		assertEquals(84, layer().id);
+	}
+
+	@Test
+	public void aPauseCostsNoLife() {
+		PlayScene classic = classic();
+		Actor[] fruit = { place(1, -100, 0), place(2, 0, 0), place(3, 100, 0) };
+		for (Actor f : fruit) {
+			f.moveTo(0, 5, -0.5f);
+		}
+		game.frames(1);
+		game.controller.pause();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+		game.controller.resume();
+		game.frames(1);
+		assertTrue(fruit[1].active);
+		assertEquals(0, classic.state);
 	}
 
 	@Test
