@@ -97,9 +97,6 @@ public class SoundManager extends ManagerBase implements Runnable {
 				if (entry == null)
 					return;
 
-				// Set here so the worker wakes on its next poll. An effect id of -1 is ignored
-				// above.
-				hasPending = true;
 				// get a free slot
 				SoundSlot slot = writeEntry.slot;
 				slot.soundId = index;
@@ -108,6 +105,9 @@ public class SoundManager extends ManagerBase implements Runnable {
 				// Advancing writeEntry publishes the slot, because the worker stops at the
 				// writeEntry it reads.
 				writeEntry = entry;
+				// Set after the slot is published, so the worker wakes on its next poll and finds
+				// it. An effect id of -1 is ignored above.
+				hasPending = true;
 			}
 		}
 	}

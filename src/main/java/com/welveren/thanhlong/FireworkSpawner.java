@@ -1300,6 +1300,8 @@ public final class FireworkSpawner extends Scene
      */
     public final void burstCurve(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
     {
+        if(count <= 0)
+            return;
         float startY = launchY;
         float pos = 0.1F + 0.8F * random.nextFloat();
         float endX = centerX + maxY * pos;

@@ -78,7 +78,7 @@ public final class MenuScreen extends ListenerScene
 		if(width < Config.width)
 			width = Config.width;
 		final float dstWidth = width;
-		buttons[5].setSize(dstWidth, buttons[5].getOffsetY());
+		buttons[5].setSize(dstWidth, dstWidth / atlasRegions[5].width * atlasRegions[5].height);
 		buttons[5].updateVertices();
 		buttons[5].updateTexCoords();
 		{

@@ -31,8 +31,8 @@ public abstract class MeshLoader {
 			if (num == -1)
 				break;
 			read += num;
-			// stops after the first successful read or after 100 attempts
-			if ((read == num) || (--i == 0))
+			// gives up after 100 reads that return nothing
+			if ((num == 0) && (--i == 0))
 				break;
 		}
 		return read;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.game.scene.objects.FadingSprite;
 import com.game.scene.objects.FrameCursor;
 import com.game.scene.objects.WaveController;
+import com.welveren.Particle;
 
 import org.junit.Test;
 
@@ -162,5 +163,11 @@ public class ColumnTest extends GameTest {
 		wave.setInt(controller, 20);
 		assertEquals(9, controller.getThreshold());
 		assertEquals(9, controller.getThreshold());
+	}
+
+	@Test
+	public void anEmptyPieceIsPlacedAsNothing() {
+		// places no shell and throws nothing
+		column().spawner.fanOutSplit(new Particle(1), 0, 0, 0, Config.width, Config.height);
 	}
 }
