@@ -7,8 +7,11 @@ import com.welveren.Matrix4;
 import com.welveren.MatrixStack;
 import com.welveren.Vector3;
 
+import org.jbox2d.collision.Collision;
 import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Transform;
 import org.jbox2d.common.Vec2;
+import org.jbox2d.pooling.normal.DefaultWorldPool;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -36,8 +39,8 @@ public final class Timer {
 	private final Actor[] actors = new Actor[32];
 	private final MatrixStack stack = new MatrixStack();
 	private final Vector3 front = new Vector3(0, 0, 0), back = new Vector3(0, 0, 0);
-	private final org.b.a.b.b tester = new org.b.a.b.b();
-	private final org.b.a.b.f xf1 = new org.b.a.b.f(), xf2 = new org.b.a.b.f();
+	private final Collision tester = new Collision(new DefaultWorldPool(100, 10));
+	private final Transform xf1 = new Transform(), xf2 = new Transform();
 	private final Body blade = new Body();
 	private final PolygonShape bladeShape = new PolygonShape();
 	private final SwipeInfo swipe = new SwipeInfo();

@@ -9,6 +9,10 @@ import com.welveren.thanhlong.Body;
 import com.welveren.thanhlong.MeshData;
 import com.welveren.thanhlong.ModelParams;
 
+import org.jbox2d.collision.Collision;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.common.Transform;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -59,7 +63,7 @@ public class Actor extends Movable
   public boolean visible = true;
   public boolean drawBack = true;
   public boolean drawFront = true;
-  private final org.b.a.b.a circle = new org.b.a.b.a((byte) 0);
+  private final CircleShape circle = new CircleShape();
 
     @Override
   public final void reset()
@@ -137,7 +141,7 @@ public class Actor extends Movable
     public void updateBody(MatrixStack matrixStack, Vector3 frontVector, Vector3 backVector)
   {
     // A plain actor is a circle of radius baseSize about its position.
-    circle.a(model.baseSize);
+    circle.setRadius(model.baseSize);
     bounds.minX = x - model.baseSize;
     bounds.maxX = x + model.baseSize;
     bounds.minY = y - model.baseSize;
@@ -145,12 +149,12 @@ public class Actor extends Movable
     bounds.dirty = false;
   }
 
-    public boolean collide(org.b.a.b.b tester, org.b.a.b.f xf1, Body fb, org.b.a.b.f xf2)
+    public boolean collide(Collision tester, Transform xf1, Body fb, Transform xf2)
     {
-        xf1.a();
-        xf1.a(x, y);
-        xf2.a();
-        return tester.a(circle, xf1, fb.shape, xf2);
+        xf1.setIdentity();
+        xf1.p.set(x, y);
+        xf2.setIdentity();
+        return tester.testOverlap(circle, 0, fb.shape, 0, xf1, xf2);
     }
 
     public void draw(InputEvent input, MatrixStack stack)

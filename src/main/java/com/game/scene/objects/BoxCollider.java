@@ -7,9 +7,13 @@ import com.welveren.MatrixStack;
 import com.welveren.Vector3;
 import com.welveren.thanhlong.Body;
 
+import org.jbox2d.collision.Collision;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Transform;
+
 public final class BoxCollider extends Actor
 {
-  public org.b.a.b.d shape = new org.b.a.b.d(40.0f, 40.0f);
+  public PolygonShape shape = new PolygonShape();
 
   public BoxCollider()
   {
@@ -22,8 +26,6 @@ public final class BoxCollider extends Actor
     stack.rotate(angle, rotationAxis);
 
     float halfH = model.baseSize;
-    // halfW is twice halfH, e.g. baseSize 5 gives 10.
-    float halfW = halfH * 2;
 
     frontVector.set(model.maxSize, 0, 0);
 
@@ -33,11 +35,10 @@ public final class BoxCollider extends Actor
     // If the turned end point lies closer than halfH, the box stays square. Otherwise it is long
     // enough to reach both ends, at 2 * dist.
     if (dist < halfH) {
-      shape.a(halfW, halfW);
+      shape.setAsBox(halfH, halfH);
     } else {
-      shape.a(dist * 2, halfW);
+      shape.setAsBox(dist, halfH);
     }
-    shape.d();
 
     bounds.angle = angle;
     // Axis-aligned extents around (x, y). For backVector (3, -4), halfH 1 and x 10, minX is 6 and
@@ -53,15 +54,15 @@ public final class BoxCollider extends Actor
   }
 
   @Override
-  public boolean collide(org.b.a.b.b tester, org.b.a.b.f xf1, Body fb, org.b.a.b.f xf2)
+  public boolean collide(Collision tester, Transform xf1, Body fb, Transform xf2)
   {
-    xf1.a();
+    xf1.setIdentity();
     // Uses the angle stored by updateBody, so updateBody must run before collide.
-    xf1.a(bounds.angle);
-    xf1.a(x, y);
+    xf1.q.set(bounds.angle);
+    xf1.p.set(x, y);
 
-    xf2.a();
+    xf2.setIdentity();
 
-    return tester.a(shape, xf1, fb.shape, xf2);
+    return tester.testOverlap(shape, 0, fb.shape, 0, xf1, xf2);
   }
 }

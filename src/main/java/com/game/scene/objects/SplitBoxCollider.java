@@ -7,11 +7,16 @@ import com.welveren.MatrixStack;
 import com.welveren.Vector3;
 import com.welveren.thanhlong.Body;
 
+import org.jbox2d.collision.Collision;
+import org.jbox2d.collision.shapes.CircleShape;
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Transform;
+
 // Like BoxCollider, but with three shapes: a box with circles at the ends.
 public final class SplitBoxCollider extends Actor {
-  public org.b.a.b.d spanShape = new org.b.a.b.d(40.0f, 40.0f);
-  public org.b.a.b.a nearShape = new org.b.a.b.a((byte) 0);
-  public org.b.a.b.a farShape = new org.b.a.b.a((byte) 0);
+  public PolygonShape spanShape = new PolygonShape();
+  public CircleShape nearShape = new CircleShape();
+  public CircleShape farShape = new CircleShape();
   boolean singleShape = false;
   private float sizeFactor = 1.25f;
 
@@ -30,22 +35,21 @@ public final class SplitBoxCollider extends Actor {
     // Under 7 units only nearShape is used, centered and sized baseSize * 1.25 (4 gives 5). This
     // branch leaves bounds and its dirty flag untouched.
     if (dist < 7.0f) {
-      nearShape.a(0.0f, 0.0f);
-      nearShape.a(model.baseSize * sizeFactor);
+      nearShape.m_p.set(0.0f, 0.0f);
+      nearShape.setRadius(model.baseSize * sizeFactor);
       singleShape = true;
     } else {
-      nearShape.a(model.baseSize);
+      nearShape.setRadius(model.baseSize);
       // The end shapes sit at +dist and -dist on the local axis, and the span covers 2 * dist
       // between them.
-      nearShape.a(dist, 0.0f);
+      nearShape.m_p.set(dist, 0.0f);
 
-      farShape.a(model.baseSize);
-      farShape.a(-dist, 0.0f);
+      farShape.setRadius(model.baseSize);
+      farShape.m_p.set(-dist, 0.0f);
 
       float angle = Geometry.angleOf(dist, (float) backVector.x, (float) backVector.y);
 
-      spanShape.a(dist * 2, model.baseSize * 2);
-      spanShape.d();
+      spanShape.setAsBox(dist, model.baseSize);
 
       bounds.angle = angle;
       bounds.minX = (float) (-Math.abs(backVector.x) - model.baseSize);
@@ -60,26 +64,26 @@ public final class SplitBoxCollider extends Actor {
   }
 
   @Override
-  public boolean collide(org.b.a.b.b tester, org.b.a.b.f xf1, Body fb, org.b.a.b.f xf2) {
+  public boolean collide(Collision tester, Transform xf1, Body fb, Transform xf2) {
     boolean test = false;
 
     if (singleShape) {
       // The single-shape test ignores bounds.angle, since its shape sits at the center.
-      xf1.a();
-      xf1.a(x, y);
+      xf1.setIdentity();
+      xf1.p.set(x, y);
 
-      xf2.a();
-      test = tester.a(nearShape, xf1, fb.shape, xf2);
+      xf2.setIdentity();
+      test = tester.testOverlap(nearShape, 0, fb.shape, 0, xf1, xf2);
     } else {
-      xf1.a();
-      xf1.a(bounds.angle);
-      xf1.a(x, y);
+      xf1.setIdentity();
+      xf1.q.set(bounds.angle);
+      xf1.p.set(x, y);
 
-      xf2.a();
+      xf2.setIdentity();
       // The tests stop at the first hit.
-      test = tester.a(nearShape, xf1, fb.shape, xf2) ||
-          tester.a(farShape, xf1, fb.shape, xf2) ||
-          tester.a(spanShape, xf1, fb.shape, xf2);
+      test = tester.testOverlap(nearShape, 0, fb.shape, 0, xf1, xf2) ||
+          tester.testOverlap(farShape, 0, fb.shape, 0, xf1, xf2) ||
+          tester.testOverlap(spanShape, 0, fb.shape, 0, xf1, xf2);
     }
     return test;
   }
