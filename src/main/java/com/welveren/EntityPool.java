@@ -1,14 +1,12 @@
 package com.welveren;
 
-import org.a.a.a.a.b;
-
-public final class EntityPool extends b {
+public final class EntityPool extends Pool {
 	public EntityPool() {
 		super(16);
 	}
 
 	@Override
-	protected Object a() {
+	protected Object allocate() {
 		return new Entity();
 	}
 }

@@ -1,14 +1,12 @@
 package com.welveren;
 
-import org.a.a.a.a.b;
-
 /**
  * a pooled object with a position and a body velocity.
  */
 public abstract class Movable {
 	public float x, y, z;
 	/** the pool that made this object, handed it back by {@link #release()}. */
-	public b pool;
+	public Pool pool;
 	private float bodyVelocityX, bodyVelocityY;
 
 	public float getX() {

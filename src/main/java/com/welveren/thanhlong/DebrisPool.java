@@ -1,10 +1,9 @@
 package com.welveren.thanhlong;
 
 import com.game.scene.objects.SplitBoxCollider;
+import com.welveren.Pool;
 
-import org.a.a.a.a.b;
-
-final class DebrisPool extends b {
+final class DebrisPool extends Pool {
    final SpriteManager owner;
 
    DebrisPool(SpriteManager manager) {
@@ -13,10 +12,10 @@ final class DebrisPool extends b {
    }
 
    /**
-    * a() returns a new SplitBoxCollider; spawn methods route type 5 here.
+    * allocate() returns a new SplitBoxCollider; spawn methods route type 5 here.
     */
    @Override
-   protected final Object a() {
+   protected final Object allocate() {
       return new SplitBoxCollider();
    }
 }

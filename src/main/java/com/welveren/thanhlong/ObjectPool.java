@@ -1,10 +1,9 @@
 package com.welveren.thanhlong;
 
 import com.game.scene.objects.Actor;
+import com.welveren.Pool;
 
-import org.a.a.a.a.b;
-
-final class ObjectPool extends b {
+final class ObjectPool extends Pool {
    final SpriteManager owner;
 
    ObjectPool(SpriteManager manager) {
@@ -13,10 +12,10 @@ final class ObjectPool extends b {
    }
 
    /**
-    * a() returns a new Actor on every call, so SpriteManager's Actor cast holds for it.
+    * allocate() returns a new Actor on every call, so SpriteManager's Actor cast holds for it.
     */
    @Override
-   protected final Object a() {
+   protected final Object allocate() {
       return new Actor();
    }
 }

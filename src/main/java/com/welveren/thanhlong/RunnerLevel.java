@@ -714,7 +714,7 @@ public class RunnerLevel extends Scene {
 						// A group is 4 to 6 entities of one type. It stops early if pendingQueue
 						// is full, and pending entities are used before any random single entity.
 						for (int spawnIndex = 0; spawnIndex < groupSize && !pendingQueue.isFull(); spawnIndex++) {
-							Entity entity = (Entity) entityPool.b();
+							Entity entity = (Entity) entityPool.obtain();
 							entity.active = true;
 							entity.type = Config.entityIds[typeIndex];
 							entity.sprite = templates[typeIndex];
@@ -726,7 +726,7 @@ public class RunnerLevel extends Scene {
 					if (pendingQueue.size() > 0) {
 						entity = (Entity) pendingQueue.removeAt(0);
 					} else {
-						entity = (Entity) entityPool.b();
+						entity = (Entity) entityPool.obtain();
 						entity.sprite = templates[typeIndex];
 						entity.type = Config.entityIds[typeIndex];
 					}

@@ -1,10 +1,9 @@
 package com.welveren.thanhlong;
 
 import com.game.scene.objects.BoxCollider;
+import com.welveren.Pool;
 
-import org.a.a.a.a.b;
-
-final class ShardPool extends b {
+final class ShardPool extends Pool {
    final SpriteManager owner;
 
    ShardPool(SpriteManager manager) {
@@ -13,10 +12,10 @@ final class ShardPool extends b {
    }
 
    /**
-    * a() returns a new BoxCollider; spawn methods route types 4 and 7 here.
+    * allocate() returns a new BoxCollider; spawn methods route types 4 and 7 here.
     */
    @Override
-   protected final Object a() {
+   protected final Object allocate() {
       return new BoxCollider();
    }
 }

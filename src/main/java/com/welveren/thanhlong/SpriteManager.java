@@ -6,6 +6,7 @@ import com.welveren.MeshModel;
 import com.welveren.Particle;
 import com.welveren.Geometry;
 import com.welveren.MatrixStack;
+import com.welveren.Pool;
 import com.welveren.Scene;
 
 import java.util.Iterator;
@@ -13,17 +14,15 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import org.a.a.a.a.b;
-
 /**
  * Owns the list of live actors, which come from four pools chosen by type. update and render work
  * on snapshot copies taken under the list's lock.
  */
 public final class SpriteManager extends Scene {
    private Particle objectList = null;
-   public b objectPool = new ObjectPool(this);
-   public b shardPool = new ShardPool(this);
-   public b debrisPool = new DebrisPool(this);
+   public Pool objectPool = new ObjectPool(this);
+   public Pool shardPool = new ShardPool(this);
+   public Pool debrisPool = new DebrisPool(this);
    private Actor[] activeObjects = null;
    private Actor[] renderObjects = null;
    private float boundsX = 0.0F;
@@ -35,7 +34,7 @@ public final class SpriteManager extends Scene {
    private Random random = new Random();
    private RemovalListener listener = null;
    MeshModel template = new MeshModel(Assets.mainTexture, Geometry.tileMesh);
-   public b tilePool;
+   public Pool tilePool;
    private MatrixStack renderState;
 
    public SpriteManager(GameContext context) {
@@ -77,16 +76,16 @@ public final class SpriteManager extends Scene {
          switch(type) {
          case 4:
          case 7:
-            actor = (Actor)this.shardPool.b();
+            actor = (Actor)this.shardPool.obtain();
             break;
          case 5:
-            actor = (Actor)this.debrisPool.b();
+            actor = (Actor)this.debrisPool.obtain();
             break;
          default:
-            actor = (Actor)this.objectPool.b();
+            actor = (Actor)this.objectPool.obtain();
             break;
          case 10:
-            actor = (Actor)this.tilePool.b();
+            actor = (Actor)this.tilePool.obtain();
          }
       }
 
@@ -136,18 +135,18 @@ public final class SpriteManager extends Scene {
       Actor actor;
       synchronized(this.objectList) {
          if (state.visible) {
-            actor = (Actor)this.tilePool.b();
+            actor = (Actor)this.tilePool.obtain();
          } else {
             switch(state.frameIndex) {
             case 4:
             case 7:
-               actor = (Actor)this.shardPool.b();
+               actor = (Actor)this.shardPool.obtain();
                break;
             case 5:
-               actor = (Actor)this.debrisPool.b();
+               actor = (Actor)this.debrisPool.obtain();
                break;
             default:
-               actor = (Actor)this.objectPool.b();
+               actor = (Actor)this.objectPool.obtain();
             }
          }
       }

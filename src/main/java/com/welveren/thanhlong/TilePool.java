@@ -1,10 +1,9 @@
 package com.welveren.thanhlong;
 
 import com.game.scene.objects.RotatingActor;
+import com.welveren.Pool;
 
-import org.a.a.a.a.b;
-
-final class TilePool extends b {
+final class TilePool extends Pool {
    final SpriteManager owner;
 
    TilePool(SpriteManager manager) {
@@ -16,7 +15,7 @@ final class TilePool extends b {
     * Every RotatingActor built here shares the owner's single template model.
     */
    @Override
-   protected final Object a() {
+   protected final Object allocate() {
       return new RotatingActor(this.owner.template);
    }
 }

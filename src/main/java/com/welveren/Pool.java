@@ -1,32 +1,30 @@
-package org.a.a.a.a;
-
-import com.welveren.Movable;
+package com.welveren;
 
 import java.util.ArrayList;
 
 /**
- * an object pool. {@link #b()} hands out an idle object, re-armed with reset(), or a new one from
- * {@link #a()}; {@link Movable#release()} gives it back. At most capacity idle objects are kept.
+ * an object pool. {@link #obtain()} hands out an idle object, re-armed with reset(), or a new one from
+ * {@link #allocate()}; {@link Movable#release()} gives it back. At most capacity idle objects are kept.
  */
-public abstract class b {
+public abstract class Pool {
 	private final int capacity;
 	private final ArrayList<Movable> idle;
 
-	protected b(int capacity) {
+	protected Pool(int capacity) {
 		this.capacity = capacity;
 		idle = new ArrayList<Movable>(capacity);
 	}
 
-	protected abstract Object a();
+	protected abstract Object allocate();
 
-	public Object b() {
+	public Object obtain() {
 		int n = idle.size();
 		if (n > 0) {
 			Movable m = idle.remove(n - 1);
 			m.reset();
 			return m;
 		}
-		Object o = a();
+		Object o = allocate();
 		((Movable) o).pool = this;
 		return o;
 	}
