@@ -24,8 +24,8 @@ public class MeshSprite extends Renderable {
 
 	public MeshSprite(SpriteSheet sheet, float spacing, int capacity) {
 		// One cell's size on screen. Cells are laid out along x.
-		float cw = sheet.getCellHeightInUnits();
-		float ch = sheet.getCellWidthInUnits();
+		float cw = sheet.getCellWidthInUnits();
+		float ch = sheet.getCellHeightInUnits();
 		this.capacity = capacity;
 		this.spacing = spacing;
 		this.cellSheet = sheet;

@@ -42,10 +42,10 @@ public class Sprite extends Renderable {
 	public Sprite(SpriteSheet s, int cell) {
 		this();
 		sheet = s;
-		float cu = s.cellWidth / s.rowsCount;
+		float cu = s.cellWidth / s.columnCount;
 		cellWidth = cu;
 		cellHeight = s.cellHeight;
-		setSize(s.getCellHeightInUnits(), s.getCellWidthInUnits());
+		setSize(s.getCellWidthInUnits(), s.getCellHeightInUnits());
 		setTexRangeX(cell * cu, (cell + 1) * cu);
 		setTexRangeY(0, s.cellHeight);
 		refresh();

@@ -13,8 +13,8 @@ public final class SpriteSheet {
 	public float height = 0;
 	public float tileWidth = 0;
 	public float tileHeight = 0;
-	public int columns = 1;
-	public int rowsCount = 1;
+	public int rowCount = 1;
+	public int columnCount = 1;
 
 	/** texture coordinates of every cell, used by multi-cell {@link MeshSprite}s. */
 	public byte[] vertexData = null;
@@ -27,7 +27,8 @@ public final class SpriteSheet {
 		this.height = height;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		// Tiles per sheet dimension. A width of 256 with tileWidth 64 gives 4.
+		// The share of the texture that the image covers: a width of 132 in a 256 wide texture gives
+		// 0.516.
 		cellWidth = width / tileWidth;
 		cellHeight = height / tileHeight;
 	}
@@ -37,27 +38,27 @@ public final class SpriteSheet {
 	 * the cells laid out from left to right.
 	 */
 	public SpriteSheet(String name, float width, float height, float tileWidth, float tileHeight,
-			int rowsPerSheet) {
+			int cellCount) {
 		this(name, width, height, tileWidth, tileHeight);
-		this.columns = 1;
-		this.rowsCount = rowsPerSheet;
+		this.rowCount = 1;
+		this.columnCount = cellCount;
 		int offset = 0;
-		int count = columns * rowsCount * 2 // total count of vertices
-				* 4; // total count of coordinates per vertex
+		int count = rowCount * columnCount * 2 // coordinates per vertex
+				* 4; // vertices per cell
 		float textureCoordData[] = new float[count];
 		// each cell's dimensions.
-		float unitWidth = getCellWidthInUnits() / tileHeight;
-		// With width 256, rowsPerSheet 4 and tileWidth 256, each cell is 0.25 wide, starting at x
+		float unitHeight = getCellHeightInUnits() / tileHeight;
+		// With width 256, cellCount 4 and tileWidth 256, each cell is 0.25 wide, starting at x
 		// 0, 0.25, 0.5 and 0.75.
-		float unitHeight = getCellHeightInUnits() / tileWidth;
+		float unitWidth = getCellWidthInUnits() / tileWidth;
 		float y1 = 0;
 		float y2 = 0;
-		for (int col = 0; col < columns; col++) {
+		for (int row = 0; row < rowCount; row++) {
 			float x1 = 0;
 			float x2 = 0;
-			y2 += unitWidth;
-			for (int row = 0; row < rowsCount; row++) {
-				x2 += unitHeight;
+			y2 += unitHeight;
+			for (int col = 0; col < columnCount; col++) {
+				x2 += unitWidth;
 				// Corner order is (x1,y1), (x1,y2), (x2,y2), (x2,y1), matching the quad index
 				// order.
 				textureCoordData[offset] = textureCoordData[offset + 2] = x1;
@@ -73,11 +74,11 @@ public final class SpriteSheet {
 		vertexData = BufferUtil.toBytes(textureCoordData);
 	}
 
-	public final float getCellWidthInUnits() {
-		return height / columns;
+	public final float getCellHeightInUnits() {
+		return height / rowCount;
 	}
 
-	public final float getCellHeightInUnits() {
-		return width / rowsCount;
+	public final float getCellWidthInUnits() {
+		return width / columnCount;
 	}
 }

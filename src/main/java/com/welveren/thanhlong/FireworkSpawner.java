@@ -12,7 +12,7 @@ import java.util.Random;
 public final class FireworkSpawner extends Scene
 {
     // --- Manager/context ---
-    protected SpriteManager listener = null;
+    protected SpriteManager board = null;
 
     // --- Launch geometry ---
     protected PointData[] peaks = null;    // bottom launch points
@@ -25,7 +25,7 @@ public final class FireworkSpawner extends Scene
 
     // --- Physics ---
     protected float gravity = -0.85F;
-    protected float floorY = -60.0F;
+    protected float launchOffsetY = -60.0F;
 
     // --- State ---
     protected Random random = new Random();
@@ -34,10 +34,10 @@ public final class FireworkSpawner extends Scene
     public float minX = 0.0F, maxX = 0.0F;
     public float topY = 0.0F, bottomY = 0.0F;
     public float rangeMinX = 0.0F, rangeMaxX = 0.0F;
-    public float rangeMinY = 0.0F, rangeMaxY = 0.0F;
-    public float rangeMaxZ = 0.0F, rangeSpanZ = 0.0F;
-    public float rangeSpanX = 0.0F, rangeSpanY = 0.0F;
-    public float rangeMinZ = 0.0F;
+    public float sideMinX = 0.0F, sideMaxX = 0.0F;
+    public float targetMaxY = 0.0F, targetSpanY = 0.0F;
+    public float rangeSpanX = 0.0F, sideSpanX = 0.0F;
+    public float targetMinY = 0.0F;
 
     // height every bottom launch starts from, fixed at construction
     private float launchY;
@@ -50,8 +50,8 @@ public final class FireworkSpawner extends Scene
      */
     private float initArc(SpriteState s, float startX, float startY, float endX, float endY)
     {
-        float f = (float)Math.abs(2.0F * (endY - startY) * -gravity);
-        float h = (float)android.util.FloatMath.sqrt(f);
+        float f = Math.abs(2.0F * (endY - startY) * -gravity);
+        float h = android.util.FloatMath.sqrt(f);
         float t = Math.abs(h / -gravity);
         // A flat or near-flat arc would give t near 0 and an unbounded velocityX. Clamping to 1
         // caps it at the full horizontal distance per step.
@@ -59,16 +59,16 @@ public final class FireworkSpawner extends Scene
             t = 1.0F;
         s.velocityX  = (endX - startX) / t;
         s.velocityY  = h;
-        // scaleX and scaleY carry the launch position and alpha the gravity in force now, so later
+        // startX and startY carry the launch position and gravity the gravity in force now, so later
         // setGravity calls do not bend arcs already computed.
-        s.scaleX     = startX;
-        s.scaleY     = startY;
-        s.alpha      = gravity;
+        s.startX     = startX;
+        s.startY     = startY;
+        s.gravity    = gravity;
         return t;
     }
 
     /**
-     * Aims s at (endX, endY) from the peak at peakIdx and records that index in frameCount; -1
+     * Aims s at (endX, endY) from the peak at peakIdx and records that index in peakIndex; -1
      * disables s instead.
      */
     private void aimAtPeak(int peakIdx, SpriteState s, float endX, float endY)
@@ -78,56 +78,55 @@ public final class FireworkSpawner extends Scene
             s.enabled = false;
             return;
         }
-        s.frameCount = peakIdx;
+        s.peakIndex = peakIdx;
         PointData anchor = peaks[peakIdx];
-        float f = (float)Math.abs(2.0F * (endY - anchor.originY) * -gravity);
-        float h = (float)android.util.FloatMath.sqrt(f);
-        float t = (float)Math.abs(h / -gravity);
+        float f = Math.abs(2.0F * (endY - anchor.originY) * -gravity);
+        float h = android.util.FloatMath.sqrt(f);
+        float t = Math.abs(h / -gravity);
         // Only an exact zero is replaced here, unlike initArc, so apex times between 0 and 1 pass
         // through unclamped.
         if(t == 0.0F)
             t = 1.0F;
         s.velocityX  = (endX - anchor.originX) / t;
         s.velocityY  = h;
-        s.scaleX     = anchor.originX;
-        s.scaleY     = anchor.originY;
-        s.alpha      = gravity;
+        s.startX     = anchor.originX;
+        s.startY     = anchor.originY;
+        s.gravity    = gravity;
     }
 
     /**
-     * Nudges colorRgb by a random amount per axis, flips one axis and rescales to unit length. It
-     * builds on whatever colorRgb already held.
+     * Nudges spinAxis by a random amount per axis, flips one axis and rescales to unit length. It
+     * builds on whatever spinAxis already held.
      */
     private void randomizeDirection(SpriteState s)
     {
-        s.colorRgb[0] += random.nextFloat();
-        s.colorRgb[1] += random.nextFloat();
-        s.colorRgb[2] += random.nextFloat();
-        double d = Math.sqrt(Math.pow(s.colorRgb[0], 2D) + Math.pow(s.colorRgb[1], 2D) + Math.pow(s.colorRgb[2], 2D));
+        s.spinAxis[0] += random.nextFloat();
+        s.spinAxis[1] += random.nextFloat();
+        s.spinAxis[2] += random.nextFloat();
+        double d = Math.sqrt(Math.pow(s.spinAxis[0], 2D) + Math.pow(s.spinAxis[1], 2D) + Math.pow(s.spinAxis[2], 2D));
         // A near-zero vector cannot be normalized, so fall back to a random unit axis, whose
         // length is exactly 1.
         if(d < 0.001D)
         {
             int axis = random.nextInt(3);
-            s.colorRgb[axis] = 1.0F;
+            s.spinAxis[axis] = 1.0F;
             for(int i = 0; i < 3; i++)
                 if(i != axis)
-                    s.colorRgb[i] = 0.0F;
+                    s.spinAxis[i] = 0.0F;
 
             d = 1.0D;
         }
         // Negating one component leaves the length d unchanged, so it can come before the divide.
         int j = random.nextInt(3);
-        s.colorRgb[j] = -s.colorRgb[j];
-        s.colorRgb[0] = (float)((double)s.colorRgb[0] / d);
-        s.colorRgb[1] = (float)((double)s.colorRgb[1] / d);
-        s.colorRgb[2] = (float)((double)s.colorRgb[2] / d);
+        s.spinAxis[j] = -s.spinAxis[j];
+        s.spinAxis[0] = (float)(s.spinAxis[0] / d);
+        s.spinAxis[1] = (float)(s.spinAxis[1] / d);
+        s.spinAxis[2] = (float)(s.spinAxis[2] / d);
     }
 
     /**
-     * Picks among the peaks whose x window [minX, minY] contains endX; setBounds stores the
-     * window's upper x bound in minY. Each later match replaces the current pick with probability
-     * one half, so with three matches the picks come out 1/4, 1/4 and 1/2. No match disables s.
+     * Picks among the peaks whose x window [windowMinX, windowMaxX] contains endX. Each later match
+     * replaces the current pick with probability one half, so with three matches the picks come out 1/4, 1/4 and 1/2. No match disables s.
      */
     private void aimAtRandomPeak(SpriteState s, float endX, float endY)
     {
@@ -135,7 +134,7 @@ public final class FireworkSpawner extends Scene
         int i = 0;
         for(int j = peaks.length; i < j; i++)
         {
-            if(endX <= peaks[i].minY && endX >= peaks[i].minX)
+            if(endX <= peaks[i].windowMaxX && endX >= peaks[i].windowMinX)
                 if(peakIdx == -1)
                 {
                     peakIdx = i;
@@ -151,33 +150,33 @@ public final class FireworkSpawner extends Scene
             s.enabled = false;
             return;
         }
-        s.frameCount = peakIdx;
+        s.peakIndex = peakIdx;
         PointData anchor = peaks[peakIdx];
         // The sign of gravity does not matter here, since the product and the quotient are taken
         // as absolute values.
-        float f = (float)Math.abs(2.0F * (endY - anchor.originY) * gravity);
-        float h = (float)android.util.FloatMath.sqrt(f);
-        float t = (float)Math.abs(h / gravity);
+        float f = Math.abs(2.0F * (endY - anchor.originY) * gravity);
+        float h = android.util.FloatMath.sqrt(f);
+        float t = Math.abs(h / gravity);
         if(t == 0.0F)
             t = 1.0F;
         s.velocityX  = (endX - anchor.originX) / t;
         s.velocityY  = h;
-        s.scaleX     = anchor.originX;
-        s.scaleY     = anchor.originY;
-        s.alpha      = gravity;
+        s.startX     = anchor.originX;
+        s.startY     = anchor.originY;
+        s.gravity    = gravity;
     }
 
     /**
-     * Copies only the trajectory. rotation, frameCount and enabled stay as they are, so callers
+     * Copies only the trajectory. delay, peakIndex and enabled stay as they are, so callers
      * set each copy's delay themselves.
      */
     private static void copyTrajectory(SpriteState src, SpriteState dst)
     {
         dst.velocityX  = src.velocityX;
         dst.velocityY  = src.velocityY;
-        dst.scaleX     = 0.0F + src.scaleX;
-        dst.scaleY     = src.scaleY;
-        dst.alpha      = src.alpha;
+        dst.startX     = 0.0F + src.startX;
+        dst.startY     = src.startY;
+        dst.gravity    = src.gravity;
     }
 
     /**
@@ -185,8 +184,8 @@ public final class FireworkSpawner extends Scene
      */
     private float apexTime(float targetY)
     {
-        float f = (float)Math.abs(2.0F * (targetY - launchY) * -gravity);
-        float h = (float)android.util.FloatMath.sqrt(f);
+        float f = Math.abs(2.0F * (targetY - launchY) * -gravity);
+        float h = android.util.FloatMath.sqrt(f);
         float t = Math.abs(h / -gravity);
         if (t < 1.0F)
             t = 1.0F;
@@ -218,14 +217,14 @@ public final class FireworkSpawner extends Scene
      * bestDist starts at 0 and the test is strict, so a sole match sitting exactly at endX is not
      * picked and s is disabled.
      */
-    private void aimAtTallestPeak(SpriteState s, float endX, float endY)
+    private void aimAtFarthestPeak(SpriteState s, float endX, float endY)
     {
         float bestDist = 0.0F;
         int peakIdx = -1;
         int i = 0;
         for(int j = peaks.length; i < j; i++)
         {
-            if(endX > peaks[i].minY || endX < peaks[i].minX)
+            if(endX > peaks[i].windowMaxX || endX < peaks[i].windowMinX)
                 continue;
             float d = Math.abs(endX - peaks[i].originX);
             if(d > bestDist)
@@ -240,18 +239,18 @@ public final class FireworkSpawner extends Scene
             s.enabled = false;
             return;
         }
-        s.frameCount = peakIdx;
+        s.peakIndex = peakIdx;
         PointData anchor = peaks[peakIdx];
-        float f = (float)Math.abs(2.0F * (endY - anchor.originY) * gravity);
-        float h = (float)android.util.FloatMath.sqrt(f);
-        float t = (float)Math.abs(h / gravity);
+        float f = Math.abs(2.0F * (endY - anchor.originY) * gravity);
+        float h = android.util.FloatMath.sqrt(f);
+        float t = Math.abs(h / gravity);
         if(t == 0.0F)
             t = 1.0F;
         s.velocityX = (endX - anchor.originX) / t;
         s.velocityY = h;
-        s.scaleX    = anchor.originX;
-        s.scaleY    = anchor.originY;
-        s.alpha     = gravity;
+        s.startX    = anchor.originX;
+        s.startY    = anchor.originY;
+        s.gravity   = gravity;
     }
 
     /**
@@ -260,7 +259,7 @@ public final class FireworkSpawner extends Scene
      */
     private void spreadWave(Particle particles, int start, int count, float dx)
     {
-        float originX = rangeMinX + random.nextFloat() * rangeSpanX;
+        float targetX = rangeMinX + random.nextFloat() * rangeSpanX;
         float step = dx;
         if(!(random.nextFloat() < 0.5F))
             step = -dx;
@@ -270,52 +269,52 @@ public final class FireworkSpawner extends Scene
             SpriteState s = (SpriteState)particles.get(start + i);
             if(step > 0.0F)
             {
-                if(originX + step > rangeMaxX)
+                if(targetX + step > rangeMaxX)
                     step = -step;
             } else
-            if(originX + step < rangeMinX)
+            if(targetX + step < rangeMinX)
                 step = -step;
-            originX += step;
-            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            targetX += step;
+            float targetY = targetMinY + random.nextFloat() * targetSpanY;
             // The offsets 60*(r-1) and 15*(r-1) lie in (-60, 0] and (-15, 0], so jitter only moves
             // targets left and down.
             if(random.nextFloat() < 0.7F)
-                aimAtRandomPeak(s, originX + 60F * (random.nextFloat() - 1.0F), originZ + 15F * (random.nextFloat() - 1.0F));
+                aimAtRandomPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
             else
-                aimAtTallestPeak(s, originX + 60F * (random.nextFloat() - 1.0F), originZ + 15F * (random.nextFloat() - 1.0F));
-            // rotation is the launch delay that advance counts down by the frame time.
-            s.rotation = rotOffset;
+                aimAtFarthestPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
+            // delay is the launch delay that advance counts down by the frame time.
+            s.delay = rotOffset;
             rotOffset += 7F;
         }
     }
 
     /**
      * The first sprite picks a peak. Every other sprite is aimed from that same peak, read from
-     * frameCount, near the same target, launching rotGap apart.
+     * peakIndex, near the same target, launching rotGap apart.
      */
     private void spreadPair(Particle particles, int start, int count, float rotGap)
     {
         float baseX = rangeMinX + random.nextFloat() * rangeSpanX;
-        float baseZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+        float baseY = targetMinY + random.nextFloat() * targetSpanY;
         SpriteState s = (SpriteState)particles.get(start);
         if(random.nextFloat() < 0.25F)
-            aimAtRandomPeak(s, baseX, baseZ);
+            aimAtRandomPeak(s, baseX, baseY);
         else
-            aimAtTallestPeak(s, baseX, baseZ);
-        s.rotation = 0.0F;
+            aimAtFarthestPeak(s, baseX, baseY);
+        s.delay = 0.0F;
         float rotOffset = rotGap;
         for(int i = 1; i < count; i++)
         {
             SpriteState sn = (SpriteState)particles.get(start + i);
-            aimAtPeak(s.frameCount, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseZ + 20F * (random.nextFloat() - 1.0F));
-            sn.rotation = rotOffset;
+            aimAtPeak(s.peakIndex, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseY + 20F * (random.nextFloat() - 1.0F));
+            sn.delay = rotOffset;
             rotOffset += rotGap;
         }
     }
 
     /**
      * Reuses a sprite from the free list when one exists, resetting its enabled flag, visibility,
-     * speed and delay. colorRgb and frameCount keep their previous values.
+     * speed and delay. spinAxis and peakIndex keep their previous values.
      */
     private SpriteState obtainParticle()
     {
@@ -327,7 +326,7 @@ public final class FireworkSpawner extends Scene
             s.enabled  = true;
             s.visible  = false;
             s.speed    = 0.0F;
-            s.rotation = 0.0F;
+            s.delay = 0.0F;
         }
         // out of spare particles, allocate a fresh one instead of pooling
         if (s == null)
@@ -341,24 +340,24 @@ public final class FireworkSpawner extends Scene
      */
     private void spreadRandom(Particle particles, int start, int count, float dx)
     {
-        float step = rangeMinX + random.nextFloat() * rangeSpanX;
+        float targetX = rangeMinX + random.nextFloat() * rangeSpanX;
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(start + i);
             if(dx > 0.0F)
             {
-                if(step + dx > rangeMaxX)
+                if(targetX + dx > rangeMaxX)
                     dx = -dx;
             } else
-            if(step + dx < rangeMinX)
+            if(targetX + dx < rangeMinX)
                 dx = -dx;
-            step += dx;
-            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            targetX += dx;
+            float targetY = targetMinY + random.nextFloat() * targetSpanY;
             if(random.nextFloat() < 0.5F)
-                aimAtRandomPeak(s, step + 60F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
+                aimAtRandomPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 40F * (random.nextFloat() - 1.0F));
             else
-                aimAtTallestPeak(s, step + 60F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
-            s.rotation = 4.5F * random.nextFloat();
+                aimAtFarthestPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 40F * (random.nextFloat() - 1.0F));
+            s.delay = 4.5F * random.nextFloat();
         }
     }
 
@@ -370,16 +369,16 @@ public final class FireworkSpawner extends Scene
     {
         super(context);
         this.context = context;
-        listener   = context.board;
+        board   = context.board;
         // Replaces the field default of -0.85.
         gravity    = -0.8F;
-        floorY     = -60.0F;
+        launchOffsetY = -60.0F;
         bottomY    = -Config.height / 2;
 
         topY    = Config.height / 2;
-        // floorY is -60, so bottom launches start 60 below the screen bottom. An 800-high screen
-        // gives bottomY -400 and launchY -460.
-        launchY = bottomY + floorY;
+        // launchOffsetY is -60, so bottom launches start 60 below the screen bottom. An 800-high
+        // screen gives bottomY -400 and launchY -460.
+        launchY = bottomY + launchOffsetY;
 
         // launch-point table
         peaks = (new PointData[] {
@@ -403,18 +402,18 @@ public final class FireworkSpawner extends Scene
         minX = -maxX;
 
         // spawn range: launch points + 200 side margin, spawn heights 0.25 width
-        setBounds(-0.8F, topY - 150F, topY - 20F, 200F, 0.25F * (float)Config.width);
+        setBounds(-0.8F, topY - 150F, topY - 20F, 200F, 0.25F * Config.width);
         liveParticles  = new Particle(64);
         freeParticles   = new Particle(64);
         activeParticles  = new Particle(32);
     }
 
-    private float burstHeight(int remaining)
+    private float shellSpacing(int count)
     {
-        if(remaining > 4)
-            return (float)(Config.width - 60) / ((float)remaining - 1.0F) * (1.0F - 0.2F * random.nextFloat());
-        if(remaining > 2)
-            return 0.33F * (float)(Config.width - 80) * (1.0F - 0.4F * random.nextFloat());
+        if(count > 4)
+            return (Config.width - 60) / (count - 1.0F) * (1.0F - 0.2F * random.nextFloat());
+        if(count > 2)
+            return 0.33F * (Config.width - 80) * (1.0F - 0.4F * random.nextFloat());
         else
             return 90F + 100F * random.nextFloat();
     }
@@ -429,7 +428,7 @@ public final class FireworkSpawner extends Scene
         {
             SpriteState s = obtainParticle();
             int colorIdx = random.nextInt(10);
-            s.frameIndex = Config.fruitFrames[colorIdx];
+            s.type = Config.fruitFrames[colorIdx];
             s.visible = false;
             activeParticles.add(s);
         }
@@ -453,7 +452,7 @@ public final class FireworkSpawner extends Scene
     }
 
     /**
-     * Only arcs computed afterwards use the new value. Existing sprites keep theirs in alpha, and
+     * Only arcs computed afterwards use the new value. Existing sprites keep theirs in gravity, and
      * setBounds windows are not recomputed.
      */
     public final void setGravity(float g)
@@ -463,16 +462,16 @@ public final class FireworkSpawner extends Scene
 
     /**
      * Computes each peak's accepted target x window and the shared spawn ranges. spread widens the
-     * window around originX before it is clamped to [minX, maxX]. originY and minY are the low and
-     * high edges of the target height band, and maxY is the half-width of the side anchors'
-     * window.
+     * window around originX before it is clamped to [minX, maxX]. bandMinY and bandMaxY are the
+     * low and high edges of the target height band, and sideHalfWidth is the half-width of the side
+     * anchors' window.
      */
-    public final void setBounds(float g, float originY, float minY, float spread, float maxY)
+    public final void setBounds(float g, float bandMinY, float bandMaxY, float spread, float sideHalfWidth)
     {
         int peakCount = peaks.length;
         // Start inverted so the first peak always sets both ends.
-        float minA = Config.width / 2;
-        float maxB = -minA;
+        float lowestX = Config.width / 2;
+        float highestX = -lowestX;
         for(int i = 0; i < peakCount; i++)
         {
             PointData p = peaks[i];
@@ -482,46 +481,43 @@ public final class FireworkSpawner extends Scene
                 lo = minX;
             if(hi > maxX)
                 hi = maxX;
-            // h is the rise time from the peak to minY, and totalT adds the fall time from minY
-            // back to bottomY. The window shrinks by h/totalT. With launchY -460, minY 380,
+            // h is the rise time from the peak to bandMaxY, and totalT adds the fall time from
+            // bandMaxY back to bottomY. The window shrinks by h/totalT. With launchY -460, bandMaxY 380,
             // bottomY -400 and g -0.8, h is about 45.8 and the fall about 44.2, so the factor is
             // about 0.51.
-            float h = (float)Math.abs(android.util.FloatMath.sqrt(
-                    Math.abs(2.0F * (minY - p.originY) * g)) / g);
-            float totalT = h + (float)Math.abs(android.util.FloatMath.sqrt(
-                    Math.abs(2.0F * (minY - bottomY) * g)) / g);
-            p.minX = p.originX + (lo - p.originX) / totalT * h;
-            // minY holds the upper x bound of the window, and maxX holds the top of the height
-            // band.
-            p.minY = p.originX + (hi - p.originX) / totalT * h;
-            p.maxY = originY;
-            p.maxX = minY;
-            if(p.minX < minA)
-                minA = p.minX;
-            if(p.minY > maxB)
-                maxB = p.minY;
+            float h = Math.abs(android.util.FloatMath.sqrt(
+                    Math.abs(2.0F * (bandMaxY - p.originY) * g)) / g);
+            float totalT = h + Math.abs(android.util.FloatMath.sqrt(
+                    Math.abs(2.0F * (bandMaxY - bottomY) * g)) / g);
+            p.windowMinX = p.originX + (lo - p.originX) / totalT * h;
+            p.windowMaxX = p.originX + (hi - p.originX) / totalT * h;
+            p.bandMinY = bandMinY;
+            p.bandMaxY = bandMaxY;
+            if(p.windowMinX < lowestX)
+                lowestX = p.windowMinX;
+            if(p.windowMaxX > highestX)
+                highestX = p.windowMaxX;
         }
 
         for(int i = 0; i < anchors.length; i++)
         {
             PointData anchor = anchors[i];
-            anchor.minX = -maxY;
-            anchor.minY = maxY;
-            anchor.maxY = originY;
-            anchor.maxX = minY;
+            anchor.windowMinX = -sideHalfWidth;
+            anchor.windowMaxX = sideHalfWidth;
+            anchor.bandMinY = bandMinY;
+            anchor.bandMaxY = bandMaxY;
         }
 
-        rangeMinX  = minA;
-        rangeMaxX  = maxB;
-        // The Z range is the vertical target band; spawn patterns draw endY from [rangeMinZ,
-        // rangeMaxZ].
-        rangeMaxZ  = minY;
-        rangeMinZ  = originY;
+        rangeMinX  = lowestX;
+        rangeMaxX  = highestX;
+        // Spawn patterns draw endY from [targetMinY, targetMaxY].
+        targetMaxY = bandMaxY;
+        targetMinY = bandMinY;
         rangeSpanX = rangeMaxX - rangeMinX;
-        rangeSpanZ = rangeMaxZ - rangeMinZ;
-        rangeMinY  = -maxY;
-        rangeMaxY  = maxY;
-        rangeSpanY = rangeMaxY - rangeMinY;
+        targetSpanY = targetMaxY - targetMinY;
+        sideMinX   = -sideHalfWidth;
+        sideMaxX   = sideHalfWidth;
+        sideSpanX  = sideMaxX - sideMinX;
     }
 
     public final void emitBatch(Particle particles)
@@ -534,7 +530,7 @@ public final class FireworkSpawner extends Scene
      * its apex, which sits 0.7..0.95 of heightRange above minY, and each launches 6 later than the
      * last.
      */
-    public final void fireShell(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    public final void fireShell(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         float sep; // horizontal spacing between launches
         if(count > 4)
@@ -551,8 +547,8 @@ public final class FireworkSpawner extends Scene
         random.nextFloat();
         // Whatever sign sep took, chunkDx comes out positive.
         float chunkDx = left ? -sep : sep;
-        // curX is kept within [80, maxY - 80].
-        maxY -= 80F;
+        // curX is kept within [80, width - 80].
+        width -= 80F;
         // Maps [0, 1.5) onto [0, 1). Values above 1.25 drop to 0.75..1, values in (0.25, 1.25]
         // compress to (0.25, 0.75], and the rest stay.
         float widthPct = 1.5F * random.nextFloat();
@@ -561,7 +557,7 @@ public final class FireworkSpawner extends Scene
         else
         if(widthPct > 0.25F)
             widthPct = 0.5F * widthPct + 0.125F;
-        float curX = 80F + widthPct * (maxY - 80F);
+        float curX = 80F + widthPct * (width - 80F);
         float stagger = 0.0F;
         for(int i = 0; i < count; i++)
         {
@@ -576,12 +572,12 @@ public final class FireworkSpawner extends Scene
                 curX = 160F - curX;
                 sep  = -sep;
             } else
-            if(curX > maxY)
+            if(curX > width)
             {
-                curX = 2.0F * maxY - curX;
+                curX = 2.0F * width - curX;
                 sep  = -sep;
             }
-            s.rotation = stagger;
+            s.delay = stagger;
             stagger += 6F;
         }
 
@@ -594,17 +590,17 @@ public final class FireworkSpawner extends Scene
     public final void spreadCascade(Particle particles, int start, int count, float rotGap)
     {
         // walk the target to the right, wrapping around inside the range
-        float originX = random.nextFloat() * rangeSpanX + rangeMinX;
+        float targetX = random.nextFloat() * rangeSpanX + rangeMinX;
         float rotOffset = 0.0F;
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(start + i);
-            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
-            aimAtRandomPeak(s, originX, originZ);
-            s.rotation = rotOffset;
-            originX += 50F + 30F * random.nextFloat();
-            if(originX > rangeMaxX)
-                originX = (originX - rangeMaxX) + rangeMinX;
+            float targetY = targetMinY + random.nextFloat() * targetSpanY;
+            aimAtRandomPeak(s, targetX, targetY);
+            s.delay = rotOffset;
+            targetX += 50F + 30F * random.nextFloat();
+            if(targetX > rangeMaxX)
+                targetX = (targetX - rangeMaxX) + rangeMinX;
             rotOffset += random.nextFloat() * rotGap;
         }
     }
@@ -614,7 +610,7 @@ public final class FireworkSpawner extends Scene
      */
     public final void spreadStream(Particle particles, int start, int count, float rotGap, float dx)
     {
-        float originX = rangeMinX + random.nextFloat() * rangeSpanX;
+        float targetX = rangeMinX + random.nextFloat() * rangeSpanX;
         float step = dx;
         if(!(random.nextFloat() < 0.5F))
             step = -dx;
@@ -624,15 +620,15 @@ public final class FireworkSpawner extends Scene
             SpriteState s = (SpriteState)particles.get(start + i);
             if(step > 0.0F)
             {
-                if(originX + step > rangeMaxX)
+                if(targetX + step > rangeMaxX)
                     step = -step;
             } else
-            if(originX + step < rangeMinX)
+            if(targetX + step < rangeMinX)
                 step = -step;
-            originX += step;
-            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
-            aimAtRandomPeak(s, originX + 60F * (random.nextFloat() - 1.0F), originZ + 15F * (random.nextFloat() - 1.0F));
-            s.rotation = rotOffset;
+            targetX += step;
+            float targetY = targetMinY + random.nextFloat() * targetSpanY;
+            aimAtRandomPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
+            s.delay = rotOffset;
             rotOffset += rotGap;
         }
     }
@@ -655,18 +651,18 @@ public final class FireworkSpawner extends Scene
                     it.remove();
                     freeParticles.add(s);
                 } else
-                if(s.rotation <= 0.0F)
+                if(s.delay <= 0.0F)
                 {
                     burst = true;
                     // After launch, s goes straight back to the free list and can be reissued by
                     // obtainParticle, so launch must take what it needs from s now.
-                    listener.spawnFromEvent(s);
+                    board.spawnFromEvent(s);
                     s.enabled = false;
                     it.remove();
                     freeParticles.add(s);
                 } else
                 {
-                    s.rotation -= dt;
+                    s.delay -= dt;
                 }
             }
 
@@ -714,19 +710,19 @@ public final class FireworkSpawner extends Scene
         while (rk1Bank > 0)
         {
             SpriteState s = obtainParticle();
-            s.frameIndex = 10;
+            s.type = 10;
             s.visible = true;
             activeParticles.add(s);
-            s.colorRgb[0] = 0.0F;
-            s.colorRgb[1] = 0.0F;
-            s.colorRgb[2] = random.nextFloat() > 0.5F ? 1 : -1;
+            s.spinAxis[0] = 0.0F;
+            s.spinAxis[1] = 0.0F;
+            s.spinAxis[2] = random.nextFloat() > 0.5F ? 1 : -1;
             rk1Bank--;
         }
         while (rk2 > 0)
         {
             SpriteState s = obtainParticle();
             int g = random.nextInt(FruitGroups.primary.length);
-            s.frameIndex = FruitGroups.primary[g];
+            s.type = FruitGroups.primary[g];
             s.visible = false;
             // nextInt(size) never yields size, so extras are never appended last. The first loop
             // has already filled the list whenever rk2 is above 0.
@@ -775,7 +771,7 @@ public final class FireworkSpawner extends Scene
             for(int i = 0; i < total; i++)
             {
                 SpriteState s = (SpriteState)activeParticles.get(half + i);
-                s.rotation += 8F;
+                s.delay += 8F;
             }
 
         }
@@ -794,15 +790,15 @@ public final class FireworkSpawner extends Scene
 
     /**
      * Fires count shells from evenly spaced launch points, each apexing rise to one side, with
-     * apex heights stepping linearly from peakA to peakB. maxY acts as the horizontal extent here.
+     * apex heights stepping linearly from peakA to peakB. width acts as the horizontal extent here.
      */
-    public final void fanOutArc(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    public final void fanOutArc(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         if(count <= 0)
             return;
-        float chunkDx = burstHeight(count);
-        float sep = (float)(count - 1) * chunkDx + 40F;
-        float headY = maxY - sep;
+        float chunkDx = shellSpacing(count);
+        float sep = (count - 1) * chunkDx + 40F;
+        float headY = width - sep;
         // headY is the width left after the spacing. rise is held to 100..170 when that room is at
         // least 150.
         float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
@@ -824,12 +820,12 @@ public final class FireworkSpawner extends Scene
         {
             peakA = peakB;
             peakB = hType;
-            curX  = maxY - curX;
+            curX  = width - curX;
             rise  = -rise;
             chunkDx = -chunkDx;
         }
         // Divides by at least 1, so a single shell does not divide by zero.
-        float peakDelta = (peakB - peakA) / (float)(count > 1 ? count - 1 : 1);
+        float peakDelta = (peakB - peakA) / (count > 1 ? count - 1 : 1);
         SpriteState s = (SpriteState)particles.get(0);
         float endX = centerX + curX;
         float apexX = rise + (centerX + curX);
@@ -844,12 +840,12 @@ public final class FireworkSpawner extends Scene
             float t = initArc(sn, endX, launchY, apexX, apexY);
             // A delay of tLead - t makes every follower reach its apex when the leader reaches its
             // own. A negative delay launches at once in advance.
-            sn.rotation = tLead - t;
+            sn.delay = tLead - t;
         }
 
     }
 
-    public final int randomColor()
+    public final int randomFruitType()
     {
         int i = random.nextInt(10);
         return Config.fruitFrames[i];
@@ -870,14 +866,14 @@ public final class FireworkSpawner extends Scene
         for(int i = 0; i < chunkSize; i++)
         {
             SpriteState s = obtainParticle();
-            s.frameIndex = frame;
+            s.type = frame;
             activeParticles.add(s);
         }
 
         for(int i = chunkSize; i < count; i++)
         {
             SpriteState s = obtainParticle();
-            s.frameIndex = random.nextInt(10);
+            s.type = random.nextInt(10);
             activeParticles.add(s);
         }
 
@@ -922,7 +918,7 @@ public final class FireworkSpawner extends Scene
                     for(int j = 0; j < localCount; j++)
                     {
                         SpriteState sn = (SpriteState)activeParticles.get(k + j);
-                        sn.rotation += rotOffset;
+                        sn.delay += rotOffset;
                     }
 
                 }
@@ -938,20 +934,20 @@ public final class FireworkSpawner extends Scene
      * Two lead shells with crossing paths; further shells copy them alternately, s0 on even
      * indices and s1 on odd, 9 apart. Fewer than two go to burstCurve.
      */
-    public final void fanOutSplit(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    public final void fanOutSplit(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         if(count < 2)
         {
-            burstCurve(particles, count, centerX, minY, maxY, heightRange);
+            burstCurve(particles, count, centerX, minY, width, heightRange);
             return;
         }
         float offX = 0.15F + 0.7F * random.nextFloat();
         float splitA = 0.3F * random.nextFloat() + 0.3F;
         boolean dir = random.nextFloat() < 0.5F;
-        // loX sits splitA left or right of offX, in units of maxY.
+        // loX sits splitA left or right of offX, in units of width.
         float loX = offX + (dir ? -1 : 1) * splitA;
-        float startX = centerX + maxY * loX;
-        float hiX = centerX + maxY * offX;
+        float startX = centerX + width * loX;
+        float hiX = centerX + width * offX;
         float splitY = minY + (0.65F + 0.15F * random.nextFloat()) * heightRange;
         SpriteState s0 = (SpriteState)particles.get(0);
         SpriteState s1 = (SpriteState)particles.get(1);
@@ -970,12 +966,12 @@ public final class FireworkSpawner extends Scene
             // speed, which is exact under constant gravity.
             float tX = Math.abs(s0.velocityX);
             float tSide = movX / (tX < 1.0F ? 1.0F : tX);
-            float movY = s0.velocityY + s0.alpha * tSide;
+            float movY = s0.velocityY + s0.gravity * tSide;
             float term = 0.5F * (tSide * (s0.velocityY + movY));
             s0.velocityY = movY;
-            s0.scaleX = startX < 0.0F ? -Config.width / 2 - 60 : Config.width / 2 + 60;
-            s0.scaleY += term;
-            s0.alpha   = gravity;
+            s0.startX = startX < 0.0F ? -Config.width / 2 - 60 : Config.width / 2 + 60;
+            s0.startY += term;
+            s0.gravity = gravity;
         }
         float gapA = Math.abs(offX - loX);
         // s1 launches from the other side of its apex, with the same horizontal gap as s0, so the
@@ -983,11 +979,11 @@ public final class FireworkSpawner extends Scene
         if(loX < offX)
         {
             float aimOffX = 0.2F + random.nextFloat() * (1.0F - gapA - 0.2F);
-            initArc(s1, centerX + (gapA + aimOffX) * maxY, launchY, centerX + maxY * aimOffX, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
+            initArc(s1, centerX + (gapA + aimOffX) * width, launchY, centerX + width * aimOffX, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
         } else
         {
             float aimOffX = random.nextFloat() * (1.0F - gapA - 0.2F) - 0.2F;
-            initArc(s1, centerX + aimOffX * maxY, launchY, centerX + (gapA + aimOffX) * maxY, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
+            initArc(s1, centerX + aimOffX * width, launchY, centerX + (gapA + aimOffX) * width, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
         }
         float rotFrame = 9F;
         for(int i = 2; i < count; i++)
@@ -997,7 +993,7 @@ public final class FireworkSpawner extends Scene
                 copyTrajectory(s0, s);
             else
                 copyTrajectory(s1, s);
-            s.rotation = rotFrame;
+            s.delay = rotFrame;
             rotFrame += 9F;
         }
 
@@ -1014,14 +1010,14 @@ public final class FireworkSpawner extends Scene
         for(int i = 0; i < chunkSize; i++)
         {
             SpriteState s = obtainParticle();
-            s.frameIndex = frame;
+            s.type = frame;
             activeParticles.add(s);
         }
 
         for(int i = chunkSize; i < count; i++)
         {
             SpriteState s = obtainParticle();
-            s.frameIndex = random.nextInt(10);
+            s.type = random.nextInt(10);
             activeParticles.add(s);
         }
 
@@ -1052,7 +1048,7 @@ public final class FireworkSpawner extends Scene
                 for(int j = 0; j < localCount; j++)
                 {
                     SpriteState s = (SpriteState)activeParticles.get(k + j);
-                    s.rotation += rotOffset;
+                    s.delay += rotOffset;
                 }
 
             }
@@ -1067,19 +1063,19 @@ public final class FireworkSpawner extends Scene
      * Launches count shells spaced chunkDx apart whose apexes alternate between 0.4..0.75 and
      * 0.6..0.95 of heightRange.
      */
-    public final void curveSplit(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    public final void curveSplit(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         if(count <= 0)
             return;
-        float chunkDx = burstHeight(count);
-        float sep = (float)(count - 1) * chunkDx + 60F;
-        float headY = maxY - sep;
+        float chunkDx = shellSpacing(count);
+        float sep = (count - 1) * chunkDx + 60F;
+        float headY = width - sep;
         float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
         float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
         boolean flip = random.nextFloat() < 0.5F;
         if(flip)
         {
-            curX  = maxY - curX;
+            curX  = width - curX;
             rise  = -rise;
             chunkDx = -chunkDx;
         }
@@ -1097,12 +1093,12 @@ public final class FireworkSpawner extends Scene
             {
                 float frac = 0.4F + 0.35F * random.nextFloat();
                 float t = initArc(s, endX, launchY, apexX, minY + frac * heightRange);
-                s.rotation = tLead - t;
+                s.delay = tLead - t;
             } else
             {
                 float frac = 0.6F + 0.35F * random.nextFloat();
                 float t = initArc(s, endX, launchY, apexX, minY + frac * heightRange);
-                s.rotation = tLead - t;
+                s.delay = tLead - t;
             }
             apexX += chunkDx;
             endX  += chunkDx;
@@ -1117,7 +1113,7 @@ public final class FireworkSpawner extends Scene
         {
             SpriteState s = obtainParticle();
             int idx = random.nextInt(FruitGroups.primary.length);
-            s.frameIndex = FruitGroups.primary[idx];
+            s.type = FruitGroups.primary[idx];
             s.visible = false;
             activeParticles.add(s);
         }
@@ -1141,19 +1137,19 @@ public final class FireworkSpawner extends Scene
      * Shells alternate launching leftD to the left or rightD to the right of a common apexX that
      * moves chunkDx per shell. With rise negative, the sides swap.
      */
-    public final void curveWave(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    public final void curveWave(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         if(count <= 0)
             return;
-        float chunkDx = burstHeight(count);
-        float sep = (float)(count - 1) * chunkDx + 60F;
-        float headY = maxY - sep;
+        float chunkDx = shellSpacing(count);
+        float sep = (count - 1) * chunkDx + 60F;
+        float headY = width - sep;
         float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
         float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
         boolean flip = random.nextFloat() < 0.5F;
         if(flip)
         {
-            curX  = maxY - curX;
+            curX  = width - curX;
             rise  = -rise;
             chunkDx = -chunkDx;
         }
@@ -1171,12 +1167,12 @@ public final class FireworkSpawner extends Scene
             {
                 float frac = 0.45F + 0.25F * random.nextFloat();
                 float t = initArc(s, apexX - leftD, launchY, apexX, minY + frac * heightRange);
-                s.rotation = tLead - t;
+                s.delay = tLead - t;
             } else
             {
                 float frac = 0.45F + 0.5F * random.nextFloat();
                 float t = initArc(s, apexX + rightD, launchY, apexX, minY + frac * heightRange);
-                s.rotation = tLead - t;
+                s.delay = tLead - t;
             }
             apexX += chunkDx;
             flipped = !flipped;
@@ -1190,7 +1186,7 @@ public final class FireworkSpawner extends Scene
         {
             SpriteState s = obtainParticle();
             int idx = random.nextInt(FruitGroups.primary.length);
-            s.frameIndex = FruitGroups.primary[idx];
+            s.type = FruitGroups.primary[idx];
             s.visible = false;
             activeParticles.add(s);
         }
@@ -1219,7 +1215,7 @@ public final class FireworkSpawner extends Scene
         {
             SpriteState s = obtainParticle();
             int idx = random.nextInt(FruitGroups.secondary.length);
-            s.frameIndex = FruitGroups.secondary[idx];
+            s.type = FruitGroups.secondary[idx];
             s.visible = false;
             activeParticles.add(s);
         }
@@ -1249,19 +1245,19 @@ public final class FireworkSpawner extends Scene
     public final void spreadSpiral(Particle particles, int start, int count, float rotGap, float blendChance)
     {
         float baseX = rangeMinX + random.nextFloat() * rangeSpanX;
-        float baseZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+        float baseY = targetMinY + random.nextFloat() * targetSpanY;
         SpriteState s = (SpriteState)particles.get(start);
         if(random.nextFloat() < blendChance)
-            aimAtRandomPeak(s, baseX, baseZ);
+            aimAtRandomPeak(s, baseX, baseY);
         else
-            aimAtTallestPeak(s, baseX, baseZ);
-        s.rotation = 0.0F;
+            aimAtFarthestPeak(s, baseX, baseY);
+        s.delay = 0.0F;
         float rotOffset = rotGap;
         for(int i = 1; i < count; i++)
         {
             SpriteState sn = (SpriteState)particles.get(start + i);
-            aimAtPeak(s.frameCount, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseZ + 20F * (random.nextFloat() - 1.0F));
-            sn.rotation = rotOffset;
+            aimAtPeak(s.peakIndex, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseY + 20F * (random.nextFloat() - 1.0F));
+            sn.delay = rotOffset;
             rotOffset   += rotGap;
         }
     }
@@ -1272,39 +1268,39 @@ public final class FireworkSpawner extends Scene
      */
     public final void spreadArc(Particle particles, int start, int count, float dx)
     {
-        float originX = random.nextFloat() * rangeSpanX + rangeMinX;
+        float targetX = random.nextFloat() * rangeSpanX + rangeMinX;
         float step   = dx;
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(start + i);
             if(step > 0.0F)
             {
-                if(originX + step > rangeMaxX)
+                if(targetX + step > rangeMaxX)
                     step = -step;
             } else
-            if(originX + step < rangeMinX)
+            if(targetX + step < rangeMinX)
                 step = -step;
-            originX += step;
-            float originZ = rangeMinZ + random.nextFloat() * rangeSpanZ;
+            targetX += step;
+            float targetY = targetMinY + random.nextFloat() * targetSpanY;
             if(random.nextFloat() < 0.6F)
-                aimAtRandomPeak(s, originX + 20F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
+                aimAtRandomPeak(s, targetX + 20F * (random.nextFloat() - 1.0F), targetY + 40F * (random.nextFloat() - 1.0F));
             else
-                aimAtTallestPeak(s, originX + 20F * (random.nextFloat() - 1.0F), originZ + 40F * (random.nextFloat() - 1.0F));
-            s.rotation = 4.5F * random.nextFloat();
+                aimAtFarthestPeak(s, targetX + 20F * (random.nextFloat() - 1.0F), targetY + 40F * (random.nextFloat() - 1.0F));
+            s.delay = 4.5F * random.nextFloat();
         }
     }
 
     /**
      * One arc is shared by all sprites, each launching 9 later than the last. pos, a fraction of
-     * maxY from centerX, fixes the target x, and the launch x depends on which third pos lands in.
+     * width from centerX, fixes the target x, and the launch x depends on which third pos lands in.
      */
-    public final void burstCurve(Particle particles, int count, float centerX, float minY, float maxY, float heightRange)
+    public final void burstCurve(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         if(count <= 0)
             return;
         float startY = launchY;
         float pos = 0.1F + 0.8F * random.nextFloat();
-        float endX = centerX + maxY * pos;
+        float endX = centerX + width * pos;
         boolean flip = false;
         float apexX;
         float apexY;
@@ -1314,9 +1310,9 @@ public final class FireworkSpawner extends Scene
         {
             flip = random.nextFloat() > 0.3F;
             if(flip)
-                apexX = centerX + maxY * (pos + (-(0.55F + random.nextFloat() * 0.1F)));
+                apexX = centerX + width * (pos + (-(0.55F + random.nextFloat() * 0.1F)));
             else
-                apexX = centerX + maxY * (pos + (0.3F + random.nextFloat() * 0.2F));
+                apexX = centerX + width * (pos + (0.3F + random.nextFloat() * 0.2F));
             apexY = minY + (0.7F + random.nextFloat() * 0.25F) * heightRange;
         } else
         if(pos < 0.7F)
@@ -1334,21 +1330,21 @@ public final class FireworkSpawner extends Scene
             // the left.
             flip = random.nextFloat() <= 0.3F;
             if(flip)
-                apexX = centerX + maxY * (pos + (-(0.3F + random.nextFloat() * 0.2F)));
+                apexX = centerX + width * (pos + (-(0.3F + random.nextFloat() * 0.2F)));
             else
-                apexX = centerX + maxY * (pos + (0.55F + random.nextFloat() * 0.1F));
+                apexX = centerX + width * (pos + (0.55F + random.nextFloat() * 0.1F));
             apexY = minY + (0.7F + random.nextFloat() * 0.25F) * heightRange;
         }
         SpriteState s = (SpriteState)particles.get(0);
         // apexX is the launch x here and endX the apex x.
         initArc(s, apexX, startY, endX, apexY);
-        s.rotation = 0.0F;
+        s.delay = 0.0F;
         float rotOffset = 9F;
         for(int i = 1; i < count; i++)
         {
             SpriteState sn = (SpriteState)particles.get(i + 0);
             copyTrajectory(s, sn);
-            sn.rotation = rotOffset;
+            sn.delay = rotOffset;
             rotOffset += 9F;
         }
 

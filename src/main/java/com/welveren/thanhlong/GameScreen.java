@@ -277,7 +277,7 @@ public class GameScreen extends Scene {
 	private Particle buildPiece(int len, int[] digits) {
 		Particle piece = spawner.obtainBatch(len);
 		for (int i = 0 ; i<len; i++) {
-			((SpriteState) piece.get(i)).frameIndex = digits[i];
+			((SpriteState) piece.get(i)).type = digits[i];
 		}
 		return piece;
 	}
@@ -289,7 +289,7 @@ public class GameScreen extends Scene {
 	private void fillCells(int startIndex, int cellCount) {
 		int i,j;
 		for (i=0,j=startIndex;i<cellCount;i++,j++) {
-			insertRandom(tmpCells, j, spawner.randomColor());
+			insertRandom(tmpCells, j, spawner.randomFruitType());
 		}
 	}
 	
@@ -414,7 +414,7 @@ public class GameScreen extends Scene {
 				else if (pendingCount > 0 && random.nextFloat() < progress) { // spawn bonus piece
 					cellCount = random.nextInt(3)+2;
 					for (i=0;i<cellCount;i++) {
-						tmpCells[i] = spawner.randomColor();
+						tmpCells[i] = spawner.randomFruitType();
 					}
 					piece = buildPiece(cellCount, tmpCells);
 					placeRandomly(piece);

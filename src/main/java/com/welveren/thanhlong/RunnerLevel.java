@@ -110,7 +110,7 @@ public class RunnerLevel extends Scene {
 				SpriteState entry = (SpriteState) iterator.next();
 				if (marked >= limit || marked >= count)
 					break;
-				entry.frameIndex = type;
+				entry.type = type;
 				entry.visible = false;
 				marked++;
 			}
@@ -332,7 +332,7 @@ public class RunnerLevel extends Scene {
 				SpriteState entry = (SpriteState) iterator.next();
 				if (marked >= limit || marked >= count)
 					break;
-				entry.frameIndex = ((Entity) activeQueue.get(marked)).type;
+				entry.type = ((Entity) activeQueue.get(marked)).type;
 				entry.visible = false;
 				marked++;
 			}

@@ -128,7 +128,7 @@ public final class SpriteManager extends Scene {
    }
 
    /**
-    * isTile takes precedence over state.frameIndex when picking the pool. The axis is copied from state
+    * isTile takes precedence over state.type when picking the pool. The axis is copied from state
     * as given, without normalising.
     */
    public final Actor spawnFromEvent(SpriteState state) {
@@ -137,7 +137,7 @@ public final class SpriteManager extends Scene {
          if (state.visible) {
             actor = (Actor)this.tilePool.obtain();
          } else {
-            switch(state.frameIndex) {
+            switch(state.type) {
             case 4:
             case 7:
                actor = (Actor)this.shardPool.obtain();
@@ -151,18 +151,18 @@ public final class SpriteManager extends Scene {
          }
       }
 
-      actor.priority = state.frameIndex;
-      actor.setX(state.scaleX);
-      actor.setY(state.scaleY);
-      actor.moveTo(state.velocityX, state.velocityY, state.alpha);
-      actor.model = Models.library.forType(state.frameIndex);
+      actor.priority = state.type;
+      actor.setX(state.startX);
+      actor.setY(state.startY);
+      actor.moveTo(state.velocityX, state.velocityY, state.gravity);
+      actor.model = Models.library.forType(state.type);
       if (state.visible) {
          actor.mode = GameActivity.getTileMode();
       }
 
       actor.spin = 12.0F;
       actor.angle = 90.0F * this.random.nextFloat();
-      actor.rotationAxis.set(state.colorRgb[0], state.colorRgb[1], state.colorRgb[2]);
+      actor.rotationAxis.set(state.spinAxis[0], state.spinAxis[1], state.spinAxis[2]);
       synchronized(this.objectList) {
          this.objectList.add(actor);
          return actor;
