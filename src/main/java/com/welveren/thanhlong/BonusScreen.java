@@ -21,10 +21,10 @@ public final class BonusScreen extends GameScreen {
 		// offsetX.
 		float cellStep = (sideBarImg.width-20)/10f;
 		float startX = offsetX-cellStep+10;
-		SpriteSheet halImg = this.context.sheets.getSheet(154);
-		bonusSprite = new FadingSprite(halImg);
+		SpriteSheet bonusSheet = this.context.sheets.getSheet(154);
+		bonusSprite = new FadingSprite(bonusSheet);
 		bonusSprite.setAnimOffset(0,0);
-		bonusSprite.setPosition(startX-halImg.width,3+offsetY-halImg.height);
+		bonusSprite.setPosition(startX-bonusSheet.width,3+offsetY-bonusSheet.height);
 	}
 
 	@Override
@@ -33,8 +33,8 @@ public final class BonusScreen extends GameScreen {
 		props.spawnEffect(actor, hitInfo);
 		actor.damping = -2.2F;
 		if (!activeColumn.hit(actor.priority)) HintScene.initSprite(bonusSprite);
-		if (isColumnStable()) {
-			this.hintDeadline = 400L+clock.elapsed();
+		if (isColumnSolved()) {
+			this.advanceDeadline = 400L+clock.elapsed();
 		}
 		
 	}
@@ -60,18 +60,18 @@ public final class BonusScreen extends GameScreen {
 	}
 
 	/**
-	 * The base onIdle calls this override in mode 0, so the sprite reset applies on every
+	 * The base update calls this override in state 0, so the sprite reset applies on every
 	 * evaluation.
 	 */
 	@Override
 	protected final void commitColumn() {
 		if (!dirty) {
-			if (clock.elapsed() <= hintDeadline || !isColumnStable()) return;
+			if (clock.elapsed() <= advanceDeadline || !isColumnSolved()) return;
 			controller.advance(this);
-			hintDeadline = Long.MAX_VALUE;
+			advanceDeadline = Long.MAX_VALUE;
 			return;
 		}
-		if (isColumnStable()) {
+		if (isColumnSolved()) {
 			controller.advance(this);
 		} else {
 			if (!activeColumn.hasMatches()) HintScene.initSprite(bonusSprite);

@@ -26,13 +26,13 @@ public class GameScreen extends Scene {
 	 */
 	protected long lockTime;
 	protected int lastMode; 
-	protected float progress;
+	protected float bonusChance;
 	protected boolean dirty;
 	/**
 	 * A hit that solves the column sets this 400 ahead. commitColumn parks it at Long.MAX_VALUE
 	 * once it has acted on it.
 	 */
-	protected long hintDeadline;
+	protected long advanceDeadline;
 
 	public long pauseStart;
 	public long scoreBase;
@@ -76,7 +76,7 @@ public class GameScreen extends Scene {
 		// Example: a sidebar 220 wide gives cellstep 40, and a cell sheet 300 wide gives colwidth
 		// 30, so spacing is 10.
 		float cellstep = (sbarimg.width-20)/5f;
-		float colwidth = (float)cellimg.width/10f;
+		float colwidth = cellimg.width/10f;
 		float headoffset = (targetimg.height - cellimg.height)/2f;
 		float spacing = (cellstep-colwidth);
 		// This is the distance a queued column slides. spareColumn waits offset by exactly this
@@ -91,7 +91,7 @@ public class GameScreen extends Scene {
 		spareColumn.setAnim(-1f, 0);
 		spareColumn.setPosition(columnX, columnY+stackHeight);
 		// Clip rectangle in design units, covering the sidebar area inset 8 on each side
-		// horizontally. It is scaled to window pixels for glScissor, and reset() rescales it with
+		// horizontally. It is scaled to window pixels for glScissor, and exit() rescales it with
 		// the viewport's real ratios once a surface exists.
 		clipRect = new float[4];
 		clipRect[0] = Config.width-sbarimg.width-5+8;
@@ -118,10 +118,10 @@ public class GameScreen extends Scene {
 	}
 
 	@Override
-	public final void onTouch(float x, float y, int pressed) {
-		super.onTouch(x, y, pressed);
+	public final void onTouch(float x, float y, int action) {
+		super.onTouch(x, y, action);
 		// Only press kinds 1 and 3 mark the column for re-evaluation.
-		if ((pressed != 1 && pressed != 3 )) return;
+		if ((action != 1 && action != 3 )) return;
 		dirty = true;
 	}
 	
@@ -151,7 +151,7 @@ public class GameScreen extends Scene {
 		if (activeColumn.isSolved()) {
 			// Starts the 400 delay after which commitColumn advances the controller, unless a
 			// pending change is committed first.
-			this.hintDeadline = 400L+clock.elapsed();
+			this.advanceDeadline = 400L+clock.elapsed();
 		}
 	}
 	
@@ -242,19 +242,19 @@ public class GameScreen extends Scene {
 		
 	}
 	/**
-	 * With no pending change, this advances the controller once, after hintDeadline has passed
+	 * With no pending change, this advances the controller once, after advanceDeadline has passed
 	 * while the column is solved. It then parks the deadline so it cannot advance again until
 	 * another solving hit. With a pending change, it advances at once if solved; otherwise it
 	 * refreshes the column state.
 	 */
 	protected void commitColumn() {
 		if (!dirty) {
-			// show the hint once the column stays solved past the deadline
-			if (clock.elapsed() <= hintDeadline || !activeColumn.isSolved()) {
+			// advance once the column stays solved past the deadline
+			if (clock.elapsed() <= advanceDeadline || !activeColumn.isSolved()) {
 				return;
 			}
 			controller.advance(this);
-			hintDeadline = Long.MAX_VALUE;
+			advanceDeadline = Long.MAX_VALUE;
 			return;
 		}
 		if (activeColumn.isSolved()) {
@@ -266,7 +266,7 @@ public class GameScreen extends Scene {
 		 
 	}
 	
-	protected final boolean isColumnStable() {
+	protected final boolean isColumnSolved() {
 		return activeColumn.isSolved();
 	}
 	
@@ -383,22 +383,22 @@ public class GameScreen extends Scene {
 		boolean finished;
 		switch (state) {
 		case 0:
-			long cycle = clock.elapsed();
+			long now = clock.elapsed();
 			// Schedules only once: lockTime stays -1 until the banner and spawner are both empty,
 			// then the drop fires 400 later.
 			if (board.getVisibleCount()==0 && spawner.getLiveCount() == 0 && lockTime==-1) {
-				lockTime = cycle;
-				dropTime = cycle+400L;
+				lockTime = now;
+				dropTime = now+400L;
 			} 
 			
 			// After a drop both timers are parked, so no further piece spawns until a new drop is
 			// scheduled.
-			if (cycle > dropTime ) {
+			if (now > dropTime ) {
 				dropTime =  Long.MAX_VALUE;
 				lockTime = -1; 
-				int nllvl = controller.getThreshold();
-				if (nllvl!=lastMode) {
-					lastMode = nllvl;
+				int mode = controller.getThreshold();
+				if (mode!=lastMode) {
+					lastMode = mode;
 					setMode(lastMode);
 				}
 				// At controller index 5 with fewer than 6 cells, the piece repeats the column's
@@ -411,7 +411,7 @@ public class GameScreen extends Scene {
 					placeRandomLow(piece);
 					spawner.emitBatch(piece);
 				}
-				else if (pendingCount > 0 && random.nextFloat() < progress) { // spawn bonus piece
+				else if (pendingCount > 0 && random.nextFloat() < bonusChance) { // spawn bonus piece
 					cellCount = random.nextInt(3)+2;
 					for (i=0;i<cellCount;i++) {
 						tmpCells[i] = spawner.randomFruitType();
@@ -569,19 +569,19 @@ public class GameScreen extends Scene {
 			// and the swap waits until that frame has been held over 40 and the slide has
 			// finished.
 			float position = gauge.progress+ context.getDelta()*gauge.interval;
-			boolean flag = false;
+			boolean gaugeDone = false;
 			if (position > gauge.length) {
 				gauge.scale = gauge.frames[gauge.frames.length-1];
 				dropElapsed+=context.getDelta();
 				if (dropElapsed>40) {
-					flag = true;
+					gaugeDone = true;
 				}
 			} else {
 				gauge.progress = position;
 				gauge.scale = gauge.frames[(int)(position-1)];
 			}
 			
-			if (finished && flag) {
+			if (finished && gaugeDone) {
 				swapColumns();
 				// dropTime 0 with lockTime set makes the next mode-0 frame drop a piece
 				// immediately, skipping the 400 wait.
@@ -624,9 +624,9 @@ public class GameScreen extends Scene {
 	private void spawnSingle() {
 		int cellCount;
 		Particle piece;
-		int[] old = activeColumn.digits;
+		int[] digits = activeColumn.digits;
 		cellCount = activeColumn.count;
-		System.arraycopy(old, 0, tmpCells, 0, cellCount);
+		System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 		fillCells(cellCount, 1);
 		cellCount+=1;
 		piece = buildPiece(cellCount, tmpCells);
@@ -649,19 +649,19 @@ public class GameScreen extends Scene {
 	private void spawnPair() {
 		Particle piece;
 		int cellCount, j, k;
-		int[] foots = activeColumn.digits;
+		int[] digits = activeColumn.digits;
 		cellCount = activeColumn.count;
 		if (cellCount >= 4) {
 			k = cellCount-2;
-			System.arraycopy(foots, 2, tmpCells, 0, k);
+			System.arraycopy(digits, 2, tmpCells, 0, k);
 			for(j=k,k=0;k<2;k++,j++) {
-				insertRandom(tmpCells, j, foots[k]);
+				insertRandom(tmpCells, j, digits[k]);
 			}
 			fillCells(cellCount, 1);
 			cellCount += 1;
 		}
 		else {
-			System.arraycopy(foots, 0, tmpCells, 0, cellCount);
+			System.arraycopy(digits, 0, tmpCells, 0, cellCount);
 			fillCells(cellCount, 1);
 			cellCount += 1;
 			// n -> n+1
@@ -676,20 +676,20 @@ public class GameScreen extends Scene {
 		dirty = true;
 		// A directly set column drops any pending bonus pieces and their spawn chance.
 		pendingCount = 0;
-		progress = 0.0f;
+		bonusChance = 0.0f;
 	}
 	
 	/**
 	 * Parks the column offset by stackHeight with zero slide and starts the gauge. Mode 7 slides
-	 * it in once the gauge has run out. Afterwards, bonusCount pieces spawn with chance progress
+	 * it in once the gauge has run out. Afterwards, bonusCount pieces spawn with chance bonusChance
 	 * per drop.
 	 */
-	public final void queueFrozenColumn(int[] dropping, int count, int bonusCount, float progress, int offset) {
-		spareColumn.setCells(dropping, count, offset);
+	public final void queueFrozenColumn(int[] cells, int count, int bonusCount, float bonusChance, int offset) {
+		spareColumn.setCells(cells, count, offset);
 		spareColumn.setPosition(columnX,columnY+stackHeight);
 		spareColumn.slideOffset = 0;
 		pendingCount = bonusCount;
-		this.progress = progress;
+		this.bonusChance = bonusChance;
 		gauge.reset();
 		dropElapsed = 0;
 		state = 7;
@@ -700,8 +700,8 @@ public class GameScreen extends Scene {
 	 * Same as queueFrozenColumn without the gauge or bonus pieces; mode 6 swaps as soon as the
 	 * slide ends.
 	 */
-	public final void queueColumn(int[] footprint, int count, int offset) {
-		spareColumn.setCells(footprint, count, offset);
+	public final void queueColumn(int[] cells, int count, int offset) {
+		spareColumn.setCells(cells, count, offset);
 		spareColumn.setPosition(columnX,columnY+stackHeight);
 		spareColumn.slideOffset = 0;
 		state = 6;
@@ -727,15 +727,15 @@ public class GameScreen extends Scene {
 		controller.start(this);
 		lastMode = 0;
 		setMode(0);
-		this.hintDeadline = 0;
+		this.advanceDeadline = 0;
 		// Without a surface, the clip keeps the Config.scale values from the constructor.
 		if (Screen.isViewportReady()) {
-			float ratio = (float)Screen.viewportWidth / Config.width;
-			float ratio2  = (float)Screen.viewportHeight / Config.height;
-			clipX = Math.round(clipRect[0]*ratio);
-			clipY = Math.round(clipRect[1]*ratio2);
-			clipWidth =  Math.round(clipRect[2]*ratio);
-			clipHeight =  Math.round(clipRect[3]*ratio2);
+			float scaleX = (float)Screen.viewportWidth / Config.width;
+			float scaleY = (float)Screen.viewportHeight / Config.height;
+			clipX = Math.round(clipRect[0]*scaleX);
+			clipY = Math.round(clipRect[1]*scaleY);
+			clipWidth =  Math.round(clipRect[2]*scaleX);
+			clipHeight =  Math.round(clipRect[3]*scaleY);
 		}
 		gauge.reset();
 		

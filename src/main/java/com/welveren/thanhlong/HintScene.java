@@ -12,7 +12,7 @@ import com.welveren.SpriteSheet;
 public final class HintScene extends RunnerLevel {
   private boolean idle = true;
   private int missCount = 0;
-  private boolean firstFrame = true;
+  private boolean firstMiss = true;
   private FadingSprite[] sprites;
   private long[] cooldownTimes;
   private boolean slicePending = true;
@@ -22,21 +22,21 @@ public final class HintScene extends RunnerLevel {
 
   public HintScene(GameContext context) {
     super(context);
-    SpriteSheet t = this.context.sheets.getSheet(114);
-    float f1 = Config.width / 2 - t.width - 5.0F;
-    float f2 = Config.height / 2 - t.height / 2.0F - 5.0F;
+    SpriteSheet headerSheet = this.context.sheets.getSheet(114);
+    float x = Config.width / 2 - headerSheet.width - 5.0F;
+    float y = Config.height / 2 - headerSheet.height / 2.0F - 5.0F;
     sprites = new FadingSprite[3];
     sprites[0] = new FadingSprite(this.context.sheets, 125);
     sprites[0].setOffset(-95.0F, -63.0F);
-    sprites[0].setPosition(f1, f2);
-    f1 = 0.5F * Config.width - 5.0F;
-    f2 = Config.height / 2 - t.height - 5.0F;
+    sprites[0].setPosition(x, y);
+    x = 0.5F * Config.width - 5.0F;
+    y = Config.height / 2 - headerSheet.height - 5.0F;
     sprites[1] = new FadingSprite(this.context.sheets, 126);
     sprites[1].setAnimOffset(-1.0F, -1.0F);
-    sprites[1].setPosition(f1, f2);
+    sprites[1].setPosition(x, y);
     sprites[2] = new FadingSprite(this.context.sheets, 127);
     sprites[2].setAnimOffset(-1.0F, -0.9F);
-    sprites[2].setPosition(f1, f2);
+    sprites[2].setPosition(x, y);
     cooldownTimes = new long[3];
     for (int i = 0; i < 3; i++) {
       // Starting at -5000 makes the first cooldownReady call pass for any clock value of zero or
@@ -84,7 +84,7 @@ public final class HintScene extends RunnerLevel {
   @Override
   public final void addPoint(Actor actor, SwipeInfo touch) {
     if (consumeTap(actor)) {
-      passedCount = 0;
+      stoppedCount = 0;
       elapsedTimer = 0.0F;
       phase = -1;
       slicePending = true;
@@ -107,11 +107,11 @@ public final class HintScene extends RunnerLevel {
       // The miss hint shows on the first miss after a reset or once three misses in a row build
       // up. A hit clears missCount. The cooldown is checked last, so a slot is only used up when
       // the hint would show.
-      if ((missCount >= 3 || firstFrame) && cooldownReady(2)) {
+      if ((missCount >= 3 || firstMiss) && cooldownReady(2)) {
         initSprite(sprites[2]);
         currentSprite = sprites[2];
       }
-      firstFrame = false;
+      firstMiss = false;
     }
     stageLayer.setScoreValue(score);
     particles.spawn(actor, touch);
@@ -123,7 +123,7 @@ public final class HintScene extends RunnerLevel {
   public final void update(GameContext context) {
     updateScore();
     if (score > bestScore) {
-      stageLayer.setTimer(score);
+      stageLayer.setBest(score);
     }
     switch (state) {
       case 0:
@@ -136,7 +136,7 @@ public final class HintScene extends RunnerLevel {
         stageLayer.advance(context);
         updateSpawning(context);
         updatePatterns();
-        if (passedCount >= 6) {
+        if (stoppedCount >= 6) {
           // slicePending makes the bonus check run once per hit, because a hit sets it back to
           // true. bonusPlayed is static, so the bonus hint shows once per process.
           if (slicePending) {
@@ -148,7 +148,7 @@ public final class HintScene extends RunnerLevel {
             }
           }
           elapsedTimer += context.getDelta();
-          // About 45 delta units after passedCount reaches 6, the game switches to the ending
+          // About 45 delta units after stoppedCount reaches 6, the game switches to the ending
           // state.
           if (elapsedTimer > 45.0F) {
             state = 4;
@@ -191,7 +191,7 @@ public final class HintScene extends RunnerLevel {
     }
     idle = true;
     missCount = 0;
-    firstFrame = true;
+    firstMiss = true;
     slicePending = true;
     // introPlayed is static, so only the first reset after start shows the intro. Later resets
     // clear currentSprite.

@@ -10,16 +10,16 @@ public final class HudPanel extends Scene {
   private NumberSprite scoreSprite = null;
   private TimeBar barSprite = null;
   private Sprite labelSprite = null;
-  private NumberSprite timerSprite = null;
+  private NumberSprite bestSprite = null;
   private float barStartY = -15.0F;
-  private float timerStartY = -40.0F;
+  private float bestY = -40.0F;
   private Sprite overlaySprite = null;
   private boolean finished;
   /**
    * All HUD items are placed relative to this offset, which render applies with glTranslatef.
    */
   private float startX = -Config.width / 2 - 2;
-  private float startBottomY = Config.height / 2 - 6;
+  private float startTopY = Config.height / 2 - 6;
 
   public HudPanel(GameContext context) {
     super(context);
@@ -28,15 +28,15 @@ public final class HudPanel extends Scene {
     barSprite.scale = 0.9F;
     barSprite.refresh();
     scoreSprite = new NumberSprite(this.context.sheets.getSheet(138), -1.5F, 10);
-    // The score sits to the right of the time bar, and the timer sits to the right of its label.
+    // The score sits to the right of the time bar, and the best score to the right of its label.
     scoreSprite.setPosition(barSprite.getOffsetX(), barStartY);
     scoreSprite.setAnim(0.0F, -0.5F);
     labelSprite = new Sprite(this.context.sheets, 162);
-    labelSprite.setPosition(3.0F, timerStartY);
+    labelSprite.setPosition(3.0F, bestY);
     labelSprite.setAnimOffset(0.0F, -0.5F);
-    timerSprite = new NumberSprite(this.context.sheets.getSheet(139), -1.0F, 10);
-    timerSprite.setPosition(labelSprite.getOffsetX(), timerStartY);
-    timerSprite.setAnim(0.0F, -0.5F);
+    bestSprite = new NumberSprite(this.context.sheets.getSheet(139), -1.0F, 10);
+    bestSprite.setPosition(labelSprite.getOffsetX(), bestY);
+    bestSprite.setAnim(0.0F, -0.5F);
     overlaySprite = new Sprite(this.context.sheets.getSheet(141));
     overlaySprite.setAnimOffset(0.0F, 0.0F);
     overlaySprite.setPosition(-Config.width / 2.0F, -Config.height / 2.0F);
@@ -49,17 +49,17 @@ public final class HudPanel extends Scene {
   /**
    * HintScene passes the score here once it exceeds bestScore.
    */
-  public final void setTimer(int value) {
-    timerSprite.setValue(value);
+  public final void setBest(int value) {
+    bestSprite.setValue(value);
   }
 
   public final void render(InputEvent event) {
     // The push and pop keep the HUD translation from leaking into the overlay, which uses
     // untranslated screen coordinates.
     event.gl.glPushMatrix();
-    event.gl.glTranslatef(startX, startBottomY, 0.0F);
+    event.gl.glTranslatef(startX, startTopY, 0.0F);
     labelSprite.draw(event);
-    timerSprite.draw(event);
+    bestSprite.draw(event);
     scoreSprite.draw(event);
     barSprite.draw(event);
     event.gl.glPopMatrix();

@@ -207,7 +207,7 @@ public final class PlayScene extends Scene {
    public final void update(GameContext context) {
       this.updateScore();
       if(this.score > this.bestScore) {
-         this.stageLayer.setTimer(this.score);
+         this.stageLayer.setBest(this.score);
       }
 
       switch(this.state) {

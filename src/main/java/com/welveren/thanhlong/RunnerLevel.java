@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class RunnerLevel extends Scene {
 
 	protected int phase;
-	protected int passedCount;
+	protected int stoppedCount;
 	protected boolean boostActive;
 	protected long boostEndTime;
 	private float scrollSpeed = 3.4f;
@@ -41,7 +41,7 @@ public class RunnerLevel extends Scene {
 	protected Sprite[] templates;
 	protected float leftLimitX;
 	protected float spawnX;
-	private float textOffsetY;
+	private float entityOffsetY;
 	private float clipOffsetX;
 	private float clipOffsetY;
 	public float[] clipRect;
@@ -75,7 +75,7 @@ public class RunnerLevel extends Scene {
 		}
 		leftLimitX = laneSpacing * 0.5f;
 		spawnX = 6.5f * laneSpacing;
-		textOffsetY = (tileSheet.height - spriteSheet.height) / 2.0f;
+		entityOffsetY = (tileSheet.height - spriteSheet.height) / 2.0f;
 		clipOffsetX = Config.width / 2 - headerSheet.width - 5.0f;
 		clipOffsetY = Config.height / 2 - headerSheet.height - 5.0f;
 		clipRect = new float[4];
@@ -83,7 +83,7 @@ public class RunnerLevel extends Scene {
 		clipRect[1] = Config.height - headerSheet.height - 5.0f;
 		clipRect[2] = headerSheet.width - 16.0f;
 		clipRect[3] = headerSheet.height;
-		// The scissor takes pixels, so the rectangle is scaled from game units. reset recomputes
+		// The scissor takes pixels, so the rectangle is scaled from game units. exit recomputes
 		// it from the real viewport ratio once that is known.
 		scissorX = Math.round(clipRect[0] * Config.scale);
 		scissorY = Math.round(clipRect[1] * Config.scale);
@@ -346,7 +346,7 @@ public class RunnerLevel extends Scene {
 		if (boostActive) {
 			delta *= boostMultiplier;
 		}
-		if (passedCount < 6) {
+		if (stoppedCount < 6) {
 			// Entities slide left and stop against the edge or the lane slot before them
 			Iterator iterator = activeQueue.iterator();
 			int clamped = 0;
@@ -354,7 +354,7 @@ public class RunnerLevel extends Scene {
 			while (iterator.hasNext()) {
 				Entity entity = (Entity) iterator.next();
 				// The first entity stops at leftLimitX. After any entity stops, each later one
-				// stops at its own lane slot, so the row packs left from the edge. passedCount
+				// stops at its own lane slot, so the row packs left from the edge. stoppedCount
 				// becomes the number stopped, and 6 means every slot is full.
 				float x = entity.x - scrollSpeed * delta;
 				if (clamped != 0) {
@@ -373,13 +373,12 @@ public class RunnerLevel extends Scene {
 				entity.x = x;
 				laneIndex++;
 			}
-			passedCount = clampCount;
+			stoppedCount = clampCount;
 		}
 		float offset = scrollingBackground.x - delta * scrollSpeed;
 		// Moving the offset forward by one wrapDistance (tile width minus 8.5) keeps the scroll
 		// seamless and the offset bounded.
-		float wrapped = offset < -wrapDistance ? offset + wrapDistance : offset;
-		scrollingBackground.x = wrapped;
+		scrollingBackground.x = offset < -wrapDistance ? offset + wrapDistance : offset;
 	}
 
 	private int countLeadingMatches() {
@@ -402,10 +401,10 @@ public class RunnerLevel extends Scene {
 	}
 
 	@Override
-	protected final void advanceFireworks(float delta) {
+	protected final void advanceFireworks(float gravity) {
 		float halfHeight = Config.height / 2;
-		spawner.setBounds(delta, halfHeight - 160.0f, halfHeight - 70.0f, 350.0f, Config.width * 0.25f);
-		spawner.setGravity(delta);
+		spawner.setBounds(gravity, halfHeight - 160.0f, halfHeight - 70.0f, 350.0f, Config.width * 0.25f);
+		spawner.setGravity(gravity);
 	}
 
 	@Override
@@ -471,15 +470,14 @@ public class RunnerLevel extends Scene {
 	    gl.glEnable(GL10.GL_SCISSOR_TEST);
 	    gl.glScissor(scissorX, scissorY, scissorWidth, scissorHeight);
 	    
-	    gl.glTranslatef(10.0f, textOffsetY, 0.0f);
+	    gl.glTranslatef(10.0f, entityOffsetY, 0.0f);
 	    Iterator it = activeQueue.iterator();
 	    while (it.hasNext()) {
 	        Entity entity = (Entity) it.next();
-	        GL10 subGl = event.gl;
-	        subGl.glPushMatrix();
-	        subGl.glTranslatef(entity.x, 0.0f, 0.0f);
+	        gl.glPushMatrix();
+	        gl.glTranslatef(entity.x, 0.0f, 0.0f);
 	        entity.sprite.draw(event);
-	        subGl.glPopMatrix();
+	        gl.glPopMatrix();
 	    }
 	    
 	    gl.glDisable(GL10.GL_SCISSOR_TEST);
@@ -504,7 +502,7 @@ public class RunnerLevel extends Scene {
 		// A correct tap clears the full-row countdown and hides the footer (phase -1). A wrong tap
 		// starts or extends the boost.
 		if (consumeTap(actor)) {
-			passedCount = 0;
+			stoppedCount = 0;
 			elapsedTimer = 0.0f;
 			phase = -1;
 			addScore(actor.model.points);
@@ -524,7 +522,7 @@ public class RunnerLevel extends Scene {
 	public void update(GameContext context) {
 		updateScore();
 		if (score > bestScore) {
-			stageLayer.setTimer(score);
+			stageLayer.setBest(score);
 		}
 		switch (state) {
 		case 0:
@@ -540,7 +538,7 @@ public class RunnerLevel extends Scene {
 			// Once all six slots are full, elapsedTimer counts toward the 45 limit that ends the
 			// level. phase alternates every 10 units, and the sound plays each time it returns to
 			// 0.
-			if (passedCount >= 6) {
+			if (stoppedCount >= 6) {
 				elapsedTimer += context.getDelta();
 				if (elapsedTimer > 45.0f) {
 					elapsedTimer = 0.0f;
@@ -617,7 +615,7 @@ public class RunnerLevel extends Scene {
 		spawner.setGravity(-0.8f);
 		spawner.topY = halfHeight - 70.0f;
 		spawner.spawnBlast(1);
-		passedCount = 0;
+		stoppedCount = 0;
 		elapsedTimer = 0.0f;
 		nextSpeedUpdateTime = 0.0f;
 		phase = -1;
@@ -657,8 +655,7 @@ public class RunnerLevel extends Scene {
 				// While boosted, the next speed update is pulled earlier by 50 * delta *
 				// (multiplier - 1). With baseBoostSpeed 8.5 and scrollSpeed 3.0 the multiplier is
 				// about 2.83, so spawns come sooner.
-				float step = 50.0f * (context.getDelta() * (boostMultiplier - 1.0f));
-				nextSpeedUpdateTime -= step;
+				nextSpeedUpdateTime -= 50.0f * (context.getDelta() * (boostMultiplier - 1.0f));
 			}
 		}
 		if (now < nextSpeedUpdateTime) {
@@ -688,11 +685,10 @@ public class RunnerLevel extends Scene {
 			spawnCheck: {
 				if (count < 6) {
 					if (count > 0) {
-						Particle queue = activeQueue;
 						count--;
 						// A new entity enters only after the last one has moved at least one lane
 						// from spawnX.
-						if (((Entity) queue.get(count)).x + laneSpacing > spawnX)
+						if (((Entity) activeQueue.get(count)).x + laneSpacing > spawnX)
 							break spawnCheck;
 					}
 					if (clock.elapsed() > nextObstacleTime) {
@@ -746,7 +742,7 @@ public class RunnerLevel extends Scene {
 	}
 
 	protected final void updatePatterns() {
-		int index = 0;
+		int inactiveCount = 0;
 		long now = clock.elapsed();
 		if (!(now < nextPatternTime)) {
 			int pattern;
@@ -808,15 +804,15 @@ public class RunnerLevel extends Scene {
 						}
 					}
 				} else {
-					// index counts the inactive entities at the head. They raise the number of
+					// inactiveCount counts the inactive entities at the head. They raise the number of
 					// sparks to mark.
 					if (activeQueue.size() != 0) {
 						Iterator iterator = activeQueue.iterator();
 						while (iterator.hasNext() && !((Entity) iterator.next()).active) {
-							index++;
+							inactiveCount++;
 						}
 					}
-					spawnPattern(random.nextInt(2) + index, pattern, hard);
+					spawnPattern(random.nextInt(2) + inactiveCount, pattern, hard);
 				}
 			} else {
 				// nextInt(1) is always 0, so this always spawns 2.

@@ -31,16 +31,16 @@ public final class TargetTable {
 	 * Entry i lists the goals with colors == i+1, in table order. Other colors values appear in
 	 * none.
 	 */
-	public static final Goal[][] byScore = new Goal[5][];
+	public static final Goal[][] byColors = new Goal[5][];
 	static {
 		ArrayList<Goal> list = new ArrayList<Goal>();
-		for (int i = 0; i < byScore.length;i++) {
+		for (int i = 0; i < byColors.length;i++) {
 			for (int j = 0; j < table.length; j++) {
 				if (table[j].colors == i+1) list.add(table[j]);
 			}
-			Goal[] cc = new Goal[list.size()];
-			byScore[i] = cc;
-			list.toArray(cc);
+			Goal[] group = new Goal[list.size()];
+			byColors[i] = group;
+			list.toArray(group);
 			list.clear();
 		}
 	}
@@ -49,66 +49,66 @@ public final class TargetTable {
 	 * from Config.defaultCounts. Returns the number written. For example, 23 gives three of one
 	 * value and two of another, returning 5.
 	 */
-	public static int splitCounts(int[] ck, int score) {
-		int ii=scratch.length,i,k,j;
-		System.arraycopy(Config.defaultCounts, 0, scratch, 0, ii);
-		ii = scratch.length;
+	public static int splitCounts(int[] out, int score) {
+		int remaining=scratch.length,i,k,j;
+		System.arraycopy(Config.defaultCounts, 0, scratch, 0, remaining);
+		remaining = scratch.length;
 		for (i=0,k= 0; score > 0; score/=10) {
 			int h = score%10;
-			j =  random.nextInt(ii);
+			j =  random.nextInt(remaining);
 			k = scratch[j];
-			System.arraycopy(scratch, j+1, scratch, j, ii-j-1);
-			ii--;
-			for (j=0;j<h;j++,i++) { // fill n digits to column
-				ck[i]=k;
+			System.arraycopy(scratch, j+1, scratch, j, remaining-j-1);
+			remaining--;
+			for (j=0;j<h;j++,i++) { // write h copies of k
+				out[i]=k;
 			}
 		}
 		return i;
 	}
 	
 	public static Goal pickWeighted(float f) {
-		Goal[] cc = byScore[3];
+		Goal[] candidates = byColors[3];
 		// An empty list gives offset 0 and falls back to table[0].
-		if (cc.length == 1) return cc[0];
-		int offset = (int)Math.floor(f*cc.length);
-		return (offset < cc.length && offset >= 0) ? cc[offset] : table[0];
+		if (candidates.length == 1) return candidates[0];
+		int offset = (int)Math.floor(f*candidates.length);
+		return (offset < candidates.length && offset >= 0) ? candidates[offset] : table[0];
 	}
 	
 	/**
 	 * Narrows to at most three entries, then scans them; returns null when the code is absent.
 	 */
-	public static Goal findByCode(int j) {
+	public static Goal findByCode(int code) {
 		int min=0,max=table.length-1,avg=0;
 		// test edge
-		if (j == table[0].code) return table[0];
-		if (j == table[max].code) return table[max];
+		if (code == table[0].code) return table[0];
+		if (code == table[max].code) return table[max];
 		do {
 			avg = (min+max)/2;
-			if (j < table[avg].code) max = avg;
+			if (code < table[avg].code) max = avg;
 			else min = avg;
 		} while (min + 2 < max);
 		for (avg = max; avg >= min; avg--) {
-			if (table[avg].code==j) return table[avg];
+			if (table[avg].code==code) return table[avg];
 		}
 		return null;
 	}
 	
 	/**
-	 * Returns the highest-scoring goal not above j within the narrowed window, clamped to the
+	 * Returns the highest-scoring goal not above score within the narrowed window, clamped to the
 	 * table ends. For example, 25 returns the goal scoring 24.
 	 */
-	public static Goal findByScore(int j) {
+	public static Goal findByScore(int score) {
 		int min=0,max=table.length-1,avg=0;
 		// test edge
-		if (j <= table[0].score) return table[0];
-		if (j > table[max].score) return table[max];
+		if (score <= table[0].score) return table[0];
+		if (score > table[max].score) return table[max];
 		do {
 			avg = (min+max)/2;
-			if (j < table[avg].score) max = avg;
+			if (score < table[avg].score) max = avg;
 			else min = avg;
 		} while (min + 2 < max);
 		for (avg = max; avg >= min; avg--) {
-			if (table[avg].score > j) continue;	
+			if (table[avg].score > score) continue;	
 			return table[avg];
 		}
 		return table[min]; // hit edge

@@ -99,7 +99,7 @@ public class RunnerTest extends GameTest {
 	@Test
 	public void aFullRowCountsDownThenEndsInTheResults() {
 		RunnerLevel runner = runner(82);
-		for (int i = 0; i < 400 && runner.passedCount < 6; i++) {
+		for (int i = 0; i < 400 && runner.stoppedCount < 6; i++) {
 			game.frames(1);
 		}
 		assertEquals(0, runner.state);
@@ -161,7 +161,7 @@ public class RunnerTest extends GameTest {
 	@Test
 	public void theBonusHintShowsOnceAFullRow() throws Exception {
 		RunnerLevel hints = hints();
-		for (int i = 0; i < 400 && hints.passedCount < 6; i++) {
+		for (int i = 0; i < 400 && hints.stoppedCount < 6; i++) {
 			game.frames(1);
 		}
 		game.frames(1);
