@@ -8,7 +8,7 @@ public class Event extends NumberSprite {
 		super(atlas.getSheet(138), -1.5f, 10);
 	}
 
-	public void draw(InputEvent ev, boolean active, int state) {
+	public void draw(InputEvent ev, boolean active, int modeId) {
 		if (active) {
 			draw(ev);
 		}

@@ -1,5 +1,7 @@
 package com.welveren;
 
+import android.view.MotionEvent;
+
 import com.welveren.thanhlong.GameContext;
 import com.welveren.thanhlong.Trail;
 
@@ -41,7 +43,7 @@ public abstract class Layer extends Trail {
 
 	/** hands one touch to this layer and to the blade. */
 	public void dispatchEvent(InputEvent event) {
-		if (event.action == 2) {
+		if (event.action == MotionEvent.ACTION_MOVE) {
 			onTouchMove(event.pointer, event.x, event.y);
 		} else {
 			onTouch(event.x, event.y, event.action);

@@ -313,7 +313,7 @@ public final class FireworkSpawner extends Scene
     }
 
     /**
-     * Reuses a sprite from the free list when one exists, resetting its enabled flag, visibility,
+     * Reuses a sprite from the free list when one exists, resetting its enabled flag, tile flag,
      * speed and delay. spinAxis and peakIndex keep their previous values.
      */
     private SpriteState obtainParticle()
@@ -324,7 +324,7 @@ public final class FireworkSpawner extends Scene
         {
             s = (SpriteState)freeParticles.removeLast();
             s.enabled  = true;
-            s.visible  = false;
+            s.isTile   = false;
             s.speed    = 0.0F;
             s.delay = 0.0F;
         }
@@ -429,7 +429,7 @@ public final class FireworkSpawner extends Scene
             SpriteState s = obtainParticle();
             int colorIdx = random.nextInt(10);
             s.type = Config.fruitFrames[colorIdx];
-            s.visible = false;
+            s.isTile = false;
             activeParticles.add(s);
         }
         return activeParticles;
@@ -685,7 +685,7 @@ public final class FireworkSpawner extends Scene
         for(int i = 0; i < count; i++)
         {
             SpriteState s = obtainParticle();
-            s.visible = false;
+            s.isTile = false;
             activeParticles.add(s);
         }
 
@@ -711,7 +711,7 @@ public final class FireworkSpawner extends Scene
         {
             SpriteState s = obtainParticle();
             s.type = 10;
-            s.visible = true;
+            s.isTile = true;
             activeParticles.add(s);
             s.spinAxis[0] = 0.0F;
             s.spinAxis[1] = 0.0F;
@@ -723,7 +723,7 @@ public final class FireworkSpawner extends Scene
             SpriteState s = obtainParticle();
             int g = random.nextInt(FruitGroups.primary.length);
             s.type = FruitGroups.primary[g];
-            s.visible = false;
+            s.isTile = false;
             // nextInt(size) never yields size, so extras are never appended last. The first loop
             // has already filled the list whenever rk2 is above 0.
             int idx = random.nextInt(activeParticles.size());
@@ -1114,7 +1114,7 @@ public final class FireworkSpawner extends Scene
             SpriteState s = obtainParticle();
             int idx = random.nextInt(FruitGroups.primary.length);
             s.type = FruitGroups.primary[idx];
-            s.visible = false;
+            s.isTile = false;
             activeParticles.add(s);
         }
 
@@ -1187,7 +1187,7 @@ public final class FireworkSpawner extends Scene
             SpriteState s = obtainParticle();
             int idx = random.nextInt(FruitGroups.primary.length);
             s.type = FruitGroups.primary[idx];
-            s.visible = false;
+            s.isTile = false;
             activeParticles.add(s);
         }
 
@@ -1216,7 +1216,7 @@ public final class FireworkSpawner extends Scene
             SpriteState s = obtainParticle();
             int idx = random.nextInt(FruitGroups.secondary.length);
             s.type = FruitGroups.secondary[idx];
-            s.visible = false;
+            s.isTile = false;
             activeParticles.add(s);
         }
 

@@ -56,7 +56,7 @@ public class GameContext implements Clock {
 	}
 
 	/** posts id from the results, which carry their points and mode; the activity keeps the mode. */
-	public void postResult(int id, int points, int state) {
+	public void postResult(int id, int points, int modeId) {
 		activity.post(id);
 	}
 }

@@ -1,5 +1,7 @@
 package com.welveren.thanhlong;
 
+import android.view.MotionEvent;
+
 import com.game.scene.objects.Actor;
 import com.game.scene.objects.FrameCursor;
 import com.game.scene.objects.WaveController;
@@ -121,7 +123,7 @@ public class GameScreen extends Scene {
 	public final void onTouch(float x, float y, int action) {
 		super.onTouch(x, y, action);
 		// Only press kinds 1 and 3 mark the column for re-evaluation.
-		if ((action != 1 && action != 3 )) return;
+		if ((action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL )) return;
 		dirty = true;
 	}
 	
@@ -386,7 +388,7 @@ public class GameScreen extends Scene {
 			long now = clock.elapsed();
 			// Schedules only once: lockTime stays -1 until the banner and spawner are both empty,
 			// then the drop fires 400 later.
-			if (board.getVisibleCount()==0 && spawner.getLiveCount() == 0 && lockTime==-1) {
+			if (board.getActiveCount()==0 && spawner.getLiveCount() == 0 && lockTime==-1) {
 				lockTime = now;
 				dropTime = now+400L;
 			} 

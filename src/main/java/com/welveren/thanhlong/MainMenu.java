@@ -59,7 +59,7 @@ public final class MainMenu extends SpriteStage {
 
   @Override
   public final void draw(InputEvent event) {
-    // Drawn back to front: backdrop, background, foreground, then the items through super.render.
+    // Drawn back to front: backdrop, background, foreground, then the items through super.draw.
     camera.draw(event);
     backgroundSprite.draw(event);
     foregroundLayer.draw(event);

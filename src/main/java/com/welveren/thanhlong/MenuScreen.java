@@ -18,11 +18,11 @@ public final class MenuScreen extends ListenerScene
 {
 	/**
 	 * Indexes are fixed. Entries 0 to 3 are cycled as frames, 4 is drawn under them, and 5 and 6
-	 * are drawn first. textureIds and buttons share these indexes.
+	 * are drawn first. textureIds and sprites share these indexes.
 	 */
 	private static SpriteSheet[] atlasRegions;
 	private int[] textureIds;
-	private com.welveren.Sprite[] buttons;
+	private com.welveren.Sprite[] sprites;
 	private boolean firstFrame;
 	private float phase;
 	private float rotation;
@@ -66,32 +66,31 @@ public final class MenuScreen extends ListenerScene
 		this.rotation = 0f;
 		this.lastNanos = 0L;
 		textureIds = new int[atlasRegions.length];
-		buttons = new com.welveren.Sprite[atlasRegions.length];
+		sprites = new com.welveren.Sprite[atlasRegions.length];
 		for(int i = 0, n = atlasRegions.length; i < n; ++i)
 		{
 			SpriteSheet src = atlasRegions[i];
-			buttons[i] = new com.welveren.Sprite(src);
+			sprites[i] = new com.welveren.Sprite(src);
 		}
-		buttons[6].setPosition(0f, 40f);
+		sprites[6].setPosition(0f, 40f);
 		// scale the background to the screen height, but never narrower than the screen
 		float width = Config.height / atlasRegions[5].height * atlasRegions[5].width;
 		if(width < Config.width)
 			width = Config.width;
-		final float dstWidth = width;
-		buttons[5].setSize(dstWidth, dstWidth / atlasRegions[5].width * atlasRegions[5].height);
-		buttons[5].updateVertices();
-		buttons[5].updateTexCoords();
+		sprites[5].setSize(width, width / atlasRegions[5].width * atlasRegions[5].height);
+		sprites[5].updateVertices();
+		sprites[5].updateTexCoords();
 		{
 			// The icon, a 5-unit gap and one frame form a row centred on 0. The icon's centre sits
 			// half its width in from the row's left edge.
-			final float second = 5f + (buttons[4].getOffsetX() + buttons[0].getOffsetX());
-			buttons[4].x = -second / 2f + buttons[4].getOffsetX() / 2f;
-			float dx = -second / 2f;
-			dx += buttons[4].getOffsetX();
+			final float rowWidth = 5f + (sprites[4].getOffsetX() + sprites[0].getOffsetX());
+			sprites[4].x = -rowWidth / 2f + sprites[4].getOffsetX() / 2f;
+			float dx = -rowWidth / 2f;
+			dx += sprites[4].getOffsetX();
 			dx += 5f;
 			for(int i = 0; i < 4; ++i)
 			{
-				com.welveren.Sprite b = buttons[i];
+				com.welveren.Sprite b = sprites[i];
 				b.setPosition(dx, 0f);
 				b.setAnimOffset(0f, -0.5f);
 			}
@@ -116,31 +115,25 @@ public final class MenuScreen extends ListenerScene
 			nanos -= this.lastNanos;
 			// Each 50 ms (5E7 ns) adds 0.15 to phase and 15 to rotation. The frame shown therefore
 			// changes about every 333 ms.
-			phase += 0.15f * ((float)nanos / 5E7f);
-			rotation += 15f * ((float)nanos / 5E7f);
-			// This makes lastNanos equal to this frame's time without a second clock read.
+			phase += 0.15f * (nanos / 5E7f);
+			rotation += 15f * (nanos / 5E7f);
+			// This makes lastNanos equal to this frame's time without a rowWidth clock read.
 			lastNanos += nanos;
 		}
-		{
-			final com.welveren.Sprite udp = buttons[5];
-			udp.draw(event.gl, this.textureIds[5]);
-		}
-		{
-			final com.welveren.Sprite apple = buttons[6];
-			apple.draw(event.gl, this.textureIds[6]);
-		}
+		sprites[5].draw(event.gl, this.textureIds[5]);
+		sprites[6].draw(event.gl, this.textureIds[6]);
 		// The push and pop keep the -80 shift local to the icon and frame.
 		event.gl.glPushMatrix();
 		{
 			event.gl.glTranslatef(0f, -80f, 0f);
-			com.welveren.Sprite buttonSprite = buttons[4];
+			com.welveren.Sprite buttonSprite = sprites[4];
 			buttonSprite.draw(event.gl, this.textureIds[4]);
 			// Round phase to a frame, clamp negatives to 0 and wrap to frames 0 to 3.
 			int index = Math.round(phase);
 			if(index < 0)
 				index = 0;
 			index %= 4;
-			buttonSprite = buttons[index];
+			buttonSprite = sprites[index];
 			buttonSprite.draw(event.gl, this.textureIds[index]);
 			
 		}
@@ -157,9 +150,9 @@ public final class MenuScreen extends ListenerScene
 		}
 	}
 	
-	public final void loadTextures(GL10 gl, Resources context)
+	public final void loadTextures(GL10 gl, Resources resources)
 	{
-		AssetManager assets = context.getAssets();
+		AssetManager assets = resources.getAssets();
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 
 		gl.glGenTextures(atlasRegions.length, textureIds, 0);

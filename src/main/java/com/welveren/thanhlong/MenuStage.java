@@ -23,7 +23,7 @@ public final class MenuStage extends SpriteStage {
       this.activity = activity;
       this.titleBanner = new Sprite(context.sheets, 131);
       this.titleBanner.setPosition(0.0F, 40.0F);
-      // Ids 17 and 18 are what onEvent matches against actor.index.
+      // Ids 17 and 18 are what addPoint matches against actor.index.
       this.startButton = this.createSprite(17, 117, 128);
       this.startButton.baseScale = 0.95F;
       this.startButton.setPosition(this.baseX - 150.0F, this.baseY + 44.0F);

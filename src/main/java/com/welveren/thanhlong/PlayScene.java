@@ -14,29 +14,29 @@ import java.util.Iterator;
  * Phase 5 is only drawn. A game starts with three lives.
  */
 public final class PlayScene extends Scene {
-   private NumberSprite scoreHud = null;
+   private NumberSprite livesHud = null;
    private Particle activeParticles = null;
    private Particle freeParticles = null;
    private int lives = 3;
    private Fountain fountain = null;
    private int burstCount = 10;
-   private float maxSpeed = 6.0F;
+   private float maxStep = 6.0F;
    private float speed = 200.0F;
    private float drag = 0.06F;
    private float gravity = 0.004F;
    private float spread = 60.0F;
    private float[] points = null;
    private Wave wave = null;
-   private float introTime = 12.0F;
+   private float burstTime = 12.0F;
    private float fadeRate = 0.1F;
    protected float spawnTimer = 0.0F;
    protected boolean easyMode = true;
 
    public PlayScene(GameContext context) {
       super(context, 81);
-      this.scoreHud = new NumberSprite(context.sheets.getSheet(130), -1.5F, 1);
-      this.scoreHud.setAnim(-1.0F, -1.0F);
-      this.scoreHud.setPosition(Config.width / 2 - 5, Config.height / 2 - 10);
+      this.livesHud = new NumberSprite(context.sheets.getSheet(130), -1.5F, 1);
+      this.livesHud.setAnim(-1.0F, -1.0F);
+      this.livesHud.setPosition(Config.width / 2 - 5, Config.height / 2 - 10);
       this.points = Fountain.allocate(this.burstCount);
       this.fountain = new Fountain(this.points);
       this.fountain.spread = this.spread;
@@ -68,11 +68,11 @@ public final class PlayScene extends Scene {
    }
 
    /**
-    * A hit on a visible actor starts the burst. Any other actor goes to the base class.
+    * A hit on a tile starts the burst. Any other actor goes to the base class.
     */
    public final void addPoint(Actor actor, SwipeInfo trigger) {
       int count = 0;
-      if(actor.isVisible()) {
+      if(actor.isTile()) {
          this.fountain.setPosition(actor.getX(), actor.getY());
          this.timer.running = true;
          this.timer.paused = true;
@@ -82,19 +82,18 @@ public final class PlayScene extends Scene {
          // therefore sits at 0. Steps are 0 to 6, or 0 to 1.8 with 30% chance.
          for(int index = 0; index < this.burstCount; ++index) {
             float angle = this.random.nextFloat() * 360.0F;
-            float step = this.random.nextFloat() * this.maxSpeed;
+            float step = this.random.nextFloat() * this.maxStep;
             if(this.random.nextFloat() < 0.3F) {
-               step = this.random.nextFloat() * this.maxSpeed * 0.3F;
+               step = this.random.nextFloat() * this.maxStep * 0.3F;
             }
 
             count = Fountain.addPoint(this.points, count, radius, angle);
             radius += step;
          }
 
-         Fountain burst = this.fountain;
-         burst.buffer = this.points;
-         burst.count = count;
-         burst.age = 0.0F;
+         this.fountain.buffer = this.points;
+         this.fountain.count = count;
+         this.fountain.age = 0.0F;
          this.board.resetStates();
          this.state = 1;
          this.context.post(42);
@@ -107,7 +106,7 @@ public final class PlayScene extends Scene {
 
    public final void draw(InputEvent event) {
       super.draw(event);
-      this.scoreHud.draw(event);
+      this.livesHud.draw(event);
       synchronized(this.activeParticles) {
          int size = this.activeParticles.size();
 
@@ -150,11 +149,11 @@ public final class PlayScene extends Scene {
    }
 
    /**
-    * A visible actor counts as a hit. An invisible one without customMatrix costs a life, and in
+    * A tile counts as a hit. Any other actor without customMatrix costs a life, and in
     * phase 0 it drops a droplet at its x.
     */
    public final void onRemoved(Actor actor) {
-      if(actor.isVisible()) {
+      if(actor.isTile()) {
          GameActivity.onHit();
          actor.mode = 0;
       } else if(!actor.customMatrix) {
@@ -191,14 +190,14 @@ public final class PlayScene extends Scene {
          if(this.lives <= 0) {
             this.wave.level = 0.0F;
             this.lives = 0;
-            this.scoreHud.setValue(0);
+            this.livesHud.setValue(0);
             if(this.state == 0) {
                this.context.sounds.playEffect(16);
             }
 
             this.state = 4;
          } else {
-            this.scoreHud.setValue(this.lives);
+            this.livesHud.setValue(this.lives);
          }
       }
 
@@ -238,14 +237,14 @@ public final class PlayScene extends Scene {
             case 3:
                long elapsed = this.clock.elapsed();
                // Easy mode: until 30000 elapsed, a special comes only when fewer than 4 are
-               // visible; up to 60000 it always comes. After that easy mode ends, and the branch
+               // active; up to 60000 it always comes. After that easy mode ends, and the branch
                // below runs in the same pass.
                if(this.easyMode) {
                   if(elapsed > 60000L) {
                      this.easyMode = false;
                   } else if(elapsed > 30000L) {
                      this.spawner.spawnMixed(1);
-                  } else if(this.board.getVisibleCount() < 4) {
+                  } else if(this.board.getActiveCount() < 4) {
                      this.spawner.spawnMixed(1);
                   }
                }
@@ -255,7 +254,7 @@ public final class PlayScene extends Scene {
                   // 0.7 from 105000 on.
                   if(this.random.nextFloat() < Math.min(0.7F, elapsed / 150000.0F)) {
                      this.spawner.spawnMixed(2);
-                     if(this.board.getVisibleCount() < 4) {
+                     if(this.board.getActiveCount() < 4) {
                         this.spawner.spawnMixed(1);
                      }
                      break;
@@ -296,9 +295,9 @@ public final class PlayScene extends Scene {
          }
          break;
       case 1:
-         // The burst lasts introTime, 12 delta units.
+         // The burst lasts burstTime, 12 delta units.
          this.fountain.age += context.getDelta();
-         if(this.fountain.age >= this.introTime) {
+         if(this.fountain.age >= this.burstTime) {
             this.state = 2;
             this.wave.level = 0.0F;
          }
@@ -358,7 +357,7 @@ public final class PlayScene extends Scene {
    public final void exit() {
       super.exit();
       this.lives = 3;
-      this.scoreHud.setValue(this.lives);
+      this.livesHud.setValue(this.lives);
       this.easyMode = true;
    }
 

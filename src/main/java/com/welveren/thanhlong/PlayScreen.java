@@ -7,7 +7,7 @@ import com.game.scene.objects.Actor;
 
 public final class PlayScreen extends SpriteStage
 {
-	private Event shadow;
+	private Event pointsDisplay;
 	private Drawable leftSlot;
 	private Drawable middleSlot;
 	private Drawable rightSlot;
@@ -16,7 +16,7 @@ public final class PlayScreen extends SpriteStage
 	private int points;
 	private int level;
 	
-	protected int state2;
+	protected int modeId;
 	protected boolean active;
 	
 	protected float sideY;
@@ -42,20 +42,20 @@ public final class PlayScreen extends SpriteStage
 	public PlayScreen(GameContext context)
 	{
 		super(context, 84);
-		this.shadow = null;
+		this.pointsDisplay = null;
 		this.leftSlot = null;
 		this.middleSlot = null;
 		this.rightSlot = null;
 		this.baseSlot = null;
 		this.points = 0;
 		this.level = 0;
-		this.state2 = -1;
+		this.modeId = -1;
 		this.active = false;
 		this.sideY = -70f;
 		this.centerY = -100f;
-		this.shadow = new Event(context.sheets);
-		this.shadow.setValue(points);
-		this.shadow.setPosition(-110f, -25f);
+		this.pointsDisplay = new Event(context.sheets);
+		this.pointsDisplay.setValue(points);
+		this.pointsDisplay.setPosition(-110f, -25f);
 		{
 			// alloc slots
 			this.baseSlot = this.createSprite(68, 115, 146);
@@ -87,9 +87,9 @@ public final class PlayScreen extends SpriteStage
 	}
 	
 	@Override
-	public final void addPoint(Actor level, SwipeInfo state)
+	public final void addPoint(Actor actor, SwipeInfo swipe)
 	{
-		super.addPoint(level, state);
+		super.addPoint(actor, swipe);
 		context.post(10);
 	}
 	
@@ -99,8 +99,8 @@ public final class PlayScreen extends SpriteStage
 		camera.draw(event);
 		// Points are pushed to the display on every frame, so setPoints needs no redraw of its
 		// own.
-		this.shadow.setValue(points);
-		this.shadow.draw(event, active, state2);
+		this.pointsDisplay.setValue(points);
+		this.pointsDisplay.draw(event, active, modeId);
 		super.draw(event);
 	}
 	
@@ -119,20 +119,20 @@ public final class PlayScreen extends SpriteStage
 		this.points = points;
 	}
 	
-	public final void setState(int state)
+	public final void setModeId(int modeId)
 	{
-		this.state2 = state;
+		this.modeId = modeId;
 	}
 	
-	public final int getState()
+	public final int getModeId()
 	{
-		return state2;
+		return modeId;
 	}
 	
 	@Override
 	public final void onRemoved(Actor actor)
 	{
-		// The exit runs only while angle is 2. It then sets angle to -1, so the result is posted
+		// The exit runs only while state is 2. It then sets state to -1, so the result is posted
 		// once even if more actors are removed.
 		if(this.state == 2)
 		{
@@ -154,7 +154,7 @@ public final class PlayScreen extends SpriteStage
 				if(selectedId != 65)
 					context.post(selectedId);
 				else
-					context.postResult(selectedId, points, state2);
+					context.postResult(selectedId, points, modeId);
 				this.state = -1;
 			}
 		}
@@ -167,7 +167,7 @@ public final class PlayScreen extends SpriteStage
 		this.hud.focusAt(this.middleSlot.x, this.middleSlot.y);
 		// In state 79, or while locked, only the three upper slots play. The base slot is neither
 		// assigned nor visible in this case.
-		if(this.state2 == 79 || locked)
+		if(this.modeId == 79 || locked)
 		{
 			this.bindSprite(this.leftSlot, 4);
 			this.bindSprite(this.middleSlot, 7);
@@ -185,7 +185,7 @@ public final class PlayScreen extends SpriteStage
 			this.baseSlot.dead = false;
 		}
 		this.resetSprites();
-		// Restart the phase at 0. onRemoved finishes the screen only once angle has been moved on
+		// Restart the phase at 0. onRemoved finishes the screen only once state has been moved on
 		// to 2.
 		this.state = 0;
 	}

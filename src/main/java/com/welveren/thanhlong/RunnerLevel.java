@@ -111,7 +111,7 @@ public class RunnerLevel extends Scene {
 				if (marked >= limit || marked >= count)
 					break;
 				entry.type = type;
-				entry.visible = false;
+				entry.isTile = false;
 				marked++;
 			}
 			return;
@@ -333,7 +333,7 @@ public class RunnerLevel extends Scene {
 				if (marked >= limit || marked >= count)
 					break;
 				entry.type = ((Entity) activeQueue.get(marked)).type;
-				entry.visible = false;
+				entry.isTile = false;
 				marked++;
 			}
 			return;

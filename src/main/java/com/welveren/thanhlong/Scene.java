@@ -112,7 +112,7 @@ public abstract class Scene extends Layer {
 			PrefUtil.putInt(context.activity, bestKey(), score);
 		}
 		stage.setPoints(score);
-		stage.setState(id);
+		stage.setModeId(id);
 		stage.setActive(true);
 		context.post(stage.id);
 	}

@@ -29,7 +29,7 @@ public final class SpriteManager extends Scene {
    private float boundsY = 0.0F;
    private float halfViewW = 0.0F;
    private float halfViewH = 0.0F;
-   private int visibleCount = 0;
+   private int activeCount = 0;
    private float margin = 80.0F;
    private Random random = new Random();
    private RemovalListener listener = null;
@@ -49,10 +49,10 @@ public final class SpriteManager extends Scene {
       this.renderObjects = new Actor[32];
       // The bounds are half the screen plus an 80-unit margin. A width of 800 gives halfViewW 400
       // and boundsX 480.
-      this.boundsX = (float)(Config.width / 2) + this.margin;
-      this.boundsY = (float)(Config.height / 2) + this.margin;
-      this.halfViewW = (float)(Config.width / 2);
-      this.halfViewH = (float)(Config.height / 2);
+      this.boundsX = Config.width / 2 + this.margin;
+      this.boundsY = Config.height / 2 + this.margin;
+      this.halfViewW = Config.width / 2;
+      this.halfViewH = Config.height / 2;
       this.renderState = new MatrixStack();
    }
 
@@ -134,7 +134,7 @@ public final class SpriteManager extends Scene {
    public final Actor spawnFromEvent(SpriteState state) {
       Actor actor;
       synchronized(this.objectList) {
-         if (state.visible) {
+         if (state.isTile) {
             actor = (Actor)this.tilePool.obtain();
          } else {
             switch(state.type) {
@@ -156,7 +156,7 @@ public final class SpriteManager extends Scene {
       actor.setY(state.startY);
       actor.moveTo(state.velocityX, state.velocityY, state.gravity);
       actor.model = Models.library.forType(state.type);
-      if (state.visible) {
+      if (state.isTile) {
          actor.mode = GameActivity.getTileMode();
       }
 
@@ -334,7 +334,7 @@ public final class SpriteManager extends Scene {
 
       this.removeDead();
       // Holds the number of actors still active after this update.
-      this.visibleCount = alive;
+      this.activeCount = alive;
    }
 
    public final void render(InputEvent event) {
@@ -342,10 +342,10 @@ public final class SpriteManager extends Scene {
       GL10 gl = event.gl;
       // The two capabilities enabled here are disabled after the loop. The depth and alpha
       // functions stay as set.
-      gl.glEnable(2929);
-      gl.glDepthFunc(513);
-      gl.glEnable(3008);
-      gl.glAlphaFunc(516, 0.1F);
+      gl.glEnable(GL10.GL_DEPTH_TEST);
+      gl.glDepthFunc(GL10.GL_LESS);
+      gl.glEnable(GL10.GL_ALPHA_TEST);
+      gl.glAlphaFunc(GL10.GL_GREATER, 0.1F);
 
       for(int index = 0; index < count; ++index) {
          Actor actor;
@@ -357,12 +357,12 @@ public final class SpriteManager extends Scene {
          }
       }
 
-      gl.glDisable(3008);
-      gl.glDisable(2929);
+      gl.glDisable(GL10.GL_ALPHA_TEST);
+      gl.glDisable(GL10.GL_DEPTH_TEST);
    }
 
-   public final int getVisibleCount() {
-      return this.visibleCount;
+   public final int getActiveCount() {
+      return this.activeCount;
    }
 
    public final void resetStates() {

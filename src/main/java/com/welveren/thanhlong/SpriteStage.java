@@ -1,5 +1,7 @@
 package com.welveren.thanhlong;
 
+import android.view.MotionEvent;
+
 import com.welveren.Drawable;
 import com.welveren.InputEvent;
 import com.welveren.Layer;
@@ -58,13 +60,13 @@ public abstract class SpriteStage extends Layer {
    }
 
    /**
-    * The position is always stored, but only action 0 queues a touch. The touch is consumed in
+    * The position is always stored, but only a press queues a touch. The touch is consumed in
     * update, and only while state is 1.
     */
    public final void onTouch(float x, float y, int action) {
       this.touchX = x;
       this.touchY = y;
-      if(action == 0) {
+      if(action == MotionEvent.ACTION_DOWN) {
          this.touchPending = true;
       }
 
@@ -133,7 +135,7 @@ public abstract class SpriteStage extends Layer {
 
    /**
     * Zero velocity and damping keep the actor where it is placed. The index links the actor back
-    * to its sprite for onEvent.
+    * to its sprite for addPoint.
     */
    protected final void bindSprite(Drawable sprite, int type) {
       Actor actor = this.board.spawnByType(type);
@@ -214,8 +216,8 @@ public abstract class SpriteStage extends Layer {
    }
 
    /**
-    * In state 2, waits until no active sprite has an active actor. It then plays the selected
-    * sprite's sound and ends at state -1. Every active sprite must have a bound actor.
+    * In state 2, waits until no active sprite has an active actor. It then posts the selected
+    * sprite's id and ends at state -1. Every active sprite must have a bound actor.
     */
    public void onRemoved(Actor actor) {
       if(this.state == 2) {
@@ -281,8 +283,7 @@ public abstract class SpriteStage extends Layer {
             switch(sprite.state) {
             case 0:
                current = sprite.scale;
-               float growth = this.growRate;
-               sprite.scale = growth * delta + current;
+               sprite.scale = this.growRate * delta + current;
                if(sprite.scale >= this.maxScale) {
                   sprite.scale = this.maxScale;
                   sprite.state = 3;
@@ -292,8 +293,7 @@ public abstract class SpriteStage extends Layer {
                break;
             case 1:
                current = sprite.scale;
-               float shrink = this.growRate;
-               sprite.scale = current - shrink * delta;
+               sprite.scale = current - this.growRate * delta;
                if(sprite.scale <= this.minScale) {
                   sprite.state = 2;
                   sprite.scale = this.minScale;

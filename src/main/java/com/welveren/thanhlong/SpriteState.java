@@ -9,7 +9,7 @@ public final class SpriteState {
   public int type = 0;
   public int peakIndex = 0;
   public float[] spinAxis = null;
-  public boolean visible = false;
+  public boolean isTile = false;
   public boolean enabled = true;
   public float delay = 0.0F;
   public float speed = 0.0F;

@@ -1,5 +1,7 @@
 package com.welveren.thanhlong;
 
+import android.view.MotionEvent;
+
 import com.game.scene.objects.Actor;
 import com.welveren.BufferUtil;
 import com.welveren.InputEvent;
@@ -54,15 +56,15 @@ public final class Timer {
 		this.handler = handler;
 	}
 
-	/** a touch in design units; action is MotionEvent's (0 down, 1 up, 2 move, 3 cancel). */
+	/** a touch in design units; action is MotionEvent's. */
 	public void touch(int action, float x, float y) {
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			down = true;
 			trailCount = 0;
-		} else if (down && (action == 1 || action == 2)) {
+		} else if (down && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_MOVE)) {
 			segments.add(new float[] { lastX, lastY, x, y });
 		}
-		if (action == 1 || action == 3) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			down = false;
 		}
 		lastX = x;

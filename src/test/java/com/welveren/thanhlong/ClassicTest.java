@@ -42,9 +42,9 @@ public class ClassicTest extends GameTest {
 	public void batchesAreThrownEvery40Units() {
 		classic();
 		game.frames(39);
-		assertEquals(0, context().board.getVisibleCount());
+		assertEquals(0, context().board.getActiveCount());
 		game.frames(200);
-		assertTrue(context().board.getVisibleCount() > 0);
+		assertTrue(context().board.getActiveCount() > 0);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class ClassicTest extends GameTest {
 		until(84, 200);
 		assertEquals(84, layer().id);
 		assertEquals(1, points());
-		assertEquals(81, context().stage.getState());
+		assertEquals(81, context().stage.getModeId());
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class ColumnTest extends GameTest {
 		game.frames(20);
 		assertEquals(4, column.state);
 		until(84, 200);
-		assertEquals(79, context().stage.getState());
+		assertEquals(79, context().stage.getModeId());
 		assertFalse(context().stage.sprites[3].visible);
 	}
 

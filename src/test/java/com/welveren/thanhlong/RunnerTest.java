@@ -109,7 +109,7 @@ public class RunnerTest extends GameTest {
 		assertEquals(4, runner.state);
 		until(84, 200);
 		assertEquals(84, layer().id);
-		assertEquals(83, context().stage.getState());
+		assertEquals(83, context().stage.getModeId());
 	}
 
 	private Object field(String name, RunnerLevel hints) throws Exception {

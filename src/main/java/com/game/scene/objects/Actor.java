@@ -290,7 +290,7 @@ public class Actor extends Movable
       }
     }
 
-    public boolean isVisible()
+    public boolean isTile()
     {
         return false;
     }

@@ -17,7 +17,7 @@ public final class RotatingActor extends Actor
   }
 
   @Override
-  public boolean isVisible()
+  public boolean isTile()
   {
     return true;
   }
