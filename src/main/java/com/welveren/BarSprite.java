@@ -22,8 +22,8 @@ public final class BarSprite extends Sprite {
 		gl.glPushMatrix();
 		gl.glTranslatef(x, y, 0);
 		float alpha = this.alpha;
-		boolean enabled = alpha != 1.0f;
-		if (enabled) {
+		boolean translucent = alpha != 1.0f;
+		if (translucent) {
 			gl.glColor4f(alpha, alpha, alpha, alpha);
 		}
 		gl.glScalef(scale, scaleY, 1);
@@ -33,7 +33,7 @@ public final class BarSprite extends Sprite {
 		// Draws the whole index buffer every time.
 		gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT,
 				indexBuffer);
-		if (enabled) {
+		if (translucent) {
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}
 		gl.glPopMatrix();

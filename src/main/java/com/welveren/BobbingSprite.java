@@ -23,8 +23,7 @@ public final class BobbingSprite extends Drawable {
     public BobbingSprite(TextureAtlas assets) {
         super(19, assets, 115, 133);
 
-        int index = 134;
-        child = new Sprite(assets, index);
+        child = new Sprite(assets, 134);
         child.setOffset(6 - 10, 0);
         child.setPosition(22, 22);
         child.scale = 0.7f;

@@ -28,13 +28,13 @@ public class Drawable extends Actor {
 	}
 
 	/**
-	 * the flight of the bound actor when the item leaves: its damping, then its vertical and
+	 * the flight of the bound actor when the item leaves: its gravity, then its vertical and
 	 * horizontal speed, kept as the moveTo arguments homeX, homeY and homeZ.
 	 */
-	public void setHome(float damping, float speedY, float speedX) {
+	public void setHome(float gravity, float speedY, float speedX) {
 		homeX = speedX;
 		homeY = speedY;
-		homeZ = damping;
+		homeZ = gravity;
 	}
 
 	public void draw(InputEvent ev) {

@@ -33,7 +33,7 @@ public class ManagerBase {
         }
     }
 
-    public void resume() {
+    public void release() {
     }
 
     public void start() {

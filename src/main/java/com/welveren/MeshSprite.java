@@ -68,8 +68,8 @@ public class MeshSprite extends Renderable {
 		GL10 gl = ev.gl;
 		// Recomputed on every draw because fillBuffer changes offsetX when the cell count changes.
 		setAnimOffset(animX, animY);
-		boolean backupAlpha = alpha != 1f;
-		if (backupAlpha) {
+		boolean translucent = alpha != 1f;
+		if (translucent) {
 			// set the color for blending use
 			gl.glColor4f(alpha, alpha, alpha, alpha);
 		}
@@ -87,7 +87,7 @@ public class MeshSprite extends Renderable {
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glDrawElements(GL10.GL_TRIANGLES, drawCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 		gl.glPopMatrix();
-		if (backupAlpha) {
+		if (translucent) {
 			// restore the color.
 			gl.glColor4f(1f, 1f, 1f, 1f);
 		}

@@ -16,14 +16,14 @@ public final class PlayQueueEntry {
 
     @Override
     public final String toString() {
-        StringBuilder inst = new StringBuilder();
-        inst.append("entry:");
-        inst.append(index);
-        inst.append(", next[");
+        StringBuilder sb = new StringBuilder();
+        sb.append("entry:");
+        sb.append(index);
+        sb.append(", next[");
         // Shows -1 when this is the end of the chain.
-        inst.append(next == null ? "-1" : next.index);
-        inst.append("]");
-        inst.append(super.toString());
-        return inst.toString();
+        sb.append(next == null ? "-1" : next.index);
+        sb.append("]");
+        sb.append(super.toString());
+        return sb.toString();
     }
 }

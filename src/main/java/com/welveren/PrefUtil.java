@@ -15,7 +15,7 @@ public final class PrefUtil {
      * @param key key
      * @return value, 0 if not set
      */
-    public static int getInt2(Context cxt, String key) {
+    public static int getInt(Context cxt, String key) {
         // A stored 0 cannot be told apart from a missing key.
         int defValue = 0;
         return PreferenceManager.getDefaultSharedPreferences(cxt).getInt(key, defValue);
@@ -54,7 +54,7 @@ public final class PrefUtil {
      * @param key key
      * @return value, true if not set
      */
-    public static boolean getBoolean2(Context cxt, String key) {
+    public static boolean getBoolean(Context cxt, String key) {
         // A stored true cannot be told apart from a missing key.
         boolean defValue = true;
         return PreferenceManager.getDefaultSharedPreferences(cxt).getBoolean(key, defValue);

@@ -15,8 +15,8 @@ public final class ScaledSprite extends Sprite {
     protected float texScaleX = 1.0f;
     protected float texScaleY = 1.0f;
 
-    public ScaledSprite(SpriteSheet noRotatedSheet) {
-        this(noRotatedSheet, noRotatedSheet.width, noRotatedSheet.height);
+    public ScaledSprite(SpriteSheet sheet) {
+        this(sheet, sheet.width, sheet.height);
     }
 
     private ScaledSprite(SpriteSheet sheet, float w, float h) {

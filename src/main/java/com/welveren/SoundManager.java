@@ -16,7 +16,7 @@ public class SoundManager extends ManagerBase implements Runnable {
 	protected MediaPlayer music;
 	protected boolean musicPlaying = false;
 
-	protected int streamIds[] = null;
+	protected int soundIds[] = null;
 	protected boolean loaded = false;
 	protected volatile Thread thread;
 
@@ -112,16 +112,16 @@ public class SoundManager extends ManagerBase implements Runnable {
 		}
 	}
 
-	public final void load(Context cxt, int index[]) {
-		// 19 sounds are loaded, so index needs at least 19 resource ids. SoundPool allows 6
+	public final void load(Context cxt, int resIds[]) {
+		// 19 sounds are loaded, so resIds needs at least 19 resource ids. SoundPool allows 6
 		// streams of stream type 3 (STREAM_MUSIC).
 		context = cxt.getApplicationContext();
 
 		// sound effects
 		soundPool = new SoundPool(6, 3, 0);
-		streamIds = new int[19];
+		soundIds = new int[19];
 		for (int i = 0, total = 19; i < total; i++) {
-			streamIds[i] = soundPool.load(cxt, index[i], 1);
+			soundIds[i] = soundPool.load(cxt, resIds[i], 1);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class SoundManager extends ManagerBase implements Runnable {
 	}
 
 	@Override
-	public final void resume() {
+	public final void release() {
 		// stop() takes this object's lock.
 		stop();
 		if (music != null) {
@@ -200,7 +200,7 @@ public class SoundManager extends ManagerBase implements Runnable {
 					// still recycled.
 					if (++played < maxPlayed && slot.soundId != -1) {
 						// soundId must be 0..18, the range filled by load.
-						int id = streamIds[slot.soundId];
+						int id = soundIds[slot.soundId];
 						int stream = soundPool.play(id, volume, volume, 1, 0, 1.0f);
 						if (debug) {
 							Log.d("playEffectSyn", "id:" + String.valueOf(stream));

@@ -5,7 +5,7 @@ package com.welveren;
  */
 public final class Stopwatch {
 	private long startNanos = 0;
-	private long elapsedNanos;
+	private long durationMillis;
 	private Clock clock;
 
 	public Stopwatch(Clock clock) {
@@ -14,12 +14,12 @@ public final class Stopwatch {
 	}
 
 	public final long remaining() {
-		return elapsedNanos - elapsed();
+		return durationMillis - elapsed();
 	}
 
 	public final void setDuration(int seconds) {
 		// Stored in milliseconds, the same unit as elapsed(). For example, 30 s becomes 30000.
-		elapsedNanos = seconds * 1000;
+		durationMillis = seconds * 1000;
 	}
 
 	public final long elapsed() {

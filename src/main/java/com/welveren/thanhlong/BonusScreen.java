@@ -31,7 +31,7 @@ public final class BonusScreen extends GameScreen {
 	public final void addPoint(Actor actor, SwipeInfo hitInfo) {
 		particles.spawn(actor, hitInfo);
 		props.spawnEffect(actor, hitInfo);
-		actor.damping = -2.2F;
+		actor.gravity = -2.2F;
 		if (!activeColumn.hit(actor.priority)) HintScene.initSprite(bonusSprite);
 		if (isColumnSolved()) {
 			this.advanceDeadline = 400L+clock.elapsed();

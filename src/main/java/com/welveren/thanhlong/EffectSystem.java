@@ -177,11 +177,11 @@ public final class EffectSystem extends Scene {
       synchronized(this.activeParticles) {
          if (this.freeParticles.size() > 0) {
             particle = (SplashEffect)this.freeParticles.poll();
-            // A reused particle is re-initialised with this actor's vertexIndices, just as a new
+            // A reused particle is re-initialised with this actor's splashCells, just as a new
             // one is built with them.
-            particle.init(Assets.mainTexture, actor.model.vertexIndices);
+            particle.init(Assets.mainTexture, actor.model.splashCells);
          } else {
-            particle = new SplashEffect(Assets.mainTexture, actor.model.vertexIndices);
+            particle = new SplashEffect(Assets.mainTexture, actor.model.splashCells);
          }
 
          particle.scale = 1.5F;

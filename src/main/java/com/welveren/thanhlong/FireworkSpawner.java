@@ -420,7 +420,7 @@ public final class FireworkSpawner extends Scene
 
     /**
      * Fills activeParticles and returns that same list, not a copy; it stays filled until
-     * moveIntoLive clears it. Config.fruitFrames needs at least 10 entries.
+     * moveIntoLive clears it. Config.fruitTypes needs at least 10 entries.
      */
     public final Particle spawnSparks(int count)
     {
@@ -428,7 +428,7 @@ public final class FireworkSpawner extends Scene
         {
             SpriteState s = obtainParticle();
             int colorIdx = random.nextInt(10);
-            s.type = Config.fruitFrames[colorIdx];
+            s.type = Config.fruitTypes[colorIdx];
             s.isTile = false;
             activeParticles.add(s);
         }
@@ -848,7 +848,7 @@ public final class FireworkSpawner extends Scene
     public final int randomFruitType()
     {
         int i = random.nextInt(10);
-        return Config.fruitFrames[i];
+        return Config.fruitTypes[i];
     }
 
     /**

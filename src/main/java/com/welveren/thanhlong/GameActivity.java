@@ -64,7 +64,7 @@ public class GameActivity extends Activity implements SceneListener, GLSurfaceVi
 			throw new IllegalStateException(e);
 		}
 		context = new GameContext(this, new TextureAtlas(),
-				SoundManager.getInstance(this, PrefUtil.getBoolean2(this, SOUND_KEY)));
+				SoundManager.getInstance(this, PrefUtil.getBoolean(this, SOUND_KEY)));
 		context.camera = new BackgroundScene(context);
 		context.particles = new JuiceSpawner(context);
 		context.board = new SpriteManager(context);
@@ -202,7 +202,7 @@ public class GameActivity extends Activity implements SceneListener, GLSurfaceVi
 			return;
 		case 19:
 		case 67:
-			boolean on = !PrefUtil.getBoolean2(this, SOUND_KEY);
+			boolean on = !PrefUtil.getBoolean(this, SOUND_KEY);
 			PrefUtil.putBoolean(this, SOUND_KEY, on);
 			context.sounds.stop();
 			context.sounds = SoundManager.getInstance(this, on);

@@ -67,7 +67,7 @@ public class GameScreen extends Scene {
 		scoreBase = 0L;
 		lastUpdate = 0L;
 		
-		gauge = new FrameSprite(context.sheets.getSheet(155),Config.frameCount, 0.6f);
+		gauge = new FrameSprite(context.sheets.getSheet(155),Config.popScales, 0.6f);
 		originX = -Config.width/2;
 		originY = -Config.height/2;
 		SpriteSheet sbarimg =  this.context.sheets.getSheet(157);
@@ -148,7 +148,7 @@ public class GameScreen extends Scene {
 	public void addPoint(Actor actor, SwipeInfo hitInfo) {
 		particles.spawn(actor, hitInfo);
 		props.spawnEffect(actor, hitInfo);
-		actor.damping = -2.2F;
+		actor.gravity = -2.2F;
 		activeColumn.hit(actor.priority);
 		if (activeColumn.isSolved()) {
 			// Starts the 400 delay after which commitColumn advances the controller, unless a

@@ -116,7 +116,7 @@ public final class HintScene extends RunnerLevel {
     stageLayer.setScoreValue(score);
     particles.spawn(actor, touch);
     props.spawnEffect(actor, touch);
-    actor.damping = -2.2F;
+    actor.gravity = -2.2F;
   }
 
   @Override

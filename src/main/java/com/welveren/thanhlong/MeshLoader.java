@@ -64,48 +64,48 @@ public abstract class MeshLoader {
 		return bb;
 	}
 	
-	protected static void readMesh(MeshData model, InputStream input, byte[] buffer) throws IOException {
+	protected static void readMesh(MeshData mesh, InputStream input, byte[] buffer) throws IOException {
 		// A zero count means no mesh data follows.
 		int length = StreamUtils.readCount(input);
 		if (length == 0) {
-			model.hasIndices = false;
+			mesh.hasIndices = false;
 
 		} else {
-			model.hasIndices = true;
+			mesh.hasIndices = true;
 
 			// read indices
-			int length2 = StreamUtils.readCount(input);
+			int count = StreamUtils.readCount(input);
 			// 16-bit indices: a count of 10 reads 20 bytes.
-			readFully(input, length2 * 2, buffer);
-			ByteBuffer bb = ByteBuffer.allocateDirect(length2 * 2);
+			readFully(input, count * 2, buffer);
+			ByteBuffer bb = ByteBuffer.allocateDirect(count * 2);
 			bb.order(nativeByteOrder);
 			if (fileByteOrder != nativeByteOrder) {
-				for (int i=0; i<length2*2; i+=2) {
+				for (int i=0; i<count*2; i+=2) {
 					byte temp = buffer[i];
 					buffer[i] = buffer[i+1];
 					buffer[i+1] = temp;
 				}
 			}
-			bb.put(buffer, 0, length2 * 2);
+			bb.put(buffer, 0, count * 2);
 			((Buffer) bb).position(0);
-			model.indices = bb;
-			model.indexCount = length2;
+			mesh.indices = bb;
+			mesh.indexCount = count;
 			
 			// read vertices
-			length2 = StreamUtils.readCount(input);
+			count = StreamUtils.readCount(input);
 			// Later counts are 4-byte floats; the buffer must fit the largest section.
-			readFully(input, length2 * 4, buffer);
-			model.vertices = toDirectBuffer(buffer, length2 * 4);
+			readFully(input, count * 4, buffer);
+			mesh.vertices = toDirectBuffer(buffer, count * 4);
 
 			// read texcoords
-			length2 = StreamUtils.readCount(input);
-			readFully(input, length2 * 4, buffer);
-			model.texCoords = toDirectBuffer(buffer, length2 * 4);
+			count = StreamUtils.readCount(input);
+			readFully(input, count * 4, buffer);
+			mesh.texCoords = toDirectBuffer(buffer, count * 4);
 
 			// read normals
-			length2 = StreamUtils.readCount(input);
-			readFully(input, length2 * 4, buffer);
-			model.normals = toDirectBuffer(buffer, length2 * 4);
+			count = StreamUtils.readCount(input);
+			readFully(input, count * 4, buffer);
+			mesh.normals = toDirectBuffer(buffer, count * 4);
 		}
 	}
 }

@@ -11,13 +11,13 @@ public final class ModelParams {
    public float maxSize;
    public float scale = 1.0F;
    public float speed = 0.0F;
-   public MeshData material = null;
-   public MeshData[] materials = null;
+   public MeshData mesh = null;
+   public MeshData[] meshes = null;
    public Vector3 axis = new Vector3(1.0D, 0.0D, 0.0D);
    public int vertexCount = 0;
    public int indexCount = 0;
    public boolean visible = false;
-   public int[] vertexIndices = null;
+   public int[] splashCells = null;
    public int[] normalIndices = null;
    public boolean hidden = false;
    /** the three juice sheets a cut of this model sprays. */

@@ -24,11 +24,11 @@ public final class Models extends MeshLoader {
 				in.close();
 			}
 			ModelParams p = new ModelParams();
-			p.material = mesh;
-			p.materials = new MeshData[] { mesh, mesh };
+			p.mesh = mesh;
+			p.meshes = new MeshData[] { mesh, mesh };
 			p.baseSize = 20;
 			p.maxSize = 20;
-			p.vertexIndices = new int[] { t, t, t };
+			p.splashCells = new int[] { t, t, t };
 			p.juiceSheets = new int[] { 101, 102, 103 };
 			p.points = 1;
 			params[t] = p;

@@ -515,7 +515,7 @@ public class RunnerLevel extends Scene {
 		stageLayer.setScoreValue(score);
 		particles.spawn(actor, hit);
 		props.spawnEffect(actor, hit);
-		actor.damping = -2.2f;
+		actor.gravity = -2.2f;
 	}
 
 	@Override

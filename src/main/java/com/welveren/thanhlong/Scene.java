@@ -57,7 +57,7 @@ public abstract class Scene extends Layer {
 	public void exit() {
 		state = 0;
 		score = 0;
-		bestScore = PrefUtil.getInt2(context.activity, bestKey());
+		bestScore = PrefUtil.getInt(context.activity, bestKey());
 		fadeTime = 0;
 		clock.restart();
 		timer.running = false;
@@ -83,7 +83,7 @@ public abstract class Scene extends Layer {
 	public void addPoint(Actor actor, SwipeInfo swipe) {
 		particles.spawn(actor, swipe);
 		props.spawnEffect(actor, swipe);
-		actor.damping = -2.2F;
+		actor.gravity = -2.2F;
 		addScore(actor.model.points);
 		super.addPoint(actor, swipe);
 	}

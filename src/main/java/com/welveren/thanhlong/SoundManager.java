@@ -6,7 +6,7 @@ import android.content.Context;
 import com.welveren.ManagerBase;
 
 public class SoundManager extends com.welveren.SoundManager {
-  private static volatile ManagerBase instance2 = null;
+  private static volatile ManagerBase enabledInstance = null;
 
   private SoundManager(Context context) {
     // Sounds are loaded in this array order; keep the order stable if callers pick sounds by
@@ -22,14 +22,14 @@ public class SoundManager extends com.welveren.SoundManager {
         });
   }
 
-  public static ManagerBase getInstance(Activity activity, boolean flag) {
+  public static ManagerBase getInstance(Activity activity, boolean soundOn) {
     ManagerBase ma;
-    // With flag set, this class lazily builds its own instance under the class lock. Otherwise the
-    // inherited getInstance is used.
-    if (flag) {
+    // With soundOn set, this class lazily builds its own instance under the class lock. Otherwise
+    // the inherited getInstance is used.
+    if (soundOn) {
       synchronized (SoundManager.class) {
-        if (instance2 == null) if (instance2 == null) instance2 = new SoundManager(activity);
-        ma = instance2;
+        if (enabledInstance == null) if (enabledInstance == null) enabledInstance = new SoundManager(activity);
+        ma = enabledInstance;
       }
     } else ma = getInstance();
     return ma;
@@ -37,10 +37,10 @@ public class SoundManager extends com.welveren.SoundManager {
 
   public static void stopThread() {
     synchronized (SoundManager.class) {
-      // resume is called on the old instance before it is dropped. The next flagged getInstance
+      // release is called on the old instance before it is dropped. The next flagged getInstance
       // then creates a fresh one.
-      if (instance2 != null) instance2.resume();
-      instance2 = null;
+      if (enabledInstance != null) enabledInstance.release();
+      enabledInstance = null;
     }
   }
 }

@@ -219,10 +219,10 @@ public final class SpriteManager extends Scene {
                   boolean frontGone = false;
                   boolean frontInside = true;
                   if (x + offsetX > this.boundsX) {
-                     frontGone = actor.getVelocityX() + actor.velocityX > 0.0F;
+                     frontGone = actor.getVelocityX() + actor.splitVelocityX > 0.0F;
                      frontInside = false;
                   } else if (x + offsetX < -this.boundsX) {
-                     frontGone = actor.getVelocityX() + actor.velocityX < 0.0F;
+                     frontGone = actor.getVelocityX() + actor.splitVelocityX < 0.0F;
                      frontInside = false;
                   }
 
@@ -232,7 +232,7 @@ public final class SpriteManager extends Scene {
                      if (y + offsetY > this.boundsY) {
                         frontInside = false;
                      } else if (y + offsetY < -this.boundsY) {
-                        frontGone = actor.getVelocityY() + actor.velocityY < 0.0F;
+                        frontGone = actor.getVelocityY() + actor.splitVelocityY < 0.0F;
                         frontInside = false;
                      }
                   }
@@ -241,10 +241,10 @@ public final class SpriteManager extends Scene {
                   boolean backGone = false;
                   boolean backInside = true;
                   if (x - offsetX > this.boundsX) {
-                     backGone = actor.getVelocityX() - actor.velocityX > 0.0F;
+                     backGone = actor.getVelocityX() - actor.splitVelocityX > 0.0F;
                      backInside = false;
                   } else if (x - offsetX < -this.boundsX) {
-                     backGone = actor.getVelocityX() - actor.velocityX < 0.0F;
+                     backGone = actor.getVelocityX() - actor.splitVelocityX < 0.0F;
                      backInside = false;
                   }
 
@@ -254,7 +254,7 @@ public final class SpriteManager extends Scene {
                      } else if (y - offsetY < -this.boundsY) {
                         backInside = false;
                         if (!backGone) {
-                           backGone = actor.getVelocityY() - actor.velocityY < 0.0F;
+                           backGone = actor.getVelocityY() - actor.splitVelocityY < 0.0F;
                         }
                      }
                   }

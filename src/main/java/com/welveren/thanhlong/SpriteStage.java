@@ -134,14 +134,14 @@ public abstract class SpriteStage extends Layer {
    }
 
    /**
-    * Zero velocity and damping keep the actor where it is placed. The index links the actor back
+    * Zero velocity and gravity keep the actor where it is placed. The index links the actor back
     * to its sprite for addPoint.
     */
    protected final void bindSprite(Drawable sprite, int type) {
       Actor actor = this.board.spawnByType(type);
       actor.setVelocityX(0.0F);
       actor.setVelocityY(0.0F);
-      actor.damping = 0.0F;
+      actor.gravity = 0.0F;
       actor.index = sprite.id;
       sprite.actor = actor;
       actor.setX(sprite.x);

@@ -46,12 +46,12 @@ public final class TargetTable {
 	}
 	/**
 	 * Writes each decimal digit of score as that many copies of a value drawn, without repeats,
-	 * from Config.defaultCounts. Returns the number written. For example, 23 gives three of one
+	 * from Config.columnFruitTypes. Returns the number written. For example, 23 gives three of one
 	 * value and two of another, returning 5.
 	 */
 	public static int splitCounts(int[] out, int score) {
 		int remaining=scratch.length,i,k,j;
-		System.arraycopy(Config.defaultCounts, 0, scratch, 0, remaining);
+		System.arraycopy(Config.columnFruitTypes, 0, scratch, 0, remaining);
 		remaining = scratch.length;
 		for (i=0,k= 0; score > 0; score/=10) {
 			int h = score%10;

@@ -129,8 +129,8 @@ public final class Timer {
 		a.customMatrix = true;
 		a.offsetX = 0;
 		a.offsetY = 0;
-		a.velocityX = 2 * nx;
-		a.velocityY = 2 * ny;
+		a.splitVelocityX = 2 * nx;
+		a.splitVelocityY = 2 * ny;
 		a.animating = true;
 	}
 

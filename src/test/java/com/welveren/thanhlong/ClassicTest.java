@@ -115,14 +115,14 @@ public class ClassicTest extends GameTest {
 	public void theBestScoreIsKeptAcrossGames() {
 		PlayScene classic = classic();
 		play(classic, 2);
-		assertEquals(2, PrefUtil.getInt2(game.activity, "best81"));
+		assertEquals(2, PrefUtil.getInt(game.activity, "best81"));
 		show(81);
 		assertEquals(2, classic.bestScore);
 		play(classic, 1);
-		assertEquals(2, PrefUtil.getInt2(game.activity, "best81"));
+		assertEquals(2, PrefUtil.getInt(game.activity, "best81"));
 		show(81);
 		play(classic, 3);
-		assertEquals(3, PrefUtil.getInt2(game.activity, "best81"));
+		assertEquals(3, PrefUtil.getInt(game.activity, "best81"));
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class ClassicTest extends GameTest {
 		cut(150, -70);
 		game.frames(60);
 		assertEquals(84, layer().id);
-		assertFalse(PrefUtil.getBoolean2(game.activity, GameActivity.SOUND_KEY));
+		assertFalse(PrefUtil.getBoolean(game.activity, GameActivity.SOUND_KEY));
 		game.frames(10);
 		cut(0, -100);
 		until(85, 100);

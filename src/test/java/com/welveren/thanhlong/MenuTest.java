@@ -56,7 +56,7 @@ public class MenuTest extends GameTest {
 		game.frames(10);
 		cut(150, -46);
 		game.frames(60);
-		assertFalse(PrefUtil.getBoolean2(game.activity, GameActivity.SOUND_KEY));
+		assertFalse(PrefUtil.getBoolean(game.activity, GameActivity.SOUND_KEY));
 		assertFalse(context().sounds instanceof com.welveren.SoundManager);
 		assertEquals(80, layer().id);
 		assertTrue(menu.sprites[0].actor.active);

@@ -24,27 +24,27 @@ public class Actor extends Movable
   public Vector3 upVector;
   // Axis for the rotation by angle.
   public Vector3 rotationAxis;
-  // Axis of the reachA rotation in custom-matrix mode.
+  // Axis of the angleA rotation in custom-matrix mode.
   public Vector3 frontAxis;
-  // Axis of the reachB rotation in custom-matrix mode.
+  // Axis of the angleB rotation in custom-matrix mode.
   public Vector3 backAxis;
 
   public int priority;
   public ModelParams model;
 
-  public float velocityX;
-  public float velocityY;
+  public float splitVelocityX;
+  public float splitVelocityY;
   public float angle = 0;
   public float offsetX;
   public float offsetY;
-  public float reachA = 1;
-  public float reachB = 2;
+  public float angleA = 1;
+  public float angleB = 2;
   public float spin = 0;
-  public float reachRateA = 0;
-  public float reachRateB = 0;
+  public float spinA = 0;
+  public float spinB = 0;
   public float initialScale = 1;
   public float totalDistance = 0;
-  public float damping = 0.5f;
+  public float gravity = 0.5f;
   public float delay = 0;
   public float time = 0;
   public Bounds bounds;
@@ -89,8 +89,8 @@ public class Actor extends Movable
     // are cleared.
     setVelocityX (0);
     setVelocityY (0);
-    velocityX = 0;
-    velocityY = 0;
+    splitVelocityX = 0;
+    splitVelocityY = 0;
     offsetX = 0;
         offsetY = 0;
     model = null;
@@ -104,17 +104,17 @@ public class Actor extends Movable
   }
 
   /**
-   * drawFront uses materials[1] and drawBack uses materials[0], so materials needs at least two
+   * drawFront uses meshes[1] and drawBack uses meshes[0], so meshes needs at least two
    * entries.
    */
-  private static void drawFront(ModelParams actor, InputEvent input)
+  private static void drawFront(ModelParams model, InputEvent input)
     {
-    drawFrame(actor.textureId, actor.materials[1], input);
+    drawFrame(model.textureId, model.meshes[1], input);
     }
 
-  private static void drawBack(ModelParams actor, InputEvent input)
+  private static void drawBack(ModelParams model, InputEvent input)
     {
-    drawFrame(actor.textureId, actor.materials[0], input);
+    drawFrame(model.textureId, model.meshes[0], input);
     }
 
   public Actor()
@@ -130,11 +130,11 @@ public class Actor extends Movable
         scale = 1;
     }
 
-    public void moveTo(float velocityX, float velocityY, float damping)
+    public void moveTo(float velocityX, float velocityY, float gravity)
     {
         setVelocityX(velocityX);
         setVelocityY(velocityY);
-        this.damping = damping;
+        this.gravity = gravity;
         moving = true;
     }
 
@@ -204,12 +204,12 @@ public class Actor extends Movable
               dx *= this.scale;
               dy *= this.scale;
 
-          // This pass sits at +offset, turns by reachB about backAxis, and draws materials[0]
+          // This pass sits at +offset, turns by angleB about backAxis, and draws meshes[0]
           // unless mirrored.
           if (drawFront) {
             // The push and pop keep this rotation out of the second pass.
             stack.push();
-            stack.rotate(this.reachB, backAxis);
+            stack.rotate(this.angleB, backAxis);
             Matrix4.copyTo(stack.top(), glMatrix);
 
             gl.glPushMatrix();
@@ -226,12 +226,12 @@ public class Actor extends Movable
             stack.pop();
           }
 
-          // This pass sits at -offset, turns by reachA about frontAxis, and draws materials[1]
+          // This pass sits at -offset, turns by angleA about frontAxis, and draws meshes[1]
           // unless mirrored.
           if (drawBack) {
             stack.push();
 
-            stack.rotate(this.reachA, frontAxis);
+            stack.rotate(this.angleA, frontAxis);
             Matrix4.copyTo(stack.top(), glMatrix);
 
             gl.glPushMatrix();
@@ -256,7 +256,7 @@ public class Actor extends Movable
           final float scale = model.scale * this.scale;
           gl.glScalef(scale, scale, scale);
 
-          drawFrame(model.textureId, model.material, input);
+          drawFrame(model.textureId, model.mesh, input);
           gl.glPopMatrix();
         }
       }
@@ -274,18 +274,18 @@ public class Actor extends Movable
         angle += spin * dt;
         // Vertical position uses the average of the old and new vertical velocity.
         float ax = getVelocityY();
-        // damping is added to the vertical velocity every step. For vy 0, damping 0.5 and dt 2, vy
+        // gravity is added to the vertical velocity every step. For vy 0, gravity 0.5 and dt 2, vy
         // becomes 1 and y rises by 1.
-        float vy = ax + damping * dt;
+        float vy = ax + gravity * dt;
         setY (getY() + (ax + vy) / 2.0f * dt);
         setVelocityY (vy);
         }
         // Animation runs whether or not moving is set.
         if (animating) {
-          reachA += reachRateA * dt;
-          reachB += reachRateB * dt;
-          offsetX += velocityX * dt;
-          offsetY += velocityY * dt;
+          angleA += spinA * dt;
+          angleB += spinB * dt;
+          offsetX += splitVelocityX * dt;
+          offsetY += splitVelocityY * dt;
         }
       }
     }

@@ -20,21 +20,21 @@ public final class Gauge extends com.welveren.Actor
 
   public Gauge(TextureAtlas atlas)
   {
-    SpriteSheet sheet1 = atlas.getSheet(159);
-    SpriteSheet sheet2 = atlas.getSheet(161);
-    SpriteSheet sheet3 = atlas.getSheet(160);
-    this.track = new Sprite(sheet1);
+    SpriteSheet trackSheet = atlas.getSheet(159);
+    SpriteSheet barSheet = atlas.getSheet(161);
+    SpriteSheet capSheet = atlas.getSheet(160);
+    this.track = new Sprite(trackSheet);
     this.track.setAnimOffset(-0.5f, -1.0f);
 
-    this.bar = new ScaledSprite(sheet2);
-    this.bar.setSize(sheet2.width, 40.0f);
+    this.bar = new ScaledSprite(barSheet);
+    this.bar.setSize(barSheet.width, 40.0f);
     this.bar.setTexOffsetY(-1.0f);
 
-    this.cap = new Sprite(sheet3);
+    this.cap = new Sprite(capSheet);
     this.cap.setAnimOffset(-0.5f, -1.0f);
 
-    this.offsetX = sheet2.width;
-    this.offsetY = sheet2.height;
+    this.offsetX = barSheet.width;
+    this.offsetY = barSheet.height;
     this.baseWidth = 2.0f;
     this.growth = 45.0f;
     this.width = this.baseWidth;

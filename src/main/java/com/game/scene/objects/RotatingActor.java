@@ -40,7 +40,7 @@ public final class RotatingActor extends Actor
       // reach the sprite drawn below.
       gl.glRotatef(90, -1.0f, 0.0f, 0.0f);
 
-      drawFrame(model.textureId, model.material, input);
+      drawFrame(model.textureId, model.mesh, input);
       gl.glPopMatrix();
 
       // Depth testing is off only while the sprite draws, so the sprite shows over the frame
@@ -53,8 +53,7 @@ public final class RotatingActor extends Actor
       final float frameRate = 0.5f;
       // At 0.5 frames per time unit, time 7 gives round(3.5) = 4. The modulo wraps that into
       // range, so frameCount must be nonzero.
-      int index = Math.round(time * frameRate) % sprite.getFrameCount();
-      sprite.index = index;
+      sprite.index = Math.round(time * frameRate) % sprite.getFrameCount();
       sprite.draw(input);
 
       gl.glPopMatrix();

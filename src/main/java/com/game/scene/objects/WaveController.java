@@ -19,7 +19,7 @@ public final class WaveController extends com.welveren.Actor
   private Stopwatch timer;
   private Gauge gauge;
   private Sprite base;
-  private NumberSprite cannon;
+  private NumberSprite waveNumber;
   LevelDisplay indicator;
   private int wave;
   protected static final int[] thresholds = {1, 2, 3, 4, 5, 6, 7, 8, 9};
@@ -107,17 +107,17 @@ public final class WaveController extends com.welveren.Actor
     this.base.setPosition(x, y);
 
     // 156 - Cannon
-    SpriteSheet widthSheet = atlas.getSheet(156);
-    this.cannon = new NumberSprite(widthSheet, -2.0f, 8);
-    this.cannon.blankDigit = 10;
-    this.cannon.setAnim(0, -0.5f);
-    this.cannon.setPosition(base.x + base.getOffsetX(), y);
+    SpriteSheet digitSheet = atlas.getSheet(156);
+    this.waveNumber = new NumberSprite(digitSheet, -2.0f, 8);
+    this.waveNumber.blankDigit = 10;
+    this.waveNumber.setAnim(0, -0.5f);
+    this.waveNumber.setPosition(base.x + base.getOffsetX(), y);
 
     // 144 - Spawn display
 
     SpriteSheet sheet = atlas.getSheet(144);
-    // The indicator is placed below the cannon row, half the cannon sheet's height plus 4 lower.
-    y -= widthSheet.height / 2.0f + 4.0f;
+    // The indicator is placed below the wave number, half the digit sheet's height plus 4 lower.
+    y -= digitSheet.height / 2.0f + 4.0f;
 
     this.indicator = new LevelDisplay(sheet);
     indicator.setAnim(0, -1.0f);
@@ -160,7 +160,7 @@ public final class WaveController extends com.welveren.Actor
       indicator.setLevel(0);
 
       // The display shows the wave counting from 1.
-      cannon.setValue(wave + 1);
+      waveNumber.setValue(wave + 1);
 
       gauge.start(this.sequence.delay);
       gauge.hasElapsed(0);
@@ -189,7 +189,7 @@ public final class WaveController extends com.welveren.Actor
     this.gauge.draw(input);
     this.base.draw(input);
     this.indicator.draw(input);
-    this.cannon.draw(input);
+    this.waveNumber.draw(input);
     gl.glPopMatrix();
   }
 
@@ -202,7 +202,7 @@ public final class WaveController extends com.welveren.Actor
     this.sequence.rewind();
 
     indicator.setLevel(0);
-    cannon.setValue(wave + 1);
+    waveNumber.setValue(wave + 1);
 
     timer.restart();
     this.stage = 0;
@@ -218,10 +218,10 @@ public final class WaveController extends com.welveren.Actor
   {
     // After the last table row, the screen supplies the sequence.
     if (wave < this.waveTable.length) {
-      int[] table = this.waveTable[wave];
+      int[] codes = this.waveTable[wave];
       Goal[] cells = this.sequence.cells;
       for (int i = 0; i < 5; i++) {
-        cells[i] = TargetTable.findByCode(table[i]);
+        cells[i] = TargetTable.findByCode(codes[i]);
       }
         cells[5] = TargetTable.table[4];
       // This reads this.wave, not the parameter, so callers assign this.wave first.
