@@ -31,7 +31,7 @@ public final class EffectSystem extends Scene {
    private Marker[] renderedMarkers = null;
    private float[] ribbonSizes = null;
    private int[] ribbonIndices = null;
-   private Sprite[] textures;
+   private Sprite[] ribbonSprites;
 
    public EffectSystem(GameContext context) {
       super(context);
@@ -49,11 +49,11 @@ public final class EffectSystem extends Scene {
       this.freeMarkers = new Particle(8);
       this.updatedMarkers = new Marker[8];
       this.renderedMarkers = new Marker[8];
-      // Each of the five ribbonIndices is 0 or 1, inside the two-entry textures array. ribbonSizes
-      // holds ten values, two for each index entry.
+      // Each of the five ribbonIndices is 0 or 1, inside the two-entry ribbonSprites array.
+      // ribbonSizes holds ten values, two for each index entry.
       this.ribbonIndices = new int[]{0, 0, 1, 1, 1};
       this.ribbonSizes = new float[]{1.0F, 1.0F, 1.5F, 1.5F, 3.5F, 3.5F, 3.0F, 3.0F, 1.5F, 1.5F};
-      this.textures = new Sprite[]{new Sprite(context.sheets.getSheet(100)), new Sprite(context.sheets.getSheet(99))};
+      this.ribbonSprites = new Sprite[]{new Sprite(context.sheets.getSheet(100)), new Sprite(context.sheets.getSheet(99))};
    }
 
    // Copies the active ribbons into the array and clears the unused tail.
@@ -196,8 +196,8 @@ public final class EffectSystem extends Scene {
       }
 
       FrameSprite ribbon;
-      // Ribbons need no re-init on reuse, because every ribbon is built from the same textures,
-      // indices and sizes arrays.
+      // Ribbons need no re-init on reuse, because every ribbon is built from the same
+      // ribbonSprites, indices and sizes arrays.
       synchronized(this.activeRibbons) {
          if (this.freeRibbons.size() > 0) {
             ribbon = (FrameSprite)this.freeRibbons.poll();
@@ -206,7 +206,7 @@ public final class EffectSystem extends Scene {
          }
 
          if (ribbon == null) {
-            ribbon = new FrameSprite(this.textures, this.ribbonIndices, this.ribbonSizes);
+            ribbon = new FrameSprite(this.ribbonSprites, this.ribbonIndices, this.ribbonSizes);
          }
 
          ribbon.index = 0;
@@ -232,11 +232,10 @@ public final class EffectSystem extends Scene {
       }
 
       count = this.copyActiveRibbons(this.updatedRibbons);
-      FrameSprite[] ribbons = this.updatedRibbons;
 
       FrameSprite ribbon;
       for(int index = 0; index < count; ++index) {
-         if (!(ribbon = ribbons[index]).finished) {
+         if (!(ribbon = this.updatedRibbons[index]).finished) {
             // frameTime grows by frameRate per unit of delta and is rounded to a frame. With
             // frameRate 0.5, three units of delta give frameTime 1.5, which rounds to frame 2.
             ribbon.frameTime += ribbon.frameRate * context.getDelta();
@@ -309,26 +308,23 @@ public final class EffectSystem extends Scene {
     */
    public final void render(InputEvent event) {
       int count = this.copyActiveParticles(this.renderedParticles);
-      SplashEffect[] particles = this.renderedParticles;
 
       int index;
       for(index = 0; index < count; ++index) {
-         particles[index].draw(event);
+         this.renderedParticles[index].draw(event);
       }
 
       count = this.copyActiveRibbons(this.renderedRibbons);
-      FrameSprite[] ribbons = this.renderedRibbons;
 
       for(index = 0; index < count; ++index) {
-         ribbons[index].draw(event);
+         this.renderedRibbons[index].draw(event);
       }
 
       Particle markers = this.activeMarkers;
       count = Particle.snapshot(markers, this.renderedMarkers, markers);
-      Marker[] renderedMarkers = this.renderedMarkers;
 
       for(index = 0; index < count; ++index) {
-         renderedMarkers[index].draw(event);
+         this.renderedMarkers[index].draw(event);
       }
 
    }

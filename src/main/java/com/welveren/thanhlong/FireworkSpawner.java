@@ -79,18 +79,18 @@ public final class FireworkSpawner extends Scene
             return;
         }
         s.peakIndex = peakIdx;
-        PointData anchor = peaks[peakIdx];
-        float f = Math.abs(2.0F * (endY - anchor.originY) * -gravity);
+        PointData peak = peaks[peakIdx];
+        float f = Math.abs(2.0F * (endY - peak.originY) * -gravity);
         float h = android.util.FloatMath.sqrt(f);
         float t = Math.abs(h / -gravity);
         // Only an exact zero is replaced here, unlike initArc, so apex times between 0 and 1 pass
         // through unclamped.
         if(t == 0.0F)
             t = 1.0F;
-        s.velocityX  = (endX - anchor.originX) / t;
+        s.velocityX  = (endX - peak.originX) / t;
         s.velocityY  = h;
-        s.startX     = anchor.originX;
-        s.startY     = anchor.originY;
+        s.startX     = peak.originX;
+        s.startY     = peak.originY;
         s.gravity    = gravity;
     }
 
@@ -151,18 +151,18 @@ public final class FireworkSpawner extends Scene
             return;
         }
         s.peakIndex = peakIdx;
-        PointData anchor = peaks[peakIdx];
+        PointData peak = peaks[peakIdx];
         // The sign of gravity does not matter here, since the product and the quotient are taken
         // as absolute values.
-        float f = Math.abs(2.0F * (endY - anchor.originY) * gravity);
+        float f = Math.abs(2.0F * (endY - peak.originY) * gravity);
         float h = android.util.FloatMath.sqrt(f);
         float t = Math.abs(h / gravity);
         if(t == 0.0F)
             t = 1.0F;
-        s.velocityX  = (endX - anchor.originX) / t;
+        s.velocityX  = (endX - peak.originX) / t;
         s.velocityY  = h;
-        s.startX     = anchor.originX;
-        s.startY     = anchor.originY;
+        s.startX     = peak.originX;
+        s.startY     = peak.originY;
         s.gravity    = gravity;
     }
 
@@ -192,15 +192,15 @@ public final class FireworkSpawner extends Scene
         return t;
     }
     /**
-     * Gives each sprite a random direction, hands it to the live list and empties pool. Each add
+     * Gives each sprite a random direction, hands it to the live list and empties batch. Each add
      * takes the liveParticles monitor that advance iterates under.
      */
-    private void moveIntoLive(Particle pool)
+    private void moveIntoLive(Particle batch)
     {
-        int n = pool.size();
+        int n = batch.size();
         for(int i = 0; i < n; i++)
         {
-            SpriteState s = (SpriteState)pool.get(i);
+            SpriteState s = (SpriteState)batch.get(i);
             randomizeDirection(s);
             synchronized(liveParticles)
             {
@@ -209,7 +209,7 @@ public final class FireworkSpawner extends Scene
         }
         // Clearing here lets the same activeParticles list be reused by the next spawn; its
         // sprites now belong to the live list.
-        pool.clear();
+        batch.clear();
     }
 
     /**
@@ -240,16 +240,16 @@ public final class FireworkSpawner extends Scene
             return;
         }
         s.peakIndex = peakIdx;
-        PointData anchor = peaks[peakIdx];
-        float f = Math.abs(2.0F * (endY - anchor.originY) * gravity);
+        PointData peak = peaks[peakIdx];
+        float f = Math.abs(2.0F * (endY - peak.originY) * gravity);
         float h = android.util.FloatMath.sqrt(f);
         float t = Math.abs(h / gravity);
         if(t == 0.0F)
             t = 1.0F;
-        s.velocityX = (endX - anchor.originX) / t;
+        s.velocityX = (endX - peak.originX) / t;
         s.velocityY = h;
-        s.startX    = anchor.originX;
-        s.startY    = anchor.originY;
+        s.startX    = peak.originX;
+        s.startY    = peak.originY;
         s.gravity   = gravity;
     }
 
@@ -276,7 +276,7 @@ public final class FireworkSpawner extends Scene
                 step = -step;
             targetX += step;
             float targetY = targetMinY + random.nextFloat() * targetSpanY;
-            // The offsets 60*(r-1) and 15*(r-1) lie in (-60, 0] and (-15, 0], so jitter only moves
+            // The offsets 60*(r-1) and 15*(r-1) lie in [-60, 0) and [-15, 0), so jitter only moves
             // targets left and down.
             if(random.nextFloat() < 0.7F)
                 aimAtRandomPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
@@ -396,12 +396,13 @@ public final class FireworkSpawner extends Scene
                 new PointData(this,  halfW,  rim)
         });
 
-        // active bounds (screen edges)
+        // active bounds, 40 inside the screen edges
         maxX = Config.width / 2 - 40;
         // The active x range is symmetric, 40 inside each screen edge.
         minX = -maxX;
 
-        // spawn range: launch points + 200 side margin, spawn heights 0.25 width
+        // spawn range: launch points + 200 side margin, target heights topY-150..topY-20, side
+        // window half-width 0.25 width
         setBounds(-0.8F, topY - 150F, topY - 20F, 200F, 0.25F * Config.width);
         liveParticles  = new Particle(64);
         freeParticles   = new Particle(64);
@@ -427,8 +428,8 @@ public final class FireworkSpawner extends Scene
         for(int i = 0; i < count; i++)
         {
             SpriteState s = obtainParticle();
-            int colorIdx = random.nextInt(10);
-            s.type = Config.fruitTypes[colorIdx];
+            int fruitIdx = random.nextInt(10);
+            s.type = Config.fruitTypes[fruitIdx];
             s.isTile = false;
             activeParticles.add(s);
         }
@@ -445,7 +446,7 @@ public final class FireworkSpawner extends Scene
         {
             for(Iterator<SpriteState> it = liveParticles.iterator(); it.hasNext();)
             {
-                SpriteState s = (SpriteState)it.next();
+                SpriteState s = it.next();
                 s.enabled = false;
             }
         }
@@ -562,8 +563,8 @@ public final class FireworkSpawner extends Scene
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(i + 0);
-            float tPeak = minY + (0.7F + 0.25F * random.nextFloat()) * heightRange;
-            initArc(s, centerX + curX + chunkDx, launchY, centerX + curX, tPeak);
+            float apexY = minY + (0.7F + 0.25F * random.nextFloat()) * heightRange;
+            initArc(s, centerX + curX + chunkDx, launchY, centerX + curX, apexY);
             curX += sep;
             // Reflects curX off both limits so it stays between them; with a limit of 400, 420
             // becomes 380.
@@ -645,7 +646,7 @@ public final class FireworkSpawner extends Scene
             float dt = context.getDelta();
             for(Iterator<SpriteState> it = liveParticles.iterator(); it.hasNext();)
             {
-                SpriteState s = (SpriteState)it.next();
+                SpriteState s = it.next();
                 if(!s.enabled)
                 {
                     it.remove();
@@ -704,10 +705,10 @@ public final class FireworkSpawner extends Scene
      */
     public final void spawnBurst(int count)
     {
-        int rk2 = count / 2; // extra particles inserted at random positions
-        int total = count + rk2;
-        int rk1Bank = count;
-        while (rk1Bank > 0)
+        int extraCount = count / 2; // extra particles inserted at random positions
+        int total = count + extraCount;
+        int tileCount = count;
+        while (tileCount > 0)
         {
             SpriteState s = obtainParticle();
             s.type = 10;
@@ -716,20 +717,19 @@ public final class FireworkSpawner extends Scene
             s.spinAxis[0] = 0.0F;
             s.spinAxis[1] = 0.0F;
             s.spinAxis[2] = random.nextFloat() > 0.5F ? 1 : -1;
-            rk1Bank--;
+            tileCount--;
         }
-        while (rk2 > 0)
+        while (extraCount > 0)
         {
             SpriteState s = obtainParticle();
-            int g = random.nextInt(FruitGroups.primary.length);
-            s.type = FruitGroups.primary[g];
+            s.type = FruitGroups.primary[random.nextInt(FruitGroups.primary.length)];
             s.isTile = false;
             // nextInt(size) never yields size, so extras are never appended last. The first loop
-            // has already filled the list whenever rk2 is above 0.
+            // has already filled the list whenever extraCount is above 0.
             int idx = random.nextInt(activeParticles.size());
             randomizeDirection(s);
             activeParticles.insert(idx, s);
-            rk2--;
+            extraCount--;
         }
         int k = 0;
         int half;
@@ -790,19 +790,19 @@ public final class FireworkSpawner extends Scene
 
     /**
      * Fires count shells from evenly spaced launch points, each apexing rise to one side, with
-     * apex heights stepping linearly from peakA to peakB. width acts as the horizontal extent here.
+     * apex heights stepping linearly from peakA to peakB across width.
      */
     public final void fanOutArc(Particle particles, int count, float centerX, float minY, float width, float heightRange)
     {
         if(count <= 0)
             return;
         float chunkDx = shellSpacing(count);
-        float sep = (count - 1) * chunkDx + 40F;
-        float headY = width - sep;
-        // headY is the width left after the spacing. rise is held to 100..170 when that room is at
+        float span = (count - 1) * chunkDx + 40F;
+        float room = width - span;
+        // room is the width left after the spacing. rise is held to 100..170 when that room is at
         // least 150.
-        float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
-        float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
+        float rise = room >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : room * (0.5F + 0.35F * random.nextFloat());
+        float curX = (room - rise) * (0.2F + 0.4F * random.nextFloat());
         float peakA;
         float peakB;
         if(count > 4)
@@ -814,12 +814,12 @@ public final class FireworkSpawner extends Scene
             peakA = (0.3F + 0.4F * random.nextFloat()) * heightRange;
             peakB = (0.5F + 0.35F * random.nextFloat()) * heightRange;
         }
-        float hType = peakA;
+        float oldPeakA = peakA;
         // Mirrors the whole fan left to right and swaps the height ends.
         if(random.nextFloat() < 0.5F)
         {
             peakA = peakB;
-            peakB = hType;
+            peakB = oldPeakA;
             curX  = width - curX;
             rise  = -rise;
             chunkDx = -chunkDx;
@@ -827,17 +827,17 @@ public final class FireworkSpawner extends Scene
         // Divides by at least 1, so a single shell does not divide by zero.
         float peakDelta = (peakB - peakA) / (count > 1 ? count - 1 : 1);
         SpriteState s = (SpriteState)particles.get(0);
-        float endX = centerX + curX;
+        float launchX = centerX + curX;
         float apexX = rise + (centerX + curX);
         float apexY = minY + peakA;
-        float tLead = initArc(s, endX, launchY, apexX, apexY);
+        float tLead = initArc(s, launchX, launchY, apexX, apexY);
         for(int i = 1; i < count; i++)
         {
             apexX += chunkDx;
             apexY += peakDelta;
-            endX  += chunkDx;
+            launchX  += chunkDx;
             SpriteState sn = (SpriteState)particles.get(i + 0);
-            float t = initArc(sn, endX, launchY, apexX, apexY);
+            float t = initArc(sn, launchX, launchY, apexX, apexY);
             // A delay of tLead - t makes every follower reach its apex when the leader reaches its
             // own. A negative delay launches at once in advance.
             sn.delay = tLead - t;
@@ -860,8 +860,7 @@ public final class FireworkSpawner extends Scene
         int chunkSize = (int)Math.ceil(count / 2.0F);
         if(chunkSize > count)
             chunkSize = count;
-        int g = FruitGroups.primary.length;
-        int gId = random.nextInt(g);
+        int gId = random.nextInt(FruitGroups.primary.length);
         int frame = FruitGroups.primary[gId];
         for(int i = 0; i < chunkSize; i++)
         {
@@ -890,9 +889,9 @@ public final class FireworkSpawner extends Scene
             // and 18. k always equals i, since every value of nextInt(4) has a case.
             for(int i = 0; i < count;)
             {
-                int cycle = count - i;
+                int remaining = count - i;
                 int nextCount = random.nextInt(4) + 1;
-                int localCount = nextCount < cycle ? nextCount : cycle;
+                int localCount = nextCount < remaining ? nextCount : remaining;
                 int k = 0;
                 switch(random.nextInt(4))
                 {
@@ -947,30 +946,30 @@ public final class FireworkSpawner extends Scene
         // loX sits splitA left or right of offX, in units of width.
         float loX = offX + (dir ? -1 : 1) * splitA;
         float startX = centerX + width * loX;
-        float hiX = centerX + width * offX;
-        float splitY = minY + (0.65F + 0.15F * random.nextFloat()) * heightRange;
+        float apexX = centerX + width * offX;
+        float apexY = minY + (0.65F + 0.15F * random.nextFloat()) * heightRange;
         SpriteState s0 = (SpriteState)particles.get(0);
         SpriteState s1 = (SpriteState)particles.get(1);
         // Within 60 of the screen edge, the arc starts where planned.
         if(Math.abs(startX) < Config.width / 2 + 60)
         {
-            initArc(s0, startX, launchY, hiX, splitY);
+            initArc(s0, startX, launchY, apexX, apexY);
         } else
         {
-            initArc(s0, startX, launchY, hiX, splitY);
+            initArc(s0, startX, launchY, apexX, apexY);
             // start from the screen edge instead of far outside it
-            float movX = Math.abs(startX) - (Config.width / 2) - 60F;
+            float overshootX = Math.abs(startX) - (Config.width / 2) - 60F;
             // Advances s0 along its arc to the edge. tSide is the time to cover the distance past
             // the edge, with the divisor clamped to at least 1. Vertical speed then is vy +
             // g*tSide, and the height gained is tSide times the mean of the old and new vertical
             // speed, which is exact under constant gravity.
-            float tX = Math.abs(s0.velocityX);
-            float tSide = movX / (tX < 1.0F ? 1.0F : tX);
-            float movY = s0.velocityY + s0.gravity * tSide;
-            float term = 0.5F * (tSide * (s0.velocityY + movY));
-            s0.velocityY = movY;
+            float speedX = Math.abs(s0.velocityX);
+            float tSide = overshootX / (speedX < 1.0F ? 1.0F : speedX);
+            float newVelocityY = s0.velocityY + s0.gravity * tSide;
+            float heightGained = 0.5F * (tSide * (s0.velocityY + newVelocityY));
+            s0.velocityY = newVelocityY;
             s0.startX = startX < 0.0F ? -Config.width / 2 - 60 : Config.width / 2 + 60;
-            s0.startY += term;
+            s0.startY += heightGained;
             s0.gravity = gravity;
         }
         float gapA = Math.abs(offX - loX);
@@ -1004,8 +1003,7 @@ public final class FireworkSpawner extends Scene
         int chunkSize = (int)Math.ceil(count / 2.0F);
         if(chunkSize > count)
             chunkSize = count;
-        int g = FruitGroups.primary.length;
-        int gId = random.nextInt(g);
+        int gId = random.nextInt(FruitGroups.primary.length);
         int frame = FruitGroups.primary[gId];
         for(int i = 0; i < chunkSize; i++)
         {
@@ -1024,9 +1022,9 @@ public final class FireworkSpawner extends Scene
         float rotOffset = 0.0F;
         for(int i = 0; i < count;)
         {
-            int cycle = count - i;
+            int remaining = count - i;
             int nextCount = random.nextInt(3) + 1;
-            int localCount = nextCount < cycle ? nextCount : cycle;
+            int localCount = nextCount < remaining ? nextCount : remaining;
             int k = 0;
             switch(random.nextInt(3))
             {
@@ -1068,10 +1066,10 @@ public final class FireworkSpawner extends Scene
         if(count <= 0)
             return;
         float chunkDx = shellSpacing(count);
-        float sep = (count - 1) * chunkDx + 60F;
-        float headY = width - sep;
-        float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
-        float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
+        float span = (count - 1) * chunkDx + 60F;
+        float room = width - span;
+        float rise = room >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : room * (0.5F + 0.35F * random.nextFloat());
+        float curX = (room - rise) * (0.2F + 0.4F * random.nextFloat());
         boolean flip = random.nextFloat() < 0.5F;
         if(flip)
         {
@@ -1079,7 +1077,7 @@ public final class FireworkSpawner extends Scene
             rise  = -rise;
             chunkDx = -chunkDx;
         }
-        float endX = centerX + curX;
+        float launchX = centerX + curX;
         float apexX = curX + (rise + centerX);
         // tLead is the apex time for the top of the band. Delaying each shell by tLead - t makes
         // all of them apex together, and with heightRange not negative every apex is at or below
@@ -1092,16 +1090,16 @@ public final class FireworkSpawner extends Scene
             if(flipped)
             {
                 float frac = 0.4F + 0.35F * random.nextFloat();
-                float t = initArc(s, endX, launchY, apexX, minY + frac * heightRange);
+                float t = initArc(s, launchX, launchY, apexX, minY + frac * heightRange);
                 s.delay = tLead - t;
             } else
             {
                 float frac = 0.6F + 0.35F * random.nextFloat();
-                float t = initArc(s, endX, launchY, apexX, minY + frac * heightRange);
+                float t = initArc(s, launchX, launchY, apexX, minY + frac * heightRange);
                 s.delay = tLead - t;
             }
             apexX += chunkDx;
-            endX  += chunkDx;
+            launchX  += chunkDx;
             flipped = !flipped;
         }
 
@@ -1142,10 +1140,10 @@ public final class FireworkSpawner extends Scene
         if(count <= 0)
             return;
         float chunkDx = shellSpacing(count);
-        float sep = (count - 1) * chunkDx + 60F;
-        float headY = width - sep;
-        float rise = headY >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : headY * (0.5F + 0.35F * random.nextFloat());
-        float curX = (headY - rise) * (0.2F + 0.4F * random.nextFloat());
+        float span = (count - 1) * chunkDx + 60F;
+        float room = width - span;
+        float rise = room >= 150F ? 200F * (0.5F + 0.35F * random.nextFloat()) : room * (0.5F + 0.35F * random.nextFloat());
+        float curX = (room - rise) * (0.2F + 0.4F * random.nextFloat());
         boolean flip = random.nextFloat() < 0.5F;
         if(flip)
         {
@@ -1263,7 +1261,7 @@ public final class FireworkSpawner extends Scene
     }
 
     /**
-     * The walk always starts toward the sign of dx. Jitter is (-20, 0] in x and (-40, 0] in
+     * The walk always starts toward the sign of dx. Jitter is [-20, 0) in x and [-40, 0) in
      * height, with 60% of sprites aimed through aimAtRandomPeak.
      */
     public final void spreadArc(Particle particles, int start, int count, float dx)
@@ -1300,9 +1298,9 @@ public final class FireworkSpawner extends Scene
             return;
         float startY = launchY;
         float pos = 0.1F + 0.8F * random.nextFloat();
-        float endX = centerX + width * pos;
+        float apexX = centerX + width * pos;
         boolean flip = false;
-        float apexX;
+        float launchX;
         float apexY;
         // Left zone: 70% launch 0.55..0.65 widths left of the target, the rest 0.3..0.5 to the
         // right.
@@ -1310,9 +1308,9 @@ public final class FireworkSpawner extends Scene
         {
             flip = random.nextFloat() > 0.3F;
             if(flip)
-                apexX = centerX + width * (pos + (-(0.55F + random.nextFloat() * 0.1F)));
+                launchX = centerX + width * (pos + (-(0.55F + random.nextFloat() * 0.1F)));
             else
-                apexX = centerX + width * (pos + (0.3F + random.nextFloat() * 0.2F));
+                launchX = centerX + width * (pos + (0.3F + random.nextFloat() * 0.2F));
             apexY = minY + (0.7F + random.nextFloat() * 0.25F) * heightRange;
         } else
         if(pos < 0.7F)
@@ -1320,8 +1318,8 @@ public final class FireworkSpawner extends Scene
             // Middle zone: launch from just outside a random screen edge, starting up to
             // 0.15*heightRange below minY.
             int side = Config.width / 2 + 60;
-            apexX = (random.nextFloat() >= 0.5F ? 1 : -1);
-            apexX *= side;
+            launchX = (random.nextFloat() >= 0.5F ? 1 : -1);
+            launchX *= side;
             startY = minY + 0.15F * -random.nextFloat() * heightRange;
             apexY = minY + (0.65F + random.nextFloat() * 0.3F) * heightRange;
         } else
@@ -1330,14 +1328,13 @@ public final class FireworkSpawner extends Scene
             // the left.
             flip = random.nextFloat() <= 0.3F;
             if(flip)
-                apexX = centerX + width * (pos + (-(0.3F + random.nextFloat() * 0.2F)));
+                launchX = centerX + width * (pos + (-(0.3F + random.nextFloat() * 0.2F)));
             else
-                apexX = centerX + width * (pos + (0.55F + random.nextFloat() * 0.1F));
+                launchX = centerX + width * (pos + (0.55F + random.nextFloat() * 0.1F));
             apexY = minY + (0.7F + random.nextFloat() * 0.25F) * heightRange;
         }
         SpriteState s = (SpriteState)particles.get(0);
-        // apexX is the launch x here and endX the apex x.
-        initArc(s, apexX, startY, endX, apexY);
+        initArc(s, launchX, startY, apexX, apexY);
         s.delay = 0.0F;
         float rotOffset = 9F;
         for(int i = 1; i < count; i++)

@@ -17,16 +17,16 @@ import java.util.Random;
 public final class JuiceSpawner extends Scene {
   private Particle activeSprites = null;
   private Particle freeSprites = null;
-  private FadingSprite[] activeArray = null;
-  private FadingSprite[] fallingArray = null;
+  private FadingSprite[] updatedSprites = null;
+  private FadingSprite[] renderedSprites = null;
   private Random random = null;
 
   public JuiceSpawner(GameContext context) {
     super(context);
     activeSprites = new Particle(128);
     freeSprites = new Particle(128);
-    activeArray = new FadingSprite[128];
-    fallingArray = new FadingSprite[128];
+    updatedSprites = new FadingSprite[128];
+    renderedSprites = new FadingSprite[128];
     random = new Random();
   }
 
@@ -63,7 +63,7 @@ public final class JuiceSpawner extends Scene {
     }
   }
 
-  public final void spawn(Actor actor, SwipeInfo touch) {
+  public final void spawn(Actor actor, SwipeInfo swipe) {
     // Picks one of three juice sheets. The jitter spreads the splash up to 15 degrees either side
     // of the slice angle.
     int textureIndex = random.nextInt(3);
@@ -86,7 +86,7 @@ public final class JuiceSpawner extends Scene {
       s.fadeSpeed = -0.02F;
       // The hold time ranges from 60 up to 180.
       s.holdTimer = 60F * (1.0F + 2.0F * random.nextFloat());
-      s.rotation = touch.angle + jitter;
+      s.rotation = swipe.angle + jitter;
       s.setPosition(actor.getX(), actor.getY());
 
       activeSprites.add(s);
@@ -94,11 +94,10 @@ public final class JuiceSpawner extends Scene {
   }
 
   public final void update(GameContext context) {
-    int count = collectActive(activeArray);
-    FadingSprite[] sprites = activeArray;
+    int count = collectActive(updatedSprites);
 
     for (int i = 0; i < count; i++) {
-      FadingSprite s = sprites[i];
+      FadingSprite s = updatedSprites[i];
       if (!s.finished) s.advance(context);
     }
 
@@ -116,11 +115,10 @@ public final class JuiceSpawner extends Scene {
   }
 
   public final void render(InputEvent event) {
-    int count = collectActive(fallingArray);
-    Sprite[] sprites = fallingArray;
+    int count = collectActive(renderedSprites);
 
     for (int i = 0; i < count; i++) {
-      Sprite s = sprites[i];
+      Sprite s = renderedSprites[i];
       if (s.active) {
         s.draw(event);
         // Lifecycle: render marks a finished sprite inactive, and the next update moves it back to
