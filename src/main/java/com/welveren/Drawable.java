@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class Drawable extends Actor {
 	public int id;
 	public com.game.scene.objects.Actor actor;
-	public float homeX, homeY, homeZ;
+	public float flightVelocityX, flightVelocityY, flightGravity;
 	public float baseScale = 1;
 	/** degrees per delta unit added to rotation. */
 	public float spin;
@@ -29,12 +29,12 @@ public class Drawable extends Actor {
 
 	/**
 	 * the flight of the bound actor when the item leaves: its gravity, then its vertical and
-	 * horizontal speed, kept as the moveTo arguments homeX, homeY and homeZ.
+	 * horizontal speed, kept as the moveTo arguments.
 	 */
-	public void setHome(float gravity, float speedY, float speedX) {
-		homeX = speedX;
-		homeY = speedY;
-		homeZ = gravity;
+	public void setFlight(float gravity, float speedY, float speedX) {
+		flightVelocityX = speedX;
+		flightVelocityY = speedY;
+		flightGravity = gravity;
 	}
 
 	public void draw(InputEvent ev) {

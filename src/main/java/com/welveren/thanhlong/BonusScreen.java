@@ -30,7 +30,7 @@ public final class BonusScreen extends GameScreen {
 	@Override
 	public final void addPoint(Actor actor, SwipeInfo hitInfo) {
 		particles.spawn(actor, hitInfo);
-		props.spawnEffect(actor, hitInfo);
+		effects.spawnEffect(actor, hitInfo);
 		actor.gravity = -2.2F;
 		if (!activeColumn.hit(actor.priority)) HintScene.initSprite(bonusSprite);
 		if (isColumnSolved()) {

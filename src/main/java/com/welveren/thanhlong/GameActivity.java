@@ -65,10 +65,10 @@ public class GameActivity extends Activity implements SceneListener, GLSurfaceVi
 		}
 		context = new GameContext(this, new TextureAtlas(),
 				SoundManager.getInstance(this, PrefUtil.getBoolean(this, SOUND_KEY)));
-		context.camera = new BackgroundScene(context);
+		context.background = new BackgroundScene(context);
 		context.particles = new JuiceSpawner(context);
 		context.board = new SpriteManager(context);
-		context.props = new EffectSystem(context);
+		context.effects = new EffectSystem(context);
 		context.timer = new Timer(context);
 		context.hud = new Hud(context);
 		root = new GameScene(this);

@@ -12,10 +12,10 @@ public class GameContext implements Clock {
 	public final GameActivity activity;
 	public final TextureAtlas sheets;
 	public ManagerBase sounds;
-	public BackgroundScene camera;
+	public BackgroundScene background;
 	public JuiceSpawner particles;
 	public SpriteManager board;
-	public EffectSystem props;
+	public EffectSystem effects;
 	public Timer timer;
 	public Hud hud;
 	public PlayScreen stage;

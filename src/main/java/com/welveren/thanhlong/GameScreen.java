@@ -147,7 +147,7 @@ public class GameScreen extends Scene {
 	@Override
 	public void addPoint(Actor actor, SwipeInfo hitInfo) {
 		particles.spawn(actor, hitInfo);
-		props.spawnEffect(actor, hitInfo);
+		effects.spawnEffect(actor, hitInfo);
 		actor.gravity = -2.2F;
 		activeColumn.hit(actor.priority);
 		if (activeColumn.isSolved()) {
@@ -206,7 +206,7 @@ public class GameScreen extends Scene {
 	
 	@Override
 	public void draw(InputEvent input) {
-		camera.draw(input);
+		background.draw(input);
 		particles.render(input);
 		controller.draw(input);
 		GL10 gl = input.gl;
@@ -237,9 +237,9 @@ public class GameScreen extends Scene {
 			gauge.draw(input);
 		}
 		board.render(input);		 
-		props.render(input);
+		effects.render(input);
 		timer.draw(input);
-		stageLayer.render(input);
+		hudPanel.render(input);
 		if (state==4 || state==5) stage.draw(input);
 		
 	}
@@ -605,8 +605,8 @@ public class GameScreen extends Scene {
 			timer.tick(context);
 			particles.update(context);
 			board.update(context);
-			props.update(context);
-			stageLayer.advance(context);
+			effects.update(context);
+			hudPanel.advance(context);
 			// Unlike updateLayers, this skips the spawner.
 			fadeOut(context, 140);
 			break;
@@ -619,8 +619,8 @@ public class GameScreen extends Scene {
 		particles.update(context);
 		spawner.advance(context);
 		board.update(context);
-		props.update(context);
-		stageLayer.advance(context);
+		effects.update(context);
+		hudPanel.advance(context);
 	}
 	
 	private void spawnSingle() {
@@ -747,6 +747,6 @@ public class GameScreen extends Scene {
 	public final void release() {
 		super.release();
 		particles.clearAll();
-		props.releaseAll();
+		effects.releaseAll();
 	}
 }

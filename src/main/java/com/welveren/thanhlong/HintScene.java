@@ -113,9 +113,9 @@ public final class HintScene extends RunnerLevel {
       }
       firstMiss = false;
     }
-    stageLayer.setScoreValue(score);
+    hudPanel.setScoreValue(score);
     particles.spawn(actor, touch);
-    props.spawnEffect(actor, touch);
+    effects.spawnEffect(actor, touch);
     actor.gravity = -2.2F;
   }
 
@@ -123,17 +123,17 @@ public final class HintScene extends RunnerLevel {
   public final void update(GameContext context) {
     updateScore();
     if (score > bestScore) {
-      stageLayer.setBest(score);
+      hudPanel.setBest(score);
     }
     switch (state) {
       case 0:
-        stageLayer.setScoreValue(score);
+        hudPanel.setScoreValue(score);
         timer.tick(context);
         particles.update(context);
         spawner.advance(context);
         board.update(context);
-        props.update(context);
-        stageLayer.advance(context);
+        effects.update(context);
+        hudPanel.advance(context);
         updateSpawning(context);
         updatePatterns();
         if (stoppedCount >= 6) {
@@ -165,12 +165,12 @@ public final class HintScene extends RunnerLevel {
         }
         break;
       case 4:
-        stageLayer.setScoreValue(score);
+        hudPanel.setScoreValue(score);
         timer.tick(context);
         particles.update(context);
         board.update(context);
-        props.update(context);
-        stageLayer.advance(context);
+        effects.update(context);
+        hudPanel.advance(context);
         fadeOut(context, 153);
         break;
     }

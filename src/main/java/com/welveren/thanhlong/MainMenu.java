@@ -29,18 +29,18 @@ public final class MainMenu extends SpriteStage {
     mainItem = createSprite(81, 115, 119);
     mainItem.baseScale = 1.2F;
     mainItem.setPosition(10F + startX, startY);
-    mainItem.setHome(0.0F, -32F, -20F);
+    mainItem.setFlight(0.0F, -32F, -20F);
     mainItem.setOffset(-3F, 20F);
     mainItem.spin = 2.0F;
     secondItem = createSprite(82, 116, 158);
     secondItem.setPosition(108F + startX, startY - 93F);
-    secondItem.setHome(0.0F, -38F, 0.0F);
+    secondItem.setFlight(0.0F, -38F, 0.0F);
     secondItem.setOffset(4F, 25F);
     secondItem.spin = -2.0F;
     thirdItem = createSprite(83, 118, 142);
     thirdItem.baseScale = 1.1F;
     thirdItem.setPosition(166F + startX, startY + 20F);
-    thirdItem.setHome(0.0F, -30F, 10F);
+    thirdItem.setFlight(0.0F, -30F, 10F);
     thirdItem.setOffset(3.5F, 18F);
     thirdItem.spin = 2.0F;
     // The third and fourth items are built disabled.
@@ -48,7 +48,7 @@ public final class MainMenu extends SpriteStage {
     fourthItem = createSprite(79, 117, 140);
     fourthItem.baseScale = 1.1F;
     fourthItem.setPosition(250F + startX, startY - 75F);
-    fourthItem.setHome(0.0F, -30F, 20F);
+    fourthItem.setFlight(0.0F, -30F, 20F);
     fourthItem.setOffset(3.5F, 18F);
     fourthItem.spin = 2.0F;
     fourthItem.visible = false;
@@ -60,7 +60,7 @@ public final class MainMenu extends SpriteStage {
   @Override
   public final void draw(InputEvent event) {
     // Drawn back to front: backdrop, background, foreground, then the items through super.draw.
-    camera.draw(event);
+    background.draw(event);
     backgroundSprite.draw(event);
     foregroundLayer.draw(event);
     super.draw(event);

@@ -27,12 +27,12 @@ public final class MenuStage extends SpriteStage {
       this.startButton = this.createSprite(17, 117, 128);
       this.startButton.baseScale = 0.95F;
       this.startButton.setPosition(this.baseX - 150.0F, this.baseY + 44.0F);
-      this.startButton.setHome(0.0F, -25.0F, -20.0F);
+      this.startButton.setFlight(0.0F, -25.0F, -20.0F);
       this.startButton.setOffset(-3.0F, 20.0F);
       this.startButton.spin = 2.0F;
       this.exitButton = this.createSprite(18, 116, 136);
       this.exitButton.setPosition(this.baseX, this.baseY);
-      this.exitButton.setHome(0.0F, -38.0F, 0.0F);
+      this.exitButton.setFlight(0.0F, -38.0F, 0.0F);
       this.exitButton.setOffset(4.0F, 25.0F);
       this.exitButton.spin = -2.0F;
       // Built directly, so minScale is applied here just as createSprite does.
@@ -41,7 +41,7 @@ public final class MenuStage extends SpriteStage {
       this.soundButton = sound;
       this.soundButton.baseScale = 1.2F;
       this.soundButton.setPosition(150.0F + this.baseX, this.baseY + 44.0F);
-      this.soundButton.setHome(0.0F, -32.0F, 20.0F);
+      this.soundButton.setFlight(0.0F, -32.0F, 20.0F);
       this.soundButton.setOffset(3.5F, 18.0F);
       this.soundButton.spin = 2.0F;
       this.sprites = new Drawable[]{this.startButton, this.exitButton, this.soundButton};
@@ -50,7 +50,7 @@ public final class MenuStage extends SpriteStage {
    }
 
    public final void draw(InputEvent event) {
-      this.camera.draw(event);
+      this.background.draw(event);
       this.titleBanner.draw(event);
       super.draw(event);
    }

@@ -206,18 +206,18 @@ public final class PlayScene extends Scene {
    public final void update(GameContext context) {
       this.updateScore();
       if(this.score > this.bestScore) {
-         this.stageLayer.setBest(this.score);
+         this.hudPanel.setBest(this.score);
       }
 
       switch(this.state) {
       case 0:
-         this.stageLayer.setScoreValue(this.score);
+         this.hudPanel.setScoreValue(this.score);
          this.timer.tick(context);
          this.particles.update(context);
          this.spawner.advance(context);
          this.board.update(context);
-         this.props.update(context);
-         this.stageLayer.advance(context);
+         this.effects.update(context);
+         this.hudPanel.advance(context);
          this.spawnTimer += context.getDelta();
          // Every 40 delta units, one random spawn runs: 4 to 6 fruits, 1 to 4 bombs, 1 to 2 ice,
          // or specials.
@@ -311,7 +311,7 @@ public final class PlayScene extends Scene {
             this.wave.setLevel(1.0F);
             this.board.clearAll();
             this.particles.clearAll();
-            this.props.releaseAll();
+            this.effects.releaseAll();
             this.timer.reset();
             this.releaseParticles();
             this.context.post(40);
@@ -335,12 +335,12 @@ public final class PlayScene extends Scene {
       }
       case 4: {
          // The world keeps ticking while the wave fades and fadeOut runs.
-         this.stageLayer.setScoreValue(this.score);
+         this.hudPanel.setScoreValue(this.score);
          this.timer.tick(context);
          this.particles.update(context);
          this.board.update(context);
-         this.props.update(context);
-         this.stageLayer.advance(context);
+         this.effects.update(context);
+         this.hudPanel.advance(context);
          float level = this.wave.level - this.fadeRate * context.getDelta();
          this.wave.setLevel(level);
          this.fadeOut(context, 35);
@@ -368,7 +368,7 @@ public final class PlayScene extends Scene {
       this.board.resetStates();
       super.release();
       this.particles.clearAll();
-      this.props.releaseAll();
+      this.effects.releaseAll();
       this.releaseParticles();
    }
 }

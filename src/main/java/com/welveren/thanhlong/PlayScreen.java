@@ -61,24 +61,24 @@ public final class PlayScreen extends SpriteStage
 			this.baseSlot = this.createSprite(68, 115, 146);
 			this.baseSlot.baseScale = 1.2f;
 			this.baseSlot.setPosition(-140f, sideY);
-			this.baseSlot.setHome(0f, -25f, -8f);
+			this.baseSlot.setFlight(0f, -25f, -8f);
 			this.baseSlot.setOffset(3.5f, 18f);
 			this.baseSlot.spin = 2f;
 			this.leftSlot = this.createSprite(65, 118, 128);
 			this.leftSlot.baseScale = 1.2f;
 			this.leftSlot.setPosition(-550f, -550f);
-			this.leftSlot.setHome(0f, -30f, -20f);
+			this.leftSlot.setFlight(0f, -30f, -20f);
 			this.leftSlot.setOffset(-3f, 20f);
 			this.leftSlot.spin = 2f;
 			this.middleSlot = this.createSprite(66, 116, 145);
 			this.middleSlot.setPosition(0f, centerY);
-			this.middleSlot.setHome(0f, -36f, 0f);
+			this.middleSlot.setFlight(0f, -36f, 0f);
 			this.middleSlot.setOffset(4f, 25f);
 			this.middleSlot.spin = -2f;
 			this.rightSlot = this.createSprite(67, 115, 133);
 			this.rightSlot.baseScale = 1.2f;
 			this.rightSlot.setPosition(150f, sideY);
-			this.rightSlot.setHome(0f, -32f, 17f);
+			this.rightSlot.setFlight(0f, -32f, 17f);
 			this.rightSlot.setOffset(3.5f, 18f);
 			this.rightSlot.spin = 2f;
 			this.startIndex = 1;
@@ -96,7 +96,7 @@ public final class PlayScreen extends SpriteStage
 	@Override
 	public final void draw(InputEvent event)
 	{
-		camera.draw(event);
+		background.draw(event);
 		// Points are pushed to the display on every frame, so setPoints needs no redraw of its
 		// own.
 		this.pointsDisplay.setValue(points);

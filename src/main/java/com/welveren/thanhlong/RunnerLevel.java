@@ -425,17 +425,17 @@ public class RunnerLevel extends Scene {
 	public final void onSegmentEnd(int combo, float x, float y) {
 		// A combo of 2 scores 5, and 3 or more scores 10.
 		if (combo > 2) {
-			props.spawnMarker(x, y, 153, 30.0f);
+			effects.spawnMarker(x, y, 153, 30.0f);
 			addScore(10);
 		} else if (combo > 1) {
-			props.spawnMarker(x, y, 120, 24.0f);
+			effects.spawnMarker(x, y, 120, 24.0f);
 			addScore(5);
 		}
 	}
 
 	@Override
 	public void draw(InputEvent event) {
-	    camera.draw(event);
+	    background.draw(event);
 	    particles.render(event);
 	    
 	    GL10 gl = event.gl;
@@ -484,9 +484,9 @@ public class RunnerLevel extends Scene {
 	    gl.glPopMatrix();
 
 	    board.render(event);
-	    props.render(event);
+	    effects.render(event);
 	    timer.draw(event);
-	    stageLayer.render(event);
+	    hudPanel.render(event);
 	    
 	    if (state == 4 || state == 5) {
 	        stage.draw(event);
@@ -512,9 +512,9 @@ public class RunnerLevel extends Scene {
 			boostActive = true;
 			resetBoost();
 		}
-		stageLayer.setScoreValue(score);
+		hudPanel.setScoreValue(score);
 		particles.spawn(actor, hit);
-		props.spawnEffect(actor, hit);
+		effects.spawnEffect(actor, hit);
 		actor.gravity = -2.2f;
 	}
 
@@ -522,17 +522,17 @@ public class RunnerLevel extends Scene {
 	public void update(GameContext context) {
 		updateScore();
 		if (score > bestScore) {
-			stageLayer.setBest(score);
+			hudPanel.setBest(score);
 		}
 		switch (state) {
 		case 0:
-			stageLayer.setScoreValue(score);
+			hudPanel.setScoreValue(score);
 			timer.tick(context);
 			particles.update(context);
 			spawner.advance(context);
 			board.update(context);
-			props.update(context);
-			stageLayer.advance(context);
+			effects.update(context);
+			hudPanel.advance(context);
 			updateSpawning(context);
 			updatePatterns();
 			// Once all six slots are full, elapsedTimer counts toward the 45 limit that ends the
@@ -553,12 +553,12 @@ public class RunnerLevel extends Scene {
 			}
 			break;
 		case 4:
-			stageLayer.setScoreValue(score);
+			hudPanel.setScoreValue(score);
 			timer.tick(context);
 			particles.update(context);
 			board.update(context);
-			props.update(context);
-			stageLayer.advance(context);
+			effects.update(context);
+			hudPanel.advance(context);
 			fadeOut(context, 0x99);
 			break;
 		}
@@ -738,7 +738,7 @@ public class RunnerLevel extends Scene {
 	public final void release() {
 		super.release();
 		particles.clearAll();
-		props.releaseAll();
+		effects.releaseAll();
 	}
 
 	protected final void updatePatterns() {

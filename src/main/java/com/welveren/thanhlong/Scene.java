@@ -13,13 +13,13 @@ import java.util.Random;
  * game. State 0 is play, 4 the ending and 5 the drawn end.
  */
 public abstract class Scene extends Layer {
-	protected BackgroundScene camera;
+	protected BackgroundScene background;
 	protected JuiceSpawner particles;
 	protected SpriteManager board;
-	protected EffectSystem props;
+	protected EffectSystem effects;
 	protected Timer timer;
 	protected FireworkSpawner spawner;
-	protected HudPanel stageLayer;
+	protected HudPanel hudPanel;
 	protected PlayScreen stage;
 	protected int state;
 	protected int score;
@@ -31,25 +31,25 @@ public abstract class Scene extends Layer {
 
 	public Scene(GameContext context, int id) {
 		super(context, id);
-		camera = context.camera;
+		background = context.background;
 		particles = context.particles;
 		board = context.board;
-		props = context.props;
+		effects = context.effects;
 		timer = context.timer;
 		spawner = new FireworkSpawner(context);
-		stageLayer = new HudPanel(context);
+		hudPanel = new HudPanel(context);
 		stage = context.stage;
 		clock = new Stopwatch(context);
 	}
 
 	@Override
 	public void draw(InputEvent event) {
-		camera.draw(event);
+		background.draw(event);
 		particles.render(event);
 		board.render(event);
-		props.render(event);
+		effects.render(event);
 		timer.draw(event);
-		stageLayer.render(event);
+		hudPanel.render(event);
 	}
 
 	/** starts a new game. */
@@ -62,7 +62,7 @@ public abstract class Scene extends Layer {
 		clock.restart();
 		timer.running = false;
 		timer.paused = false;
-		stageLayer.resetBar();
+		hudPanel.resetBar();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public abstract class Scene extends Layer {
 	@Override
 	public void addPoint(Actor actor, SwipeInfo swipe) {
 		particles.spawn(actor, swipe);
-		props.spawnEffect(actor, swipe);
+		effects.spawnEffect(actor, swipe);
 		actor.gravity = -2.2F;
 		addScore(actor.model.points);
 		super.addPoint(actor, swipe);

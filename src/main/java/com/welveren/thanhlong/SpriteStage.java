@@ -18,10 +18,10 @@ public abstract class SpriteStage extends Layer {
    protected int state = 0;
    protected int selectedId = -1;
    protected int startIndex = -1;
-   protected BackgroundScene camera = null;
+   protected BackgroundScene background = null;
    protected JuiceSpawner particles = null;
    protected SpriteManager board = null;
-   protected EffectSystem props = null;
+   protected EffectSystem effects = null;
    protected Timer timer = null;
    protected Hud hud = null;
    public float minScale = 0.3F;
@@ -37,10 +37,10 @@ public abstract class SpriteStage extends Layer {
     */
    public SpriteStage(GameContext context, int id) {
       super(context, id);
-      this.camera = context.camera;
+      this.background = context.background;
       this.particles = context.particles;
       this.board = context.board;
-      this.props = context.props;
+      this.effects = context.effects;
       this.timer = context.timer;
       this.hud = context.hud;
       this.state = 0;
@@ -83,7 +83,7 @@ public abstract class SpriteStage extends Layer {
       if(this.state == 1) {
          actor.delay = 1.5F;
          this.particles.spawn(actor, trigger);
-         this.props.spawnEffect(actor, trigger);
+         this.effects.spawnEffect(actor, trigger);
          int actorIndex = actor.index;
          Drawable[] list = this.sprites;
          int length = list.length;
@@ -122,7 +122,7 @@ public abstract class SpriteStage extends Layer {
 
                Drawable sprite = all[position];
                if(sprite.visible) {
-                  sprite.actor.moveTo(sprite.homeX, sprite.homeY, sprite.homeZ);
+                  sprite.actor.moveTo(sprite.flightVelocityX, sprite.flightVelocityY, sprite.flightGravity);
                   sprite.reset();
                }
 
@@ -191,7 +191,7 @@ public abstract class SpriteStage extends Layer {
          }
       }
 
-      this.props.render(event);
+      this.effects.render(event);
       this.timer.draw(event);
       this.hud.draw(event);
    }
@@ -315,7 +315,7 @@ public abstract class SpriteStage extends Layer {
 
       this.particles.update(context);
       this.board.update(context);
-      this.props.update(context);
+      this.effects.update(context);
       this.timer.tick(context);
       // State 0 turns into 1 only when every active sprite has reached state 3. Returning early
       // here still ticks the hud.
@@ -360,7 +360,7 @@ public abstract class SpriteStage extends Layer {
       this.board.setListener(this);
       this.timer.attach(this);
       this.particles.clearAll();
-      this.props.releaseAll();
+      this.effects.releaseAll();
       if(this.sprites != null) {
          Drawable[] list = this.sprites;
          int length = list.length;
