@@ -5,21 +5,21 @@ package com.welveren;
  * {@link SpriteSheet}; neighbouring tiles overlap by 8.5 units.
  */
 public final class BackgroundTiles extends Renderable {
-	protected int columns = 1;
 	protected int rows = 1;
+	protected int columns = 1;
 
 	protected float startX;
 	protected float tileWidth;
 	protected float tileHeight;
 
 	public BackgroundTiles(SpriteSheet sheet, int count) {
-		rows = count;
+		columns = count;
 		float width = sheet.width;
 		float height = sheet.height;
 		// Each tile starts 8.5 units left of the previous tile's right edge.
 		startX = -8.5f;
 		this.sheet = sheet;
-		allocate(columns * rows);
+		allocate(rows * columns);
 		vertexBuffer = BufferUtil.floatBuffer(vertexCount);
 		indexBuffer = BufferUtil.shortBuffer(indexCount);
 		this.tileWidth = width;
@@ -28,28 +28,28 @@ public final class BackgroundTiles extends Renderable {
 		float top = 0;
 		short indicesBase = 0;
 		short order[] = new short[6];
-		float temp[] = new float[8];
+		float texCoords[] = new float[8];
 		SpriteSheet tileSheet = this.sheet;
 		float cw = tileSheet.cellWidth;
 		float ch = tileSheet.cellHeight;
 		// texture coordinates shared by every tile
-		temp[2] = 0;
-		temp[0] = 0;
-		temp[6] = cw;
-		temp[4] = cw;
-		temp[7] = 0;
-		temp[1] = 0;
-		temp[5] = ch;
-		temp[3] = ch;
-		byte[] texData = BufferUtil.toBytes(temp);
+		texCoords[2] = 0;
+		texCoords[0] = 0;
+		texCoords[6] = cw;
+		texCoords[4] = cw;
+		texCoords[7] = 0;
+		texCoords[1] = 0;
+		texCoords[5] = ch;
+		texCoords[3] = ch;
+		byte[] texData = BufferUtil.toBytes(texCoords);
 		texCoordBuffer.position(0);
 		vertexBuffer.position(0);
-		// columns is always 1, so all count tiles form a single horizontal strip.
-		for (int col = 0; col < columns; col++) {
+		// rows is always 1, so all count tiles form a single horizontal strip.
+		for (int row = 0; row < rows; row++) {
 			float bottom = top + height;
 			setVertexY(bottom, top);
 			float left = 0;
-			for (int row = 0; row < rows; row++) {
+			for (int col = 0; col < columns; col++) {
 				float right = left + width;
 				setVertexX(left, right);
 				left = -8.5f + right;
@@ -72,8 +72,8 @@ public final class BackgroundTiles extends Renderable {
 		texCoordBuffer.position(0);
 		// This is the strip's total width. With width 100 and count 3, tiles span 0..100,
 		// 91.5..191.5 and 183..283, giving 91.5 * 3 + 8.5 = 283.
-		offsetX = (-8.5f + width) * rows - -8.5f;
-		offsetY = columns * height;
-		drawCount = columns * 6 * rows;
+		offsetX = (-8.5f + width) * columns - -8.5f;
+		offsetY = rows * height;
+		drawCount = rows * 6 * columns;
 	}
 }

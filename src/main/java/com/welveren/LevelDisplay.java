@@ -28,16 +28,14 @@ public final class LevelDisplay extends NumberSprite {
 		if (level != lastValue) {
 			lastValue = level;
 			int v[] = digits;
-			int min;
 			// clear first,
 			for (int i = 0, max = capacity; i < max; i++) {
 				v[i] = 0;
 			}
 			// setLevel clamps only from above, so level must be 0 or more here.
 			v[level] = 1;
-			min = 0;
 			// now fill,
-			fillBuffer(v, min, capacity);
+			fillBuffer(v, 0, capacity);
 		}
 		GL10 gl = ev.gl;
 		ev.bind(cellSheet);

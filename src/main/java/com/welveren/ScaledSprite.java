@@ -24,7 +24,7 @@ public final class ScaledSprite extends Sprite {
         cellWidth = sheet.cellWidth;
         cellHeight = sheet.cellHeight;
         // Stores animX and animY before init, which reapplies them as its last step.
-        setTexOffsetY(-0.5f);
+        setAnchorY(-0.5f);
         float sx = w / width;
         float sy = h / height;
         width = w;
@@ -61,7 +61,7 @@ public final class ScaledSprite extends Sprite {
     /**
      * Also resets animX to -0.5. Both values are kept so init can reapply them after every resize.
      */
-    public final void setTexOffsetY(float value) {
+    public final void setAnchorY(float value) {
         animX = -0.5f;
         animY = value;
         setAnimOffset(-0.5f, value);

@@ -190,7 +190,7 @@ public class SoundManager extends ManagerBase implements Runnable {
 				// The end is captured once, so entries added meanwhile wait for the next batch.
 				PlayQueueEntry last = writeEntry;
 				int played = 0;
-				PlayQueueEntry log = null;
+				PlayQueueEntry lastConsumed = null;
 				PlayQueueEntry next;
 
 				next = null;
@@ -209,19 +209,19 @@ public class SoundManager extends ManagerBase implements Runnable {
 					slot.owner = null;
 					// move forward
 					next = entry.next;
-					log = entry;
+					lastConsumed = entry;
 				}
 
-				if (log != null) {
+				if (lastConsumed != null) {
 					// Cuts the consumed run off from the pending entries.
-					log.next = null;
+					lastConsumed.next = null;
 
 					// commit
 					readEntry = last;
 					// The consumed run is appended after the old last free entry. Its final entry
 					// becomes the new lastEntry.
 					lastEntry.next = first;
-					lastEntry = log;
+					lastEntry = lastConsumed;
 				}
 			} else {
 				try {

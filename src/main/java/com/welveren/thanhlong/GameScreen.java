@@ -398,7 +398,7 @@ public class GameScreen extends Scene {
 			if (now > dropTime ) {
 				dropTime =  Long.MAX_VALUE;
 				lockTime = -1; 
-				int mode = controller.getThreshold();
+				int mode = controller.getLevel();
 				if (mode!=lastMode) {
 					lastMode = mode;
 					setMode(lastMode);

@@ -139,9 +139,8 @@ public final class MenuScreen extends ListenerScene
 		}
 		event.gl.glPopMatrix();
 		
-		GameActivity context = this.activity;
-		InputEvent input = context.input;
-		context.getResources();
+		InputEvent input = this.activity.input;
+		this.activity.getResources();
 		// Any press finishes the menu, and nothing after it runs this frame.
 		if(input.isPressed())
 		{

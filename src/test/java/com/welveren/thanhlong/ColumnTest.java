@@ -155,14 +155,14 @@ public class ColumnTest extends GameTest {
 		WaveController controller = new WaveController(context());
 		Field wave = WaveController.class.getDeclaredField("wave");
 		wave.setAccessible(true);
-		assertEquals(0, controller.getThreshold());
+		assertEquals(0, controller.getLevel());
 		wave.setInt(controller, 3);
-		assertEquals(3, controller.getThreshold());
+		assertEquals(3, controller.getLevel());
 		wave.setInt(controller, 2);
-		assertEquals(3, controller.getThreshold());
+		assertEquals(3, controller.getLevel());
 		wave.setInt(controller, 20);
-		assertEquals(9, controller.getThreshold());
-		assertEquals(9, controller.getThreshold());
+		assertEquals(9, controller.getLevel());
+		assertEquals(9, controller.getLevel());
 	}
 
 	@Test

@@ -14,9 +14,9 @@ public final class FadingSprite extends Sprite
   public float fadeSpeed = 0;
   public int fadeMode = 0;
 
-  public FadingSprite(SpriteSheet data)
+  public FadingSprite(SpriteSheet sheet)
   {
-    super(data);
+    super(sheet);
   }
 
   public FadingSprite(TextureAtlas atlas, int id)
@@ -32,32 +32,30 @@ public final class FadingSprite extends Sprite
   public final void advance(GameContext ctx)
   {
     float dt = ctx.getDelta();
-    FadingSprite s = this;
     switch (fadeMode) {
       case 0:
-        s.holdTimer -= dt;
-        if (s.holdTimer > 0) break;
-        s.fadeMode = 1;
+        holdTimer -= dt;
+        if (holdTimer > 0) break;
+        fadeMode = 1;
         // fadeSpeed must be negative for alpha to fall; a positive value raises it, and nothing
         // caps it.
-        float factor = s.alpha + s.fadeSpeed * dt;
-        s.holdTimer = 0;
-        if (factor <= 0) {
-          s.finished = true;
-          s.alpha = 0;
+        float newAlpha = alpha + fadeSpeed * dt;
+        holdTimer = 0;
+        if (newAlpha <= 0) {
+          finished = true;
+          alpha = 0;
         } else {
-          s.alpha = factor;
+          alpha = newAlpha;
         }
           break;
       case 1:
-        float ticks = s.alpha;
-        factor = ticks + s.fadeSpeed * dt;
-        if (factor <= 0) {
-          s.finished = true;
-          s.fadeMode = 2;
-          s.alpha = 0;
+        newAlpha = alpha + fadeSpeed * dt;
+        if (newAlpha <= 0) {
+          finished = true;
+          fadeMode = 2;
+          alpha = 0;
         } else {
-          s.alpha = factor;
+          alpha = newAlpha;
         }
           break;
     }

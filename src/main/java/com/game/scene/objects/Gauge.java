@@ -28,7 +28,7 @@ public final class Gauge extends com.welveren.Actor
 
     this.bar = new ScaledSprite(barSheet);
     this.bar.setSize(barSheet.width, 40.0f);
-    this.bar.setTexOffsetY(-1.0f);
+    this.bar.setAnchorY(-1.0f);
 
     this.cap = new Sprite(capSheet);
     this.cap.setAnimOffset(-0.5f, -1.0f);

@@ -59,15 +59,15 @@ public final class WaveController extends com.welveren.Actor
   }
 
   // Advances the stage to the first threshold above the current wave.
-  public int getThreshold()
+  public int getLevel()
   {
     int wave = this.wave;
 
-    int threshold;
+    int level;
     int stage = this.stage;
     if (stage < thresholds.length) {
       if (wave < thresholds[stage]) {
-        threshold = levels[stage];
+        level = levels[stage];
       } else {
         int max = thresholds.length;
         int i = stage + 1;
@@ -76,12 +76,12 @@ public final class WaveController extends com.welveren.Actor
             break;
         }
         this.stage = i;
-        threshold = levels[i];
+        level = levels[i];
       }
     } else {
-      threshold = levels[levels.length - 1];
+      level = levels[levels.length - 1];
     }
-    return threshold;
+    return level;
   }
 
   public WaveController(GameContext ctx)
