@@ -683,8 +683,8 @@ public class GameScreen extends Scene {
 	
 	/**
 	 * Parks the column offset by stackHeight with zero slide and starts the gauge. Mode 7 slides
-	 * it in once the gauge has run out. Afterwards, bonusCount pieces spawn with chance bonusChance
-	 * per drop.
+	 * it in, and swaps it in once the slide has ended and the gauge has held its last frame over
+	 * 40. Afterwards, bonusCount pieces spawn with chance bonusChance per drop.
 	 */
 	public final void queueFrozenColumn(int[] cells, int count, int bonusCount, float bonusChance, int offset) {
 		spareColumn.setCells(cells, count, offset);

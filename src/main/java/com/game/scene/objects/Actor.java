@@ -96,11 +96,11 @@ public class Actor extends Movable
     model = null;
     }
 
-    protected static void drawFrame(int textureId, MeshData material, InputEvent input)
+    protected static void drawFrame(int textureId, MeshData mesh, InputEvent input)
     {
     GL10 gl = input.gl;
     input.bindTexture(textureId);
-    material.draw(gl);
+    mesh.draw(gl);
   }
 
   /**
