@@ -3,8 +3,9 @@ package com.welveren;
 import java.util.ArrayList;
 
 /**
- * an object pool. {@link #obtain()} hands out an idle object, re-armed with reset(), or a new one from
- * {@link #allocate()}; {@link Movable#release()} gives it back. At most capacity idle objects are kept.
+ * an object pool. {@link #obtain()} hands out an idle object, re-armed with reset(), or a new one
+ * from {@link #allocate()}; {@link Movable#release()} gives it back. At most capacity idle objects
+ * are kept.
  */
 public abstract class Pool {
 	private final int capacity;

@@ -27,8 +27,8 @@ public final class SpriteSheet {
 		this.height = height;
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
-		// The share of the texture that the image covers: a width of 132 in a 256 wide texture gives
-		// 0.516.
+		// The share of the texture that the image covers: a width of 132 in a 256 wide texture
+		// gives 0.516.
 		cellWidth = width / tileWidth;
 		cellHeight = height / tileHeight;
 	}

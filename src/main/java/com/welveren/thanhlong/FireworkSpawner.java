@@ -59,8 +59,8 @@ public final class FireworkSpawner extends Scene
             t = 1.0F;
         s.velocityX  = (endX - startX) / t;
         s.velocityY  = h;
-        // startX and startY carry the launch position and gravity the gravity in force now, so later
-        // setGravity calls do not bend arcs already computed.
+        // startX and startY hold the launch position and gravity holds the gravity in force now, so
+        // later setGravity calls do not bend arcs already computed.
         s.startX     = startX;
         s.startY     = startY;
         s.gravity    = gravity;
@@ -126,7 +126,8 @@ public final class FireworkSpawner extends Scene
 
     /**
      * Picks among the peaks whose x window [windowMinX, windowMaxX] contains endX. Each later match
-     * replaces the current pick with probability one half, so with three matches the picks come out 1/4, 1/4 and 1/2. No match disables s.
+     * replaces the current pick with probability one half, so with three matches the picks come
+     * out 1/4, 1/4 and 1/2. No match disables s.
      */
     private void aimAtRandomPeak(SpriteState s, float endX, float endY)
     {
@@ -263,7 +264,7 @@ public final class FireworkSpawner extends Scene
         float step = dx;
         if(!(random.nextFloat() < 0.5F))
             step = -dx;
-        float rotOffset = 0.0F;
+        float delayOffset = 0.0F;
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(start + i);
@@ -282,17 +283,17 @@ public final class FireworkSpawner extends Scene
                 aimAtRandomPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
             else
                 aimAtFarthestPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
-            // delay is the launch delay that advance counts down by the frame time.
-            s.delay = rotOffset;
-            rotOffset += 7F;
+            // Each sprite launches once advance has counted its delay down to 0.
+            s.delay = delayOffset;
+            delayOffset += 7F;
         }
     }
 
     /**
      * The first sprite picks a peak. Every other sprite is aimed from that same peak, read from
-     * peakIndex, near the same target, launching rotGap apart.
+     * peakIndex, near the same target, launching delayGap apart.
      */
-    private void spreadPair(Particle particles, int start, int count, float rotGap)
+    private void spreadPair(Particle particles, int start, int count, float delayGap)
     {
         float baseX = rangeMinX + random.nextFloat() * rangeSpanX;
         float baseY = targetMinY + random.nextFloat() * targetSpanY;
@@ -302,13 +303,13 @@ public final class FireworkSpawner extends Scene
         else
             aimAtFarthestPeak(s, baseX, baseY);
         s.delay = 0.0F;
-        float rotOffset = rotGap;
+        float delayOffset = delayGap;
         for(int i = 1; i < count; i++)
         {
             SpriteState sn = (SpriteState)particles.get(start + i);
             aimAtPeak(s.peakIndex, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseY + 20F * (random.nextFloat() - 1.0F));
-            sn.delay = rotOffset;
-            rotOffset += rotGap;
+            sn.delay = delayOffset;
+            delayOffset += delayGap;
         }
     }
 
@@ -453,7 +454,7 @@ public final class FireworkSpawner extends Scene
     }
 
     /**
-     * Only arcs computed afterwards use the new value. Existing sprites keep theirs in gravity, and
+     * Only arcs computed afterwards use the new value. Existing sprites keep theirs in SpriteState.gravity, and
      * setBounds windows are not recomputed.
      */
     public final void setGravity(float g)
@@ -483,9 +484,9 @@ public final class FireworkSpawner extends Scene
             if(hi > maxX)
                 hi = maxX;
             // h is the rise time from the peak to bandMaxY, and totalT adds the fall time from
-            // bandMaxY back to bottomY. The window shrinks by h/totalT. With launchY -460, bandMaxY 380,
-            // bottomY -400 and g -0.8, h is about 45.8 and the fall about 44.2, so the factor is
-            // about 0.51.
+            // bandMaxY back to bottomY. The window shrinks by h/totalT. With launchY -460, bandMaxY
+            // 380, bottomY -400 and g -0.8, h is about 45.8 and the fall about 44.2, so the factor
+            // is about 0.51.
             float h = Math.abs(android.util.FloatMath.sqrt(
                     Math.abs(2.0F * (bandMaxY - p.originY) * g)) / g);
             float totalT = h + Math.abs(android.util.FloatMath.sqrt(
@@ -586,36 +587,36 @@ public final class FireworkSpawner extends Scene
 
     /**
      * Aims one sprite per target x, advancing 50..80 each time and wrapping past rangeMaxX back to
-     * rangeMinX plus the overflow. Delays grow by random amounts up to rotGap.
+     * rangeMinX plus the overflow. Delays grow by random amounts up to delayGap.
      */
-    public final void spreadCascade(Particle particles, int start, int count, float rotGap)
+    public final void spreadCascade(Particle particles, int start, int count, float delayGap)
     {
         // walk the target to the right, wrapping around inside the range
         float targetX = random.nextFloat() * rangeSpanX + rangeMinX;
-        float rotOffset = 0.0F;
+        float delayOffset = 0.0F;
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(start + i);
             float targetY = targetMinY + random.nextFloat() * targetSpanY;
             aimAtRandomPeak(s, targetX, targetY);
-            s.delay = rotOffset;
+            s.delay = delayOffset;
             targetX += 50F + 30F * random.nextFloat();
             if(targetX > rangeMaxX)
                 targetX = (targetX - rangeMaxX) + rangeMinX;
-            rotOffset += random.nextFloat() * rotGap;
+            delayOffset += random.nextFloat() * delayGap;
         }
     }
 
     /**
-     * Like spreadWave, but always through aimAtRandomPeak and with a fixed delay step of rotGap.
+     * Like spreadWave, but always through aimAtRandomPeak and with a fixed delay step of delayGap.
      */
-    public final void spreadStream(Particle particles, int start, int count, float rotGap, float dx)
+    public final void spreadStream(Particle particles, int start, int count, float delayGap, float dx)
     {
         float targetX = rangeMinX + random.nextFloat() * rangeSpanX;
         float step = dx;
         if(!(random.nextFloat() < 0.5F))
             step = -dx;
-        float rotOffset = 0.0F;
+        float delayOffset = 0.0F;
         for(int i = 0; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(start + i);
@@ -629,8 +630,8 @@ public final class FireworkSpawner extends Scene
             targetX += step;
             float targetY = targetMinY + random.nextFloat() * targetSpanY;
             aimAtRandomPeak(s, targetX + 60F * (random.nextFloat() - 1.0F), targetY + 15F * (random.nextFloat() - 1.0F));
-            s.delay = rotOffset;
-            rotOffset += rotGap;
+            s.delay = delayOffset;
+            delayOffset += delayGap;
         }
     }
 
@@ -699,8 +700,8 @@ public final class FireworkSpawner extends Scene
     }
 
     /**
-     * Builds count sprites with frame 10 and direction (0, 0, ±1), plus count/2 extras in random
-     * primary frames at random positions, then spreads them in one or two groups. For count 6 that
+     * Builds count sprites with type 10 and direction (0, 0, ±1), plus count/2 extras in random
+     * primary types at random positions, then spreads them in one or two groups. For count 6 that
      * is 9 sprites: the first group is 0..3 and the second is 4..8, launching 8 later.
      */
     public final void spawnBurst(int count)
@@ -852,7 +853,7 @@ public final class FireworkSpawner extends Scene
     }
 
     /**
-     * Half the sprites, rounded up, share one primary frame; the rest take a raw frame index 0..9.
+     * Half the sprites, rounded up, share one primary type; the rest take a raw type 0..9.
      * Then either one pattern covers all of them, or chunks of 1..4 each get a random pattern.
      */
     public final void spawnMixed(int count)
@@ -861,11 +862,11 @@ public final class FireworkSpawner extends Scene
         if(chunkSize > count)
             chunkSize = count;
         int gId = random.nextInt(FruitGroups.primary.length);
-        int frame = FruitGroups.primary[gId];
+        int type = FruitGroups.primary[gId];
         for(int i = 0; i < chunkSize; i++)
         {
             SpriteState s = obtainParticle();
-            s.type = frame;
+            s.type = type;
             activeParticles.add(s);
         }
 
@@ -884,7 +885,7 @@ public final class FireworkSpawner extends Scene
                 spreadWave(activeParticles, 0, count, 65F);
         } else
         {
-            float rotOffset = 0.0F;
+            float delayOffset = 0.0F;
             // Each chunk starts 9 later than the one before; chunks of 3, 1 and 3 get offsets 0, 9
             // and 18. k always equals i, since every value of nextInt(4) has a case.
             for(int i = 0; i < count;)
@@ -912,17 +913,17 @@ public final class FireworkSpawner extends Scene
                         spreadPair(activeParticles, i, localCount, 8.5F);
                         break;
                 }
-                if(rotOffset > 0.0F)
+                if(delayOffset > 0.0F)
                 {
                     for(int j = 0; j < localCount; j++)
                     {
                         SpriteState sn = (SpriteState)activeParticles.get(k + j);
-                        sn.delay += rotOffset;
+                        sn.delay += delayOffset;
                     }
 
                 }
                 i  += localCount;
-                rotOffset += 9F;
+                delayOffset += 9F;
             }
 
         }
@@ -984,7 +985,7 @@ public final class FireworkSpawner extends Scene
             float aimOffX = random.nextFloat() * (1.0F - gapA - 0.2F) - 0.2F;
             initArc(s1, centerX + aimOffX * width, launchY, centerX + (gapA + aimOffX) * width, minY + (0.7F + 0.2F * random.nextFloat()) * heightRange);
         }
-        float rotFrame = 9F;
+        float delayStep = 9F;
         for(int i = 2; i < count; i++)
         {
             SpriteState s = (SpriteState)particles.get(i + 0);
@@ -992,8 +993,8 @@ public final class FireworkSpawner extends Scene
                 copyTrajectory(s0, s);
             else
                 copyTrajectory(s1, s);
-            s.delay = rotFrame;
-            rotFrame += 9F;
+            s.delay = delayStep;
+            delayStep += 9F;
         }
 
     }
@@ -1004,11 +1005,11 @@ public final class FireworkSpawner extends Scene
         if(chunkSize > count)
             chunkSize = count;
         int gId = random.nextInt(FruitGroups.primary.length);
-        int frame = FruitGroups.primary[gId];
+        int type = FruitGroups.primary[gId];
         for(int i = 0; i < chunkSize; i++)
         {
             SpriteState s = obtainParticle();
-            s.type = frame;
+            s.type = type;
             activeParticles.add(s);
         }
 
@@ -1019,7 +1020,7 @@ public final class FireworkSpawner extends Scene
             activeParticles.add(s);
         }
 
-        float rotOffset = 0.0F;
+        float delayOffset = 0.0F;
         for(int i = 0; i < count;)
         {
             int remaining = count - i;
@@ -1041,17 +1042,17 @@ public final class FireworkSpawner extends Scene
                     spreadArc(activeParticles, i, localCount, 90F);
                     break;
             }
-            if(rotOffset > 0.0F)
+            if(delayOffset > 0.0F)
             {
                 for(int j = 0; j < localCount; j++)
                 {
                     SpriteState s = (SpriteState)activeParticles.get(k + j);
-                    s.delay += rotOffset;
+                    s.delay += delayOffset;
                 }
 
             }
             i  += localCount;
-            rotOffset += 9F;
+            delayOffset += 9F;
         }
 
         moveIntoLive(activeParticles);
@@ -1240,7 +1241,7 @@ public final class FireworkSpawner extends Scene
      * Same scheme as spreadPair, with blendChance giving the chance that the first sprite uses
      * aimAtRandomPeak.
      */
-    public final void spreadSpiral(Particle particles, int start, int count, float rotGap, float blendChance)
+    public final void spreadSpiral(Particle particles, int start, int count, float delayGap, float blendChance)
     {
         float baseX = rangeMinX + random.nextFloat() * rangeSpanX;
         float baseY = targetMinY + random.nextFloat() * targetSpanY;
@@ -1250,13 +1251,13 @@ public final class FireworkSpawner extends Scene
         else
             aimAtFarthestPeak(s, baseX, baseY);
         s.delay = 0.0F;
-        float rotOffset = rotGap;
+        float delayOffset = delayGap;
         for(int i = 1; i < count; i++)
         {
             SpriteState sn = (SpriteState)particles.get(start + i);
             aimAtPeak(s.peakIndex, sn, baseX + 15F * (random.nextFloat() - 1.0F), baseY + 20F * (random.nextFloat() - 1.0F));
-            sn.delay = rotOffset;
-            rotOffset   += rotGap;
+            sn.delay = delayOffset;
+            delayOffset   += delayGap;
         }
     }
 
@@ -1336,13 +1337,13 @@ public final class FireworkSpawner extends Scene
         SpriteState s = (SpriteState)particles.get(0);
         initArc(s, launchX, startY, apexX, apexY);
         s.delay = 0.0F;
-        float rotOffset = 9F;
+        float delayOffset = 9F;
         for(int i = 1; i < count; i++)
         {
             SpriteState sn = (SpriteState)particles.get(i + 0);
             copyTrajectory(s, sn);
-            sn.delay = rotOffset;
-            rotOffset += 9F;
+            sn.delay = delayOffset;
+            delayOffset += 9F;
         }
 
     }

@@ -122,7 +122,7 @@ public class GameScreen extends Scene {
 	@Override
 	public final void onTouch(float x, float y, int action) {
 		super.onTouch(x, y, action);
-		// Only press kinds 1 and 3 mark the column for re-evaluation.
+		// Only a release or a cancel marks the column for re-evaluation.
 		if ((action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL )) return;
 		dirty = true;
 	}

@@ -82,7 +82,7 @@ public final class HintScene extends RunnerLevel {
   }
 
   @Override
-  public final void addPoint(Actor actor, SwipeInfo touch) {
+  public final void addPoint(Actor actor, SwipeInfo swipe) {
     if (consumeTap(actor)) {
       stoppedCount = 0;
       elapsedTimer = 0.0F;
@@ -114,8 +114,8 @@ public final class HintScene extends RunnerLevel {
       firstMiss = false;
     }
     hudPanel.setScoreValue(score);
-    particles.spawn(actor, touch);
-    effects.spawnEffect(actor, touch);
+    particles.spawn(actor, swipe);
+    effects.spawnEffect(actor, swipe);
     actor.gravity = -2.2F;
   }
 

@@ -11,7 +11,7 @@ public final class HudPanel extends Scene {
   private TimeBar barSprite = null;
   private Sprite labelSprite = null;
   private NumberSprite bestSprite = null;
-  private float barStartY = -15.0F;
+  private float barY = -15.0F;
   private float bestY = -40.0F;
   private Sprite overlaySprite = null;
   private boolean finished;
@@ -24,12 +24,12 @@ public final class HudPanel extends Scene {
   public HudPanel(GameContext context) {
     super(context);
     barSprite = new TimeBar(this.context.sheets);
-    barSprite.setPosition(5.0F + barSprite.getOffsetX() / 2.0F, barStartY);
+    barSprite.setPosition(5.0F + barSprite.getOffsetX() / 2.0F, barY);
     barSprite.scale = 0.9F;
     barSprite.refresh();
     scoreSprite = new NumberSprite(this.context.sheets.getSheet(138), -1.5F, 10);
     // The score sits to the right of the time bar, and the best score to the right of its label.
-    scoreSprite.setPosition(barSprite.getOffsetX(), barStartY);
+    scoreSprite.setPosition(barSprite.getOffsetX(), barY);
     scoreSprite.setAnim(0.0F, -0.5F);
     labelSprite = new Sprite(this.context.sheets, 162);
     labelSprite.setPosition(3.0F, bestY);

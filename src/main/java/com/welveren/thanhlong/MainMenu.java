@@ -59,7 +59,8 @@ public final class MainMenu extends SpriteStage {
 
   @Override
   public final void draw(InputEvent event) {
-    // Drawn back to front: backdrop, background, foreground, then the items through super.draw.
+    // Drawn back to front: background, backgroundSprite, foreground, then the items through
+    // super.draw.
     background.draw(event);
     backgroundSprite.draw(event);
     foregroundLayer.draw(event);

@@ -117,7 +117,7 @@ public final class MenuScreen extends ListenerScene
 			// changes about every 333 ms.
 			phase += 0.15f * (nanos / 5E7f);
 			rotation += 15f * (nanos / 5E7f);
-			// This makes lastNanos equal to this frame's time without a rowWidth clock read.
+			// This makes lastNanos equal to this frame's time without a second clock read.
 			lastNanos += nanos;
 		}
 		sprites[5].draw(event.gl, this.textureIds[5]);
@@ -126,15 +126,15 @@ public final class MenuScreen extends ListenerScene
 		event.gl.glPushMatrix();
 		{
 			event.gl.glTranslatef(0f, -80f, 0f);
-			com.welveren.Sprite buttonSprite = sprites[4];
-			buttonSprite.draw(event.gl, this.textureIds[4]);
+			com.welveren.Sprite sprite = sprites[4];
+			sprite.draw(event.gl, this.textureIds[4]);
 			// Round phase to a frame, clamp negatives to 0 and wrap to frames 0 to 3.
 			int index = Math.round(phase);
 			if(index < 0)
 				index = 0;
 			index %= 4;
-			buttonSprite = sprites[index];
-			buttonSprite.draw(event.gl, this.textureIds[index]);
+			sprite = sprites[index];
+			sprite.draw(event.gl, this.textureIds[index]);
 			
 		}
 		event.gl.glPopMatrix();

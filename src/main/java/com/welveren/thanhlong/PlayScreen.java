@@ -165,7 +165,7 @@ public final class PlayScreen extends SpriteStage
 	{
 		super.exit();
 		this.hud.focusAt(this.middleSlot.x, this.middleSlot.y);
-		// In state 79, or while locked, only the three upper slots play. The base slot is neither
+		// In mode 79, or while locked, only the three upper slots play. The base slot is neither
 		// assigned nor visible in this case.
 		if(this.modeId == 79 || locked)
 		{

@@ -804,8 +804,8 @@ public class RunnerLevel extends Scene {
 						}
 					}
 				} else {
-					// inactiveCount counts the inactive entities at the head. They raise the number of
-					// sparks to mark.
+					// inactiveCount counts the inactive entities at the head. They raise the number
+					// of sparks to mark.
 					if (activeQueue.size() != 0) {
 						Iterator iterator = activeQueue.iterator();
 						while (iterator.hasNext() && !((Entity) iterator.next()).active) {

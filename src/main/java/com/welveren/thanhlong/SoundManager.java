@@ -37,8 +37,8 @@ public class SoundManager extends com.welveren.SoundManager {
 
   public static void stopThread() {
     synchronized (SoundManager.class) {
-      // release is called on the old instance before it is dropped. The next flagged getInstance
-      // then creates a fresh one.
+      // release is called on the old instance before it is dropped. The next getInstance with
+      // soundOn set then creates a fresh one.
       if (enabledInstance != null) enabledInstance.release();
       enabledInstance = null;
     }

@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Base stage that grows its sprites in, waits for a hit on one of them, then sends every actor
- * home. Stage state: 0 means sprites are growing, 1 means waiting for a hit, 2 means a hit was
+ * on its flight. Stage state: 0 means sprites are growing, 1 means waiting for a hit, 2 means a hit was
  * taken and actors are leaving, and -1 is set once they are gone.
  */
 public abstract class SpriteStage extends Layer {
@@ -104,7 +104,7 @@ public abstract class SpriteStage extends Layer {
             ++index;
          }
 
-         // Remember which sprite was hit, then send every active sprite's actor home before moving
+         // Remember which sprite was hit, then send every active sprite's actor on its flight before moving
          // to state 2.
          if(found != -1) {
             this.hud.hide();
@@ -122,7 +122,8 @@ public abstract class SpriteStage extends Layer {
 
                Drawable sprite = all[position];
                if(sprite.visible) {
-                  sprite.actor.moveTo(sprite.flightVelocityX, sprite.flightVelocityY, sprite.flightGravity);
+                  sprite.actor.moveTo(sprite.flightVelocityX, sprite.flightVelocityY,
+                        sprite.flightGravity);
                   sprite.reset();
                }
 

@@ -45,16 +45,16 @@ public final class TargetTable {
 		}
 	}
 	/**
-	 * Writes each decimal digit of score as that many copies of a value drawn, without repeats,
+	 * Writes each decimal digit of code as that many copies of a value drawn, without repeats,
 	 * from Config.columnFruitTypes. Returns the number written. For example, 23 gives three of one
 	 * value and two of another, returning 5.
 	 */
-	public static int splitCounts(int[] out, int score) {
+	public static int splitCounts(int[] out, int code) {
 		int remaining=scratch.length,i,k,j;
 		System.arraycopy(Config.columnFruitTypes, 0, scratch, 0, remaining);
 		remaining = scratch.length;
-		for (i=0,k= 0; score > 0; score/=10) {
-			int h = score%10;
+		for (i=0,k= 0; code > 0; code/=10) {
+			int h = code%10;
 			j =  random.nextInt(remaining);
 			k = scratch[j];
 			System.arraycopy(scratch, j+1, scratch, j, remaining-j-1);

@@ -151,7 +151,7 @@ public class ColumnTest extends GameTest {
 	}
 
 	@Test
-	public void theThresholdFollowsTheWave() throws Exception {
+	public void theLevelFollowsTheWave() throws Exception {
 		WaveController controller = new WaveController(context());
 		Field wave = WaveController.class.getDeclaredField("wave");
 		wave.setAccessible(true);

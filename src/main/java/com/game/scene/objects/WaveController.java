@@ -106,7 +106,7 @@ public final class WaveController extends com.welveren.Actor
     this.base.setAnimOffset(0, -0.5f);
     this.base.setPosition(x, y);
 
-    // 156 - Cannon
+    // 156 - Wave number digits
     SpriteSheet digitSheet = atlas.getSheet(156);
     this.waveNumber = new NumberSprite(digitSheet, -2.0f, 8);
     this.waveNumber.blankDigit = 10;
