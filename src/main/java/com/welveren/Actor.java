@@ -14,10 +14,10 @@ public abstract class Actor {
 	protected float animOffsetY = 0;
 
 	/**
-	 * MeshSprite multiplies anim offsets by these, so they act as the drawn size there.
+	 * the drawn size; MeshSprite multiplies anim offsets by these.
 	 */
-	protected float offsetX = 0;
-	protected float offsetY = 0;
+	protected float drawnWidth = 0;
+	protected float drawnHeight = 0;
 
 	/** adjusters. */
 	public float scale = 1;
@@ -28,9 +28,9 @@ public abstract class Actor {
 	/** the visibility flag. */
 	public boolean visible = true;
 
-	/** @see #offsetY */
-	public float getOffsetY() {
-		return offsetY;
+	/** @see #drawnHeight */
+	public float getDrawnHeight() {
+		return drawnHeight;
 	}
 
 	/** @see #animOffsetX */
@@ -39,9 +39,9 @@ public abstract class Actor {
 		animOffsetY = y;
 	}
 
-	/** @see #offsetX */
-	public float getOffsetX() {
-		return offsetX;
+	/** @see #drawnWidth */
+	public float getDrawnWidth() {
+		return drawnWidth;
 	}
 
 	public void setPosition(float x, float y) {

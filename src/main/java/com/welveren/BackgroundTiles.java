@@ -72,8 +72,8 @@ public final class BackgroundTiles extends Renderable {
 		texCoordBuffer.position(0);
 		// This is the strip's total width. With width 100 and count 3, tiles span 0..100,
 		// 91.5..191.5 and 183..283, giving 91.5 * 3 + 8.5 = 283.
-		offsetX = (-8.5f + width) * columns - -8.5f;
-		offsetY = rows * height;
+		drawnWidth = (-8.5f + width) * columns - -8.5f;
+		drawnHeight = rows * height;
 		drawCount = rows * 6 * columns;
 	}
 }

@@ -17,8 +17,8 @@ public final class LevelDisplay extends NumberSprite {
 	public LevelDisplay(SpriteSheet sheet) {
 		// Negative spacing of -1.5 makes neighbouring cells overlap.
 		super(sheet, -1.5f, 6);
-		offsetX = computeOffset(6);
-		// 6 cells × 6 indices draws every cell. fillBuffer here leaves drawCount and offsetX
+		drawnWidth = computeOffset(6);
+		// 6 cells × 6 indices draws every cell. fillBuffer here leaves drawCount and drawnWidth
 		// unchanged.
 		drawCount = 36;
 	}

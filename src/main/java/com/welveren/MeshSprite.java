@@ -32,12 +32,12 @@ public class MeshSprite extends Renderable {
 		allocate(capacity);
 		vertexBuffer = BufferUtil.floatBuffer(vertexCount);
 		indexBuffer = BufferUtil.shortBuffer(indexCount);
-		offsetX = cw;
-		offsetY = ch;
+		drawnWidth = cw;
+		drawnHeight = ch;
 		cellWidth = cw;
 		cellHeight = ch;
 		// Every cell shares the same vertical extent. Only x varies per cell.
-		setVertexY(offsetY, 0);
+		setVertexY(drawnHeight, 0);
 		short indicesBase = 0;
 		short order[] = new short[4 + 2];
 		vertexBuffer.position(0);
@@ -66,7 +66,7 @@ public class MeshSprite extends Renderable {
 	@Override
 	public void draw(InputEvent ev) {
 		GL10 gl = ev.gl;
-		// Recomputed on every draw because fillBuffer changes offsetX when the cell count changes.
+		// Recomputed on every draw because fillBuffer changes drawnWidth when the cell count changes.
 		setAnimOffset(animX, animY);
 		boolean translucent = alpha != 1f;
 		if (translucent) {
@@ -101,18 +101,18 @@ public class MeshSprite extends Renderable {
 		}
 		texCoordBuffer.position(0);
 		// Only the first len cells are drawn, so len must not exceed capacity.
-		offsetX = computeOffset(len);
+		drawnWidth = computeOffset(len);
 		drawCount = 6 * len;
 	}
 
 	/**
-	 * the offsets are given as fractions of {@link #offsetX} and {@link #offsetY}.
+	 * the offsets are given as fractions of {@link #drawnWidth} and {@link #drawnHeight}.
 	 */
 	@Override
 	public final void setAnimOffset(float animOffsetX, float animOffsetY) {
-		// With offsetX 27 and a fraction of -0.5, the mesh shifts left by 13.5.
-		this.animOffsetX = offsetX * animOffsetX;
-		this.animOffsetY = offsetY * animOffsetY;
+		// With drawnWidth 27 and a fraction of -0.5, the mesh shifts left by 13.5.
+		this.animOffsetX = drawnWidth * animOffsetX;
+		this.animOffsetY = drawnHeight * animOffsetY;
 		dirty = true;
 	}
 

@@ -42,8 +42,8 @@ public abstract class Renderable extends Actor {
 
 	/** places the anchor as fractions of the drawn size. */
 	public void setAnimOffset(float fx, float fy) {
-		animOffsetX = offsetX * fx;
-		animOffsetY = offsetY * fy;
+		animOffsetX = drawnWidth * fx;
+		animOffsetY = drawnHeight * fy;
 	}
 
 	public void draw(InputEvent ev) {

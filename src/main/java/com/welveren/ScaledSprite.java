@@ -31,25 +31,25 @@ public final class ScaledSprite extends Sprite {
         height = h;
         texScaleX = cellWidth / w;
         texScaleY = cellHeight / h;
-        init(texOffsetX * sx, texOffsetY * sy, sx * offsetX, sy *
-            offsetY);
+        init(texOffsetX * sx, texOffsetY * sy, sx * drawnWidth, sy *
+            drawnHeight);
         setSize(w, h);
     }
 
-    private void init(float texOffsetX, float texOffsetY, float offsetX,
-        float offsetY) {
+    private void init(float texOffsetX, float texOffsetY, float drawnWidth,
+        float drawnHeight) {
         this.texOffsetX = texOffsetX;
         this.texOffsetY = texOffsetY;
 
         // first, adjust vertices
-        super.setSize(offsetX, offsetY);
+        super.setSize(drawnWidth, drawnHeight);
         // Each buffer is rewound after the put so the draw call reads from the start.
         vertexBuffer.put(vertexData);
         vertexBuffer.position(0);
 
         // second, adjust tex coords
-        setTexRangeX(texScaleX * texOffsetX, texScaleX * (texOffsetX + offsetX));
-        setTexRangeY(texScaleY * texOffsetY, texScaleY * (texOffsetY + offsetY));
+        setTexRangeX(texScaleX * texOffsetX, texScaleX * (texOffsetX + drawnWidth));
+        setTexRangeY(texScaleY * texOffsetY, texScaleY * (texOffsetY + drawnHeight));
 
         texCoordFloatBuffer.put(texCoordData);
         texCoordFloatBuffer.position(0);

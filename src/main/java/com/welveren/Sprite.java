@@ -71,8 +71,8 @@ public class Sprite extends Renderable {
 	public void setSize(float w, float h) {
 		setVertexX(0, w);
 		setVertexY(h, 0);
-		offsetX = w;
-		offsetY = h;
+		drawnWidth = w;
+		drawnHeight = h;
 	}
 
 	protected void setTexRangeX(float u1, float u2) {

@@ -11,8 +11,8 @@ public final class SpriteSheet {
 	public float cellHeight = 0;
 	public float width = 0;
 	public float height = 0;
-	public float tileWidth = 0;
-	public float tileHeight = 0;
+	public float textureWidth = 0;
+	public float textureHeight = 0;
 	public int rowCount = 1;
 	public int columnCount = 1;
 
@@ -21,25 +21,25 @@ public final class SpriteSheet {
 	public boolean loaded;
 
 	public SpriteSheet(String name, float width, float height,
-			float tileWidth, float tileHeight) {
+			float textureWidth, float textureHeight) {
 		this.name = name;
 		this.width = width;
 		this.height = height;
-		this.tileWidth = tileWidth;
-		this.tileHeight = tileHeight;
+		this.textureWidth = textureWidth;
+		this.textureHeight = textureHeight;
 		// The share of the texture that the image covers: a width of 132 in a 256 wide texture
 		// gives 0.516.
-		cellWidth = width / tileWidth;
-		cellHeight = height / tileHeight;
+		cellWidth = width / textureWidth;
+		cellHeight = height / textureHeight;
 	}
 
 	/**
 	 * also builds {@link #vertexData}: one quad of texture coordinates per cell,
 	 * the cells laid out from left to right.
 	 */
-	public SpriteSheet(String name, float width, float height, float tileWidth, float tileHeight,
+	public SpriteSheet(String name, float width, float height, float textureWidth, float textureHeight,
 			int cellCount) {
-		this(name, width, height, tileWidth, tileHeight);
+		this(name, width, height, textureWidth, textureHeight);
 		this.rowCount = 1;
 		this.columnCount = cellCount;
 		int offset = 0;
@@ -47,10 +47,10 @@ public final class SpriteSheet {
 				* 4; // vertices per cell
 		float textureCoordData[] = new float[count];
 		// each cell's dimensions.
-		float unitHeight = getCellHeightInUnits() / tileHeight;
-		// With width 256, cellCount 4 and tileWidth 256, each cell is 0.25 wide, starting at x
+		float unitHeight = getCellHeightInUnits() / textureHeight;
+		// With width 256, cellCount 4 and textureWidth 256, each cell is 0.25 wide, starting at x
 		// 0, 0.25, 0.5 and 0.75.
-		float unitWidth = getCellWidthInUnits() / tileWidth;
+		float unitWidth = getCellWidthInUnits() / textureWidth;
 		float y1 = 0;
 		float y2 = 0;
 		for (int row = 0; row < rowCount; row++) {

@@ -12,13 +12,13 @@ public class TimeBar extends Sprite {
 
 	public TimeBar(TextureAtlas atlas) {
 		super(atlas, 165);
-		fullWidth = offsetX;
+		fullWidth = drawnWidth;
 	}
 
 	@Override
 	public void draw(InputEvent ev) {
 		float f = Math.max(0, Math.min(1, remaining / total));
-		setSize(fullWidth * f, offsetY);
+		setSize(fullWidth * f, drawnHeight);
 		setTexRangeX(0, cellWidth * f);
 		refresh();
 		animOffsetX = -fullWidth / 2;

@@ -24,18 +24,18 @@ public final class HudPanel extends Scene {
   public HudPanel(GameContext context) {
     super(context);
     barSprite = new TimeBar(this.context.sheets);
-    barSprite.setPosition(5.0F + barSprite.getOffsetX() / 2.0F, barY);
+    barSprite.setPosition(5.0F + barSprite.getDrawnWidth() / 2.0F, barY);
     barSprite.scale = 0.9F;
     barSprite.refresh();
     scoreSprite = new NumberSprite(this.context.sheets.getSheet(138), -1.5F, 10);
     // The score sits to the right of the time bar, and the best score to the right of its label.
-    scoreSprite.setPosition(barSprite.getOffsetX(), barY);
+    scoreSprite.setPosition(barSprite.getDrawnWidth(), barY);
     scoreSprite.setAnim(0.0F, -0.5F);
     labelSprite = new Sprite(this.context.sheets, 162);
     labelSprite.setPosition(3.0F, bestY);
     labelSprite.setAnimOffset(0.0F, -0.5F);
     bestSprite = new NumberSprite(this.context.sheets.getSheet(139), -1.0F, 10);
-    bestSprite.setPosition(labelSprite.getOffsetX(), bestY);
+    bestSprite.setPosition(labelSprite.getDrawnWidth(), bestY);
     bestSprite.setAnim(0.0F, -0.5F);
     overlaySprite = new Sprite(this.context.sheets.getSheet(141));
     overlaySprite.setAnimOffset(0.0F, 0.0F);

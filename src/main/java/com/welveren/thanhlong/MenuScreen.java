@@ -83,10 +83,10 @@ public final class MenuScreen extends ListenerScene
 		{
 			// The icon, a 5-unit gap and one frame form a row centred on 0. The icon's centre sits
 			// half its width in from the row's left edge.
-			final float rowWidth = 5f + (sprites[4].getOffsetX() + sprites[0].getOffsetX());
-			sprites[4].x = -rowWidth / 2f + sprites[4].getOffsetX() / 2f;
+			final float rowWidth = 5f + (sprites[4].getDrawnWidth() + sprites[0].getDrawnWidth());
+			sprites[4].x = -rowWidth / 2f + sprites[4].getDrawnWidth() / 2f;
 			float dx = -rowWidth / 2f;
-			dx += sprites[4].getOffsetX();
+			dx += sprites[4].getDrawnWidth();
 			dx += 5f;
 			for(int i = 0; i < 4; ++i)
 			{

@@ -33,8 +33,8 @@ public final class Gauge extends com.welveren.Actor
     this.cap = new Sprite(capSheet);
     this.cap.setAnimOffset(-0.5f, -1.0f);
 
-    this.offsetX = barSheet.width;
-    this.offsetY = barSheet.height;
+    this.drawnWidth = barSheet.width;
+    this.drawnHeight = barSheet.height;
     this.baseWidth = 2.0f;
     this.growth = 45.0f;
     this.width = this.baseWidth;
@@ -55,7 +55,7 @@ public final class Gauge extends com.welveren.Actor
     gl.glTranslatef(this.x, this.y, 0);
     this.track.draw(input);
     // The bar grows along its second size, from baseWidth 2 up to 47.
-    this.bar.setSize(this.offsetX, this.width);
+    this.bar.setSize(this.drawnWidth, this.width);
     this.bar.draw(input);
     this.cap.draw(input);
     gl.glPopMatrix();

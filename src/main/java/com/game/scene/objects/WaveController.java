@@ -93,11 +93,11 @@ public final class WaveController extends com.welveren.Actor
     gauge = new Gauge(atlas);
     // This duration is replaced as soon as start runs.
     gauge.start(60000);
-    gauge.setPosition(gauge.getOffsetX() / 2.0f, 0);
+    gauge.setPosition(gauge.getDrawnWidth() / 2.0f, 0);
 
     timer = new Stopwatch(ctx);
 
-    float x = 4 + gauge.getOffsetX();
+    float x = 4 + gauge.getDrawnWidth();
     SpriteSheet baseSheet = atlas.getSheet(149);
     float y = -(baseSheet.height / 2.0f) - 6.0f;
 
@@ -111,7 +111,7 @@ public final class WaveController extends com.welveren.Actor
     this.waveNumber = new NumberSprite(digitSheet, -2.0f, 8);
     this.waveNumber.blankDigit = 10;
     this.waveNumber.setAnim(0, -0.5f);
-    this.waveNumber.setPosition(base.x + base.getOffsetX(), y);
+    this.waveNumber.setPosition(base.x + base.getDrawnWidth(), y);
 
     // 144 - Spawn display
 
