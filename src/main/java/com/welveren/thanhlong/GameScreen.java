@@ -190,7 +190,7 @@ public class GameScreen extends Scene {
 					extraDelay += 1000.0f;
 				}
 				total += score;
-				expected = (int) (expected + 45.0f);
+				expected += 45;
 			}
 			targets[i] = target;
 		}
@@ -200,7 +200,7 @@ public class GameScreen extends Scene {
 		prog.duration = 0;
 		// startCell is 0 here. With six cells this is 4400*7.5 = 33000 plus extraDelay. extraDelay
 		// comes to 1500 + 4*2000 = 9500, since every score is at least 20.
-		prog.delay = 4400.0f*(1.5f+(targets.length+prog.startCell))+extraDelay; 
+		prog.gaugeDuration = 4400.0f*(1.5f+(targets.length+prog.startCell))+extraDelay; 
 	}
 	
 	
@@ -714,7 +714,7 @@ public class GameScreen extends Scene {
 		context.sounds.playEffect(16);
 	}
 	
-	public final int getQueueCount()
+	public final int getGoalIndex()
 	{
 		return controller.getIndex();
 	}

@@ -147,7 +147,7 @@ public class ColumnTest extends GameTest {
 		}
 		assertEquals(TargetTable.table[4], goals.cells[5]);
 		// 4400 for each of seven and a half cells, 1500 for the weighted pick, 2000 for each other.
-		assertEquals(33000 + 1500 + 4 * 2000, goals.delay, 0);
+		assertEquals(33000 + 1500 + 4 * 2000, goals.gaugeDuration, 0);
 	}
 
 	@Test

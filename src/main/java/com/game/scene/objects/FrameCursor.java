@@ -3,7 +3,7 @@ package com.game.scene.objects;
 import com.welveren.thanhlong.Goal;
 
 public final class FrameCursor {
-  public float delay;
+  public float gaugeDuration;
   public float duration;
   public int startCell;
   final WaveController owner;

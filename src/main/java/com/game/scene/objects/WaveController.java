@@ -47,7 +47,7 @@ public final class WaveController extends com.welveren.Actor
   		};
   
   /**
-   * Each wave's gauge duration, read through sequence.delay.
+   * Each wave's gauge duration, read through sequence.gaugeDuration.
    */
   private float[] waveDurations = {45000, 45000, 45000, 45000, 45000, 45000, 45000, 45000, 45000, 45000};
   private FrameCursor sequence = new FrameCursor(this);
@@ -162,7 +162,7 @@ public final class WaveController extends com.welveren.Actor
       // The display shows the wave counting from 1.
       waveNumber.setValue(wave + 1);
 
-      gauge.start(this.sequence.delay);
+      gauge.start(this.sequence.gaugeDuration);
       gauge.hasElapsed(0);
       timer.restart();
 
@@ -225,7 +225,7 @@ public final class WaveController extends com.welveren.Actor
       }
         cells[5] = TargetTable.table[4];
       // This reads this.wave, not the parameter, so callers assign this.wave first.
-      sequence.delay = this.waveDurations[this.wave];
+      sequence.gaugeDuration = this.waveDurations[this.wave];
       sequence.startCell = 0;
     } else {
       screen.prepareSequence(sequence);
