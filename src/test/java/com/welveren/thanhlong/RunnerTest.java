@@ -143,6 +143,8 @@ public class RunnerTest extends GameTest {
 	public void theMissHintShowsOnTheFirstMissThenOnThreeInARowOnceFiveSecondsHavePassed() throws Exception {
 		RunnerLevel hints = hints();
 		FadingSprite miss = ((FadingSprite[]) field("sprites", hints))[2];
+		// A head to miss: a cut on an empty queue can meet the first fruit arriving.
+		leading(hints, 1);
 		miss(hints);
 		assertSame(miss, field("currentSprite", hints));
 		// Each miss waits out the last one's boost, so no miss pushes the countdown on.
